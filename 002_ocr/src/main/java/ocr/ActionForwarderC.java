@@ -1,0 +1,21 @@
+package ocr;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the exit handler of the given ocrgui.
+ */
+class ActionForwarderC implements ActionListener {
+
+    final ocrgui target;
+
+    ActionForwarderC(final ocrgui target) {
+        this.target = target;
+    }
+
+    public void actionPerformed(final ActionEvent e) {
+        target.onExit(e);
+    }
+
+}

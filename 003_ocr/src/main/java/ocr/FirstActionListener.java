@@ -1,0 +1,20 @@
+package ocr;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action event to ocrgui.onParameters and keeps no state.
+ */
+class FirstActionListener implements ActionListener {
+    final ocrgui gui;
+
+    FirstActionListener(ocrgui gui) {
+        this.gui = gui;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        gui.onParameters(e);
+    }
+}

@@ -1,0 +1,15 @@
+package ocr;
+
+/**
+ * When run, builds and shows the main window through ocrgui.createAndShowGui.
+ */
+final class OcrStartupTask implements Runnable {
+
+    public OcrStartupTask() {
+    }
+
+    @Override
+    public void run() {
+        ocrgui.createAndShowGui();
+    }
+}

@@ -1,0 +1,21 @@
+package ocr;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Fires onConfigClosing on any deactivation of the window, not only on closing.
+ */
+class OcrguiWindowDeactivateListener extends WindowAdapter {
+
+    final ocrgui owner;
+
+    OcrguiWindowDeactivateListener(ocrgui owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void windowDeactivated(WindowEvent event) {
+        owner.onConfigClosing(event);
+    }
+}
