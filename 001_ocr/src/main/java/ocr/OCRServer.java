@@ -112,7 +112,7 @@ public class OCRServer {
         	
         	if(BasePath.startsWith("file:")) 
     		{
-        		BasePath = BasePath.substring(6, BasePath.length()-1);
+        		BasePath = BasePath.substring(5, BasePath.length()-1);
             	
             	if(BasePath.endsWith(".jar")) 
             		BasePath = new File(BasePath).getParent();

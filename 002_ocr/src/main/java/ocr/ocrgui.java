@@ -244,10 +244,9 @@ public class ocrgui extends JFrame {
             // to the folder that holds the jar.
             JARPath = new File(ocrgui.class.getResource("ocrgui.class").getPath()).getParentFile().getParent();
             if (JARPath.startsWith("file:")) {
-                // Drops the first six characters ("file:" plus one separator) and the trailing "!"
-                // that marks the jar entry. For example, "file:\C:\kanscan\ocr.jar!" becomes
-                // "C:\kanscan\ocr.jar".
-                JARPath = JARPath.substring(6, JARPath.length() - 1);
+                // Drops "file:" and the trailing "!" that marks the jar entry. For example,
+                // "file:/opt/kanscan/ocr.jar!" becomes "/opt/kanscan/ocr.jar".
+                JARPath = JARPath.substring(5, JARPath.length() - 1);
                 if (JARPath.endsWith(".jar")) {
                     JARPath = new File(JARPath).getParent();
                 }
