@@ -284,7 +284,7 @@ public class OCRServer {
 			File f = new File(file);
 			filePath = f.getName();
 			baseName = filePath.substring(0, filePath.indexOf('.'));
-			dirPath = f.getParent();
+			dirPath = f.getAbsoluteFile().getParent();
 			outputPath  = dirPath + File.separator + "ocrout" + File.separator;
 			new File(outputPath).mkdir();
 			
@@ -572,7 +572,7 @@ public class OCRServer {
 			
 			System.out.printf("Digitizing Block %d ...\n", blockIndex);
 			
-			out.write("***** Text Block " + blockIndex + 1 + " *****");
+			out.write("***** Text Block " + (blockIndex + 1) + " *****");
 			out.newLine();
 			
 		    PrevCharColEnd = 0;
