@@ -2003,18 +2003,18 @@ public class BinarizationUtils
 
             if( foundNew ) {
                 BoundaryTracer bt = new BoundaryTracer();
-                if( bt.startTrace( binaryImage, width, height, rxe, rye ) )   {
+                if( bt.traceFrom( binaryImage, width, height, rxe, rye ) )   {
                     int steps = 0;
-                    while( bt.traceStep() == 0 )
+                    while( bt.stepForward() == 0 )
                         steps++;
-                    int trace_height = bt.maxY - bt.minY + 1;
-                    int trace_width = bt.maxX - bt.minX + 1;
+                    int trace_height = bt.maxSeenY - bt.minY + 1;
+                    int trace_width = bt.maxSeenX - bt.minX + 1;
                     // Only shapes more than 5 pixels each way, at least half as high as wide, and
                     // less than half ink count as characters. A 10 x 24 box (ratio about 0.42) is
                     // rejected.
                     if( trace_height > 5 && trace_width > 5 &&
                         (float)trace_height / trace_width > 0.5 &&  /* get rid of sideways chars */
-                        inkDensity( binaryImage, bt.minX, bt.minY, bt.maxX, bt.maxY ) < 0.5 ) {
+                        inkDensity( binaryImage, bt.minX, bt.minY, bt.maxSeenX, bt.maxSeenY ) < 0.5 ) {
                         averageHeight += trace_height;
                         validCount++;
                     }
