@@ -1,0 +1,125 @@
+package ocr;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.font.FontRenderContext;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import org.junit.Test;
+
+/** The engine's page stages, in processFile's order, on rendered Kannada pages. */
+public class EngineStagesTest
+{
+    private static BufferedImage rotated(BufferedImage page, double degrees)
+    {
+        BufferedImage r = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = r.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, r.getWidth(), r.getHeight());
+        g.rotate(Math.toRadians(degrees), r.getWidth() / 2.0, r.getHeight() / 2.0);
+        g.drawImage(page, 0, 0, null);
+        g.dispose();
+        return r;
+    }
+
+    /** processFile's stages up to CalcCharHeight (default arguments: automatic binarization, border noise kept). */
+    private static byte[][] cleanPage(BinarizationUtils bin, int w, int h)
+    {
+        bin.setDebug(OCRServer.debugLevel);
+        byte[][] binary = bin.BinarizeBySauvola();
+        bin.RemoveBorderNoise(binary, w, h);
+        binary = ImageUtils.performDeskew(binary, w, h);
+        bin.smoothEdgesAndRemoveBlobs(binary, w, h);
+        bin.RemoveLines(binary, w, h);
+        return binary;
+    }
+
+    /** Rows without ink between the first and the last inked row: the gaps between text lines. */
+    private static int blankRows(byte[][] page)
+    {
+        int first = -1, last = -1, blank = 0;
+        for (int y = 0; y < page.length; y++) {
+            boolean ink = false;
+            for (byte b : page[y])
+                ink |= b != 0;
+            if (ink) {
+                if (first < 0) first = y;
+                else blank += y - last - 1;
+                last = y;
+            }
+        }
+        return blank;
+    }
+
+    private static byte[][] ink(BufferedImage img)
+    {
+        byte[][] p = new byte[img.getHeight()][img.getWidth()];
+        for (int y = 0; y < p.length; y++)
+            for (int x = 0; x < p[y].length; x++)
+                p[y][x] = (byte) (ImageUtils.rgbToGrayScale(img.getRGB(x, y)) < 128 ? 1 : 0);
+        return p;
+    }
+
+    @Test
+    public void calcCharHeightGivesLetterHeight() throws Exception
+    {
+        BufferedImage page = TestPages.render(TestPages.TEXT, 40f);
+        int w = page.getWidth(), h = page.getHeight();
+        BinarizationUtils bin = new BinarizationUtils((byte) 0, page, (byte) 0);
+        int height = bin.CalcCharHeight(cleanPage(bin, w, h), w, h);
+        Font font = Font.createFont(Font.TRUETYPE_FONT, new File(TestPages.FONT_FILE)).deriveFont(40f);
+        double letter = font.createGlyphVector(new FontRenderContext(null, true, true), "ನ").getVisualBounds().getHeight();
+        assertEquals("average letter height", letter, height, letter * 0.25);
+    }
+
+    @Test
+    public void deskewLevelsRotatedPage()
+    {
+        BufferedImage level = TestPages.render(TestPages.TEXT, 40f);
+        int w = level.getWidth(), h = level.getHeight();
+        int gaps = blankRows(ink(level));
+        byte[][] skewed = ink(rotated(level, 3));
+        assertTrue("rotated page has no line gaps", blankRows(skewed) < gaps / 5);
+        byte[][] deskewed = ImageUtils.performDeskew(skewed, w, h);
+        assertEquals(h, deskewed.length);
+        assertEquals(w, deskewed[0].length);
+        assertTrue("line gaps come back", blankRows(deskewed) > gaps * 4 / 5);
+    }
+
+    @Test
+    public void deskewLevelsRotatedImage()
+    {
+        BufferedImage level = TestPages.render(TestPages.TEXT, 40f);
+        int gaps = blankRows(ink(level));
+        BufferedImage deskewed = ImageUtils.performDeskew(rotated(level, -4));
+        assertEquals(level.getWidth(), deskewed.getWidth());
+        assertEquals(level.getHeight(), deskewed.getHeight());
+        assertTrue("line gaps come back", blankRows(ink(deskewed)) > gaps * 4 / 5);
+    }
+
+    @Test
+    public void layoutFindsTextBlock()
+    {
+        BufferedImage page = rotated(TestPages.render(TestPages.TEXT, 40f), 3);
+        int w = page.getWidth(), h = page.getHeight();
+        BinarizationUtils bin = new BinarizationUtils((byte) 0, page, (byte) 0);
+        byte[][] binary = cleanPage(bin, w, h);
+        OCRServer.CALC_BODY_HEIGHT = (int) (0.75 * bin.CalcCharHeight(binary, w, h));
+        OCRServer.normalizeScale(binary, w, h);
+        Layout layout = new Layout(OCRServer.binary, OCRServer.pageWidth, OCRServer.pageHeight);
+        assertEquals(1, layout.blockCount);
+        assertEquals('T', layout.BlockType[0]);
+        Rectangle block = (Rectangle) layout.Blocks.get(0);
+        double f = (double) OCRServer.pageWidth / w;
+        int m = (int) (TestPages.MARGIN * f);
+        Rectangle text = new Rectangle(m, m, OCRServer.pageWidth - 2 * m, OCRServer.pageHeight - 2 * m);
+        assertTrue(block + " within " + text, new Rectangle(text.x - 6, text.y - 6, text.width + 12, text.height + 12).contains(block));
+        assertTrue(block + " covers " + text, block.width > text.width * 9 / 10 && block.height > text.height * 9 / 10);
+        byte[][] extracted = layout.extract_block_image_from_page(0);
+        assertEquals(block.height + 2 * OCRServer.BLOCK_BORDER_SIZE, extracted.length);
+    }
+}
