@@ -1861,30 +1861,17 @@ public class KanChar {
         return 93;
     }
 
-    // right bracket curve: going down, the right edge moves right to its farthest column in the
-    // middle half of the height, then back left; both ends stay left of that column
+    // right bracket curve: the right side bows out, so the right edges of the top and bottom
+    // rows lie left of the farthest right edge between them
     private boolean isRightBracketCurve() {
-        int y, x, last = -1, far_x = -1, far_row = -1, top_x = -1, bottom_x = -1;
+        int y, x, far_x = -1, top_x = -1, bottom_x = -1;
         for (y = KC_row_begin; y <= KC_row_end; y++) {
             if ((x = rightEdgeAt(y)) == -1) continue;
             if (top_x == -1) top_x = x;
             bottom_x = x;
-            if (x > far_x) {
-                far_x = x;
-                far_row = y;
-            }
+            if (x > far_x) far_x = x;
         }
-        int quarter = (KC_row_end - KC_row_begin) / 4;
-        if ((far_row < KC_row_begin + quarter) || (far_row > KC_row_end - quarter)) return false;
-        if ((top_x > far_x - 2) || (bottom_x > far_x - 2)) return false;
-        // above the farthest row the edge never goes back left by more than one column, below it
-        // never right
-        for (y = KC_row_begin; y <= KC_row_end; y++) {
-            if ((x = rightEdgeAt(y)) == -1) continue;
-            if ((last != -1) && ((y <= far_row) ? (x < last - 1) : (x > last + 1))) return false;
-            last = x;
-        }
-        return true;
+        return (top_x != -1) && (top_x < far_x) && (bottom_x < far_x);
     }
 
     // Returns 94 when the outline traced up from the bottom right edge matches, otherwise 0.
