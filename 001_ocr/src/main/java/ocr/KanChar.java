@@ -1193,7 +1193,7 @@ public class KanChar {
     
         LoopInfo l = KC_CLoop;
         // If the stored loop info does not show exactly one loop, the search is rerun over the
-        // character box alone. The loop's corner offsets are relative to originX/originY, hence
+        // character box alone. The loop's corner offsets are relative to bboxX/bboxY, hence
         // the additions below.
         if (l.loopCount != 1) {
             l = new LoopInfo();
@@ -1881,7 +1881,7 @@ public class KanChar {
     	if((KC_TM==0&&!(KC_ASP_Ratio<0.5)&&!(KC_ASP_Ratio>1.2))){
 	    	runRegionDfs(KC_col_begin,KC_row_begin,KC_col_end-KC_col_begin+1,
 					KC_row_end-KC_row_begin+1,0,0,LOOP);
-	    	// Closed regions are regionCount minus openCount; more than one rejects, and exactly
+	    	// Closed regions are loopCount minus concavityCount; more than one rejects, and exactly
 	    	// one must span half height, stay off the last two rows and cover a third of each
 	    	// dimension.
 	    	int TWO_Kuchi=LOOP.loopCount-LOOP.concavityCount;
@@ -3995,8 +3995,8 @@ private int matchShape154(){
 
         firstInfo.bboxX = KC_col_begin;
 
-        // Covers about half the width and half the body. For example, originX 10, max_col_end 40,
-        // originY 5 and body_row_end 25 give a 17 by 13 area.
+        // Covers about half the width and half the body. For example, bboxX 10, max_col_end 40,
+        // bboxY 5 and body_row_end 25 give a 17 by 13 area.
         if (runRegionDfs(
                 firstInfo.bboxX, firstInfo.bboxY, (max_col_end - firstInfo.bboxX) / 2 + 2,
                 (KC_body_row_end - firstInfo.bboxY) / 2 + 3, 0, 0,
@@ -5692,7 +5692,7 @@ private int matchShape154(){
 		endpoint_y=tracer.minY;
 		//move left along the top row, record position 
 		for (endpoint_x=tracer.xAtMinY; bitmap[endpoint_y][endpoint_x-1] ==1;endpoint_x--);
-		// up is false only when the leftward walk on upper_row ends exactly at Boundary_top_x.
+		// up is false only when the leftward walk on upper_row ends exactly at xAtMinY.
 		if (endpoint_x == tracer.xAtMinY) up =false; else up=true;
 		
 		// search right mid point 
@@ -5713,7 +5713,7 @@ private int matchShape154(){
 		if (ll_stop != 0 || tracer.curX<endpoint_x) return 0;
 		left_bottom_top = tracer.curX;
 		int left_bottom_y = tracer.curY;
-		// The tracer's top markers are reset to the current point, so the later Boundary_top
+		// The tracer's top markers are reset to the current point, so the later minY
 		// comparisons measure from here.
 		tracer.minY=tracer.curY;
 		tracer.xAtMinY=tracer.curX;
@@ -7538,7 +7538,7 @@ private int matchShape154(){
 	}
 
 	/**
-	 * All LoopInfo points are relative to originX/originY. This follows the loop's left edge down
+	 * All LoopInfo points are relative to bboxX/bboxY. This follows the loop's left edge down
 	 * from the top point to one row above the bottom point. It returns true once a row with more
 	 * than one run between the edge and the right point is later followed by a row with exactly
 	 * one run.
@@ -7807,7 +7807,7 @@ private int matchShape154(){
 		if (info == null) {
 			return false;
 		}
-		// markPoints are relative to originY.
+		// topmostPoints are relative to bboxY.
 		for (int k = 0; k < info.topmostPoints.size(); k++) {
 			if (info.bboxY + ((Point)info.topmostPoints.get(k)).y < y) {
 				return true;
