@@ -295,11 +295,11 @@ public class ocrgui extends JFrame {
         rb = null;
         idGen = new IdGenerator();
         // now set the frame values
-        AccessibleUtils.AccessibleValues av = new AccessibleUtils.AccessibleValues(idGen.nextId("frame"),
+        AccessibleUtils$AccessibleValues av = new AccessibleUtils$AccessibleValues(idGen.nextId("frame"),
                 null, "KanScan frame", "application frame for KanScan", "KanScan v2.2");
         AccessibleUtils.setAccessibleValues(null, this, av);
         // now set the menu bar
-        av = new AccessibleUtils.AccessibleValues(idGen.nextId("MenuBar"),
+        av = new AccessibleUtils$AccessibleValues(idGen.nextId("MenuBar"),
                 null, "", null, "Main Menu bar");
         AccessibleUtils.setAccessibleValues(rb, menuBar, av);
     }
@@ -309,6 +309,7 @@ public class ocrgui extends JFrame {
      */
     static void createAndShow() {
         ocrgui app = new ocrgui();
+        app.setAccessibility();
         // pack runs before setLocationRelativeTo, so centering uses the final size.
         app.pack();
         app.setLocationRelativeTo(null);
@@ -779,7 +780,7 @@ public class ocrgui extends JFrame {
             Thread t = new Thread(fileUpload);
             System.out.println("Main - Strarting thread!");
             t.start();
-            TSftp.logMessage("Starting tcnt thread");
+            TSftp.log("Starting tcnt thread");
             while (true) {
                 if (t.isAlive() == false) {
                     break;
@@ -1156,7 +1157,7 @@ public class ocrgui extends JFrame {
         if (ImageFilePath == null || ImageFilePath.indexOf("_ks") == -1) {
             return;
         }
-        boolean res = TemplateScanner.WriteKCharDataToFile(ImageFilePath);
+        boolean res = TemplateScanner.WriteKCharDataToFile(di_pane, ImageFilePath);
         if (res == false) {
             // The error dialog shows ftpMessage as the write call left it.
             JOptionPane.showMessageDialog(this, ftpMessage, "File Error", JOptionPane.ERROR_MESSAGE);
@@ -1272,7 +1273,7 @@ public class ocrgui extends JFrame {
         configFrame.setMinimumSize(new Dimension(533, 220));
         configFrame.setName("Configurations"); // NOI18N
         configFrame.setResizable(false);
-        configFrame.addWindowListener(new ConfigWindowListener(this));
+        configFrame.addWindowListener(new OcrguiWindowDeactivateListener(this));
 
         imagesFolderLabel.setFont(new Font("Arial Unicode MS", 0, 11)); // NOI18N
         imagesFolderLabel.setText("Images Folder");
@@ -1304,7 +1305,7 @@ public class ocrgui extends JFrame {
         configCloseButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         configCloseButton.setMnemonic('C');
         configCloseButton.setText("Close");
-        configCloseButton.addActionListener(new ConfigCloseListener(this));
+        configCloseButton.addActionListener(new ActionForwarderF(this));
 
         GroupLayout configFrameLayout = new GroupLayout(configFrame.getContentPane());
         configFrame.getContentPane().setLayout(configFrameLayout);
@@ -1635,7 +1636,7 @@ public class ocrgui extends JFrame {
         hSpaceButton.setMnemonic('H');
         hSpaceButton.setText("<html>Horizontal Space <br />betw Text Blocks</html>");
         hSpaceButton.setMargin(new Insets(2, 5, 2, 5));
-        hSpaceButton.addActionListener(new HSpaceListener(this));
+        hSpaceButton.addActionListener(new NinthActionListener(this));
 
         hSpaceField.setColumns(3);
         hSpaceField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#0"))));
@@ -1650,7 +1651,7 @@ public class ocrgui extends JFrame {
         vSpaceButton.setMargin(new Insets(2, 5, 2, 5));
         vSpaceButton.setMinimumSize(new Dimension(72, 39));
         vSpaceButton.setPreferredSize(new Dimension(120, 39));
-        vSpaceButton.addActionListener(new VSpaceListener(this));
+        vSpaceButton.addActionListener(new GuiVSpaceActionListener(this));
 
         vSpaceField.setColumns(3);
         vSpaceField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#0"))));
@@ -1674,7 +1675,7 @@ public class ocrgui extends JFrame {
         binarizeButton.setMnemonic('B');
         binarizeButton.setText("Binarize");
         binarizeButton.setMargin(new Insets(2, 5, 2, 5));
-        binarizeButton.addActionListener(new BinarizeListener(this));
+        binarizeButton.addActionListener(new GuiBinarizeActionListener(this));
 
         whiteThresholdSpinner.setFont(new Font("Tahoma", 0, 12)); // NOI18N
         // The spinner allows 0..250 in steps of 5, but runOcr accepts only 0 or 120..230.
@@ -1877,14 +1878,14 @@ public class ocrgui extends JFrame {
         loadImageMenuItem.setFont(new Font("Arial", 0, 12)); // NOI18N
         loadImageMenuItem.setMnemonic('O');
         loadImageMenuItem.setText("Load Image File");
-        loadImageMenuItem.addActionListener(new LoadImageListener(this));
+        loadImageMenuItem.addActionListener(new ActionForwarderA(this));
         fileMenu.add(loadImageMenuItem);
         loadImageMenuItem.getAccessibleContext().setAccessibleDescription("Load Image File");
 
         runOcrMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
         runOcrMenuItem.setFont(new Font("Arial", 0, 12)); // NOI18N
         runOcrMenuItem.setText("Run OCR");
-        runOcrMenuItem.addActionListener(new RunOcrMenuListener(this));
+        runOcrMenuItem.addActionListener(new ActionForwarderB(this));
         fileMenu.add(runOcrMenuItem);
         runOcrMenuItem.getAccessibleContext().setAccessibleName("");
         runOcrMenuItem.getAccessibleContext().setAccessibleDescription("Run O C R");
@@ -1893,7 +1894,7 @@ public class ocrgui extends JFrame {
         exitMenuItem.setFont(new Font("Arial", 0, 12)); // NOI18N
         exitMenuItem.setMnemonic('X');
         exitMenuItem.setText("Exit");
-        exitMenuItem.addActionListener(new ExitListener(this));
+        exitMenuItem.addActionListener(new ActionForwarderC(this));
         fileMenu.add(exitMenuItem);
 
         menuBar.add(fileMenu);
@@ -1907,7 +1908,7 @@ public class ocrgui extends JFrame {
         parametersMenuItem.setFont(new Font("Arial", 0, 12)); // NOI18N
         parametersMenuItem.setMnemonic('P');
         parametersMenuItem.setText("Parameters");
-        parametersMenuItem.addActionListener(new ParametersListener(this));
+        parametersMenuItem.addActionListener(new ActionForwarderD(this));
         optionsMenu.add(parametersMenuItem);
         parametersMenuItem.getAccessibleContext().setAccessibleDescription("Change Parameters Values");
 
@@ -1922,7 +1923,7 @@ public class ocrgui extends JFrame {
         loadTemplateMenuItem.setFont(new Font("Arial", 0, 12)); // NOI18N
         loadTemplateMenuItem.setMnemonic('L');
         loadTemplateMenuItem.setText("Load Template");
-        loadTemplateMenuItem.addActionListener(new LoadTemplateListener(this));
+        loadTemplateMenuItem.addActionListener(new ActionForwarderE(this));
         templatesMenu.add(loadTemplateMenuItem);
         loadTemplateMenuItem.getAccessibleContext().setAccessibleDescription("Load Template from File");
 
@@ -1930,7 +1931,7 @@ public class ocrgui extends JFrame {
         saveTemplateMenuItem.setFont(new Font("Arial", 0, 12)); // NOI18N
         saveTemplateMenuItem.setMnemonic('T');
         saveTemplateMenuItem.setText("Save Template");
-        saveTemplateMenuItem.addActionListener(new SaveTemplateListener(this));
+        saveTemplateMenuItem.addActionListener(new ActionForwarderG(this));
         templatesMenu.add(saveTemplateMenuItem);
         saveTemplateMenuItem.getAccessibleContext().setAccessibleDescription("Save Templates to file");
 
@@ -1946,7 +1947,7 @@ public class ocrgui extends JFrame {
         writeLettersMenuItem.setFont(new Font("Arial", 0, 12)); // NOI18N
         writeLettersMenuItem.setMnemonic('W');
         writeLettersMenuItem.setText("Write Recognized Letters to OCR File");
-        writeLettersMenuItem.addActionListener(new WriteLettersListener(this));
+        writeLettersMenuItem.addActionListener(new GuiOptionActionListener(this));
         templatesMenu.add(writeLettersMenuItem);
         writeLettersMenuItem.getAccessibleContext().setAccessibleName("Write Letters Recognized by Template to OCR File");
         writeLettersMenuItem.getAccessibleContext().setAccessibleDescription("Write Letters Recognized by Template to OCR File");
@@ -1984,7 +1985,7 @@ public class ocrgui extends JFrame {
     }
     // </editor-fold>
 
-    private void applyZoom(ActionEvent evt) {
+    void applyZoom(ActionEvent evt) {
         float sc = Float.valueOf(zoomSpinner.getValue().toString());
         zoomFactor = sc;
         // Rescales only when the scale changed or the image was binarized since the last rescale.
@@ -2001,13 +2002,13 @@ public class ocrgui extends JFrame {
         greyValueLabel.setVisible(false);
     }
 
-    private void fillBodyHeight(ActionEvent evt) {
+    void fillBodyHeight(ActionEvent evt) {
         // Converts the measured distance from screen pixels to image pixels. 30 pixels at zoom 2.0
         // give 15, and because the cast truncates, 25 gives 12.
         bodyHeightField.setValue((int) (di_pane.getUserLetterheight() / zoomFactor));
     }
 
-    private void fillHSpace(ActionEvent evt) {
+    void fillHSpace(ActionEvent evt) {
         hSpaceField.setValue((int) (di_pane.getUserHSpaceBetwTextBlk() / zoomFactor));
     }
 
@@ -2079,11 +2080,11 @@ public class ocrgui extends JFrame {
         configFrame.requestFocus();
     }
 
-    private void onMainWindowClosing(WindowEvent evt) {
+    void onMainWindowClosing(WindowEvent evt) {
         applyFieldValues();
     }
 
-    private void onMainWindowClosed(WindowEvent evt) {
+    void onMainWindowClosed(WindowEvent evt) {
         saveConfig();
         if (logStream != null) {
             logStream.close();
@@ -2113,7 +2114,7 @@ public class ocrgui extends JFrame {
         AcceptLetterInfoAndContinueProcessingLetters(true);
     }
 
-    private void onTransliterationKey(KeyEvent evt) {
+    void onTransliterationKey(KeyEvent evt) {
         int key_code = evt.getKeyCode();
         if (key_code == KeyEvent.VK_SHIFT) {
             // if "Shift" key was pressed, do nothing
@@ -2152,7 +2153,7 @@ public class ocrgui extends JFrame {
         // Opens in the ocrout folder below imageFolder, the same folder where runOcr writes local
         // output.
         fileChooser.setCurrentDirectory(new File(imageFolder + File.separator + "ocrout" + File.separator));
-        fileChooser.addChoosableFileFilter(new OcroutFileFilter(this));
+        fileChooser.addChoosableFileFilter(new OcrFileFilter(this));
 
         int showOpenVal = fileChooser.showOpenDialog(this);
         if (showOpenVal == JFileChooser.APPROVE_OPTION) {

@@ -434,7 +434,7 @@ public class DocImagePanel extends JPanel {
 
         boolean rc = TemplateScanner.UserClicksToRecognizeKChar(ocrgui.ImageFilePath, this, targetPixelx, targetPixely);
         if (!rc) {
-            JOptionPane.showMessageDialog(this, ocrgui.errorMsg, "File Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, ocrgui.statusMessage, "File Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 

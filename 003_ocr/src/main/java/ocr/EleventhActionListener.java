@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to ocrgui.onVSpaceClick and keeps no state.
+ * Forwards each action event to ocrgui.fillVSpace and keeps no state.
  */
 class EleventhActionListener implements ActionListener {
     final ocrgui gui;
@@ -15,6 +15,6 @@ class EleventhActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        gui.onVSpaceClick(e);
+        gui.fillVSpace(e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to ocrgui.onParameters and keeps no state.
+ * Forwards each action event to ocrgui.showParameters and keeps no state.
  */
 class FirstActionListener implements ActionListener {
     final ocrgui gui;
@@ -15,6 +15,6 @@ class FirstActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        gui.onParameters(e);
+        gui.showParameters(e);
     }
 }

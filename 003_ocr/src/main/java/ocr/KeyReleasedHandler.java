@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Forwards key release events to ocrgui.onKeyReleased and keeps no state.
+ * Forwards key release events to ocrgui.onTransliterationKey and keeps no state.
  */
 class KeyReleasedHandler extends KeyAdapter {
     final ocrgui gui;
@@ -15,6 +15,6 @@ class KeyReleasedHandler extends KeyAdapter {
 
     @Override
     public void keyReleased(KeyEvent e) {
-        gui.onKeyReleased(e);
+        gui.onTransliterationKey(e);
     }
 }

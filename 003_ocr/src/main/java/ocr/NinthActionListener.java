@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to ocrgui.onHSpaceClick and keeps no state.
+ * Forwards each action event to ocrgui.fillHSpace and keeps no state.
  */
 class NinthActionListener implements ActionListener {
     final ocrgui gui;
@@ -15,6 +15,6 @@ class NinthActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        gui.onHSpaceClick(e);
+        gui.fillHSpace(e);
     }
 }

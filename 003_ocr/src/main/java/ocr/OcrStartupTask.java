@@ -1,7 +1,7 @@
 package ocr;
 
 /**
- * When run, builds and shows the main window through ocrgui.createAndShowGui.
+ * When run, builds and shows the main window through ocrgui.createAndShow.
  */
 final class OcrStartupTask implements Runnable {
 
@@ -10,6 +10,6 @@ final class OcrStartupTask implements Runnable {
 
     @Override
     public void run() {
-        ocrgui.createAndShowGui();
+        ocrgui.createAndShow();
     }
 }

@@ -15,6 +15,6 @@ class OcrguiOpenImageListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        owner.onOpenImage(event);
+        owner.onLoadImage(event);
     }
 }

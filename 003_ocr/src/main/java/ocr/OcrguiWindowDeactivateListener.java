@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Fires onConfigClosing on any deactivation of the window, not only on closing.
+ * Fires onMainWindowClosing on any deactivation of the window, not only on closing.
  */
 class OcrguiWindowDeactivateListener extends WindowAdapter {
 
@@ -16,6 +16,6 @@ class OcrguiWindowDeactivateListener extends WindowAdapter {
 
     @Override
     public void windowDeactivated(WindowEvent event) {
-        owner.onConfigClosing(event);
+        owner.onMainWindowClosing(event);
     }
 }

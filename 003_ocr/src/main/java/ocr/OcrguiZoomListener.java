@@ -15,6 +15,6 @@ class OcrguiZoomListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        owner.onZoomChanged(event);
+        owner.applyZoom(event);
     }
 }

@@ -3,7 +3,7 @@ package ocr;
 import java.util.ArrayList;
 
 /**
- * Holds fields only and has no behaviour. entries starts as null and is untyped.
+ * Holds fields only and has no behaviour. entries starts as null.
  */
 class SegmentState {
 
@@ -12,6 +12,6 @@ class SegmentState {
     int end = 0;
     int step = 0;
     int depth = 0;
-    ArrayList entries = null;
+    ArrayList<SegmentCursor> entries = null;
 
 }

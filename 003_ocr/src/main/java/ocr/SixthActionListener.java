@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to ocrgui.onAbout and keeps no state.
+ * Forwards each action event to ocrgui.onShowAbout and keeps no state.
  */
 class SixthActionListener implements ActionListener {
     final ocrgui gui;
@@ -15,6 +15,6 @@ class SixthActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        gui.onAbout(e);
+        gui.onShowAbout(e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to ocrgui.onLetterHeightClick and keeps no state.
+ * Forwards each action event to ocrgui.fillBodyHeight and keeps no state.
  */
 class TenthActionListener implements ActionListener {
     final ocrgui gui;
@@ -15,6 +15,6 @@ class TenthActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        gui.onLetterHeightClick(e);
+        gui.fillBodyHeight(e);
     }
 }

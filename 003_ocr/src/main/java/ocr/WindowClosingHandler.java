@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Forwards the window closing event to ocrgui.onWindowClosing and keeps no state.
+ * Forwards the window closing event to ocrgui.onMainWindowClosing and keeps no state.
  */
 class WindowClosingHandler extends WindowAdapter {
     final ocrgui gui;
@@ -15,6 +15,6 @@ class WindowClosingHandler extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent e) {
-        gui.onWindowClosing(e);
+        gui.onMainWindowClosing(e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Forwards window deactivation to ocrgui.onWindowDeactivated and keeps no state.
+ * Forwards window deactivation to ocrgui.onMainWindowClosed and keeps no state.
  */
 class WindowDeactivatedHandler extends WindowAdapter {
     final ocrgui gui;
@@ -15,6 +15,6 @@ class WindowDeactivatedHandler extends WindowAdapter {
 
     @Override
     public void windowDeactivated(WindowEvent e) {
-        gui.onWindowDeactivated(e);
+        gui.onMainWindowClosed(e);
     }
 }
