@@ -1002,7 +1002,7 @@ public class ocrgui extends JFrame {
             vSpaceField.setText("");
             // Resets to the defaults: zoom 1.0, white threshold 0 (skipped by runOcr's range
             // check) and space width 10.
-            zoomSpinner.setValue(1.0);
+            zoomSpinner.setValue(1.0f);
             whiteThresholdSpinner.setValue(0);
             spaceWidthField.setValue(10);
             eraseBorderNoiseBox.setSelected(false);
@@ -1623,7 +1623,7 @@ public class ocrgui extends JFrame {
         bodyHeightButton.setText("<html>Body Height <br />of Letter</html>");
         bodyHeightButton.setActionCommand("Body Height of Letter");
         bodyHeightButton.setMargin(new Insets(2, 5, 2, 5));
-        bodyHeightButton.addActionListener(new GuiStaticActionListener(this));
+        bodyHeightButton.addActionListener(new GuiAccessActionListener(this));
 
         bodyHeightField.setColumns(3);
         bodyHeightField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#0"))));
@@ -1664,7 +1664,7 @@ public class ocrgui extends JFrame {
         zoomButton.setMnemonic('Z');
         zoomButton.setText("Zoom");
         zoomButton.setMargin(new Insets(2, 5, 2, 5));
-        zoomButton.addActionListener(new GuiAccessActionListener(this));
+        zoomButton.addActionListener(new GuiStaticActionListener(this));
 
         zoomSpinner.setFont(new Font("Tahoma", 0, 12)); // NOI18N
         // Zoom runs from 0.2 to 8.0 in steps of 0.2, as Float values that applyZoom parses back
@@ -1734,7 +1734,7 @@ public class ocrgui extends JFrame {
 
         runOcrButton.setFont(new Font("Arial Unicode MS", 1, 14)); // NOI18N
         runOcrButton.setText("Run OCR");
-        runOcrButton.addActionListener(new GuiOptionActionListener(this));
+        runOcrButton.addActionListener(new GuiRunOcrActionListener(this));
 
         GroupLayout paramPanelLayout = new GroupLayout(paramPanel);
         paramPanel.setLayout(paramPanelLayout);
@@ -2053,7 +2053,7 @@ public class ocrgui extends JFrame {
                 // image size changes to default 100% after another image is loaded. so, set to default scale also.
                 zoomFactor = 1;
                 previousScale = 1;
-                zoomSpinner.setValue(1.0);
+                zoomSpinner.setValue(1.0f);
                 di_pane.setScaleFactor(zoomFactor);
             }
             displayFTPProgress("", true);

@@ -78,7 +78,7 @@ public class DocImagePanel extends JPanel {
         JSP_Width = scrollPane.getWidth();
         JSP_Height = scrollPane.getHeight() - 16;
 
-        scrollPane.addMouseListener(new DocImagePanelEnterListener(this));
+        scrollPane.addMouseMotionListener(new DocImagePanelEnterListener(this));
         scrollPane.addMouseMotionListener(new DocImagePanelMoveListener(this));
         scrollPane.addMouseListener(new DocImagePanelClickListener(this));
         scrollPane.addKeyListener(new DocImagePanelKeyPressListener(this));

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Entering the panel is routed to handleMouseDragged, not to a separate enter handler.
+ * Dragging over the panel is routed to handleMouseDragged.
  */
 class DocImagePanelEnterListener extends MouseAdapter {
 
@@ -15,7 +15,7 @@ class DocImagePanelEnterListener extends MouseAdapter {
     }
 
     @Override
-    public void mouseEntered(MouseEvent event) {
+    public void mouseDragged(MouseEvent event) {
         owner.handleMouseDragged(event);
     }
 }
