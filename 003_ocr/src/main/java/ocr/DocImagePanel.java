@@ -78,7 +78,7 @@ public class DocImagePanel extends JPanel {
         JSP_Width = scrollPane.getWidth();
         JSP_Height = scrollPane.getHeight() - 16;
 
-        scrollPane.addMouseListener(new DocImagePanelEnterListener(this));
+        scrollPane.addMouseMotionListener(new DocImagePanelEnterListener(this));
         scrollPane.addMouseMotionListener(new DocImagePanelMoveListener(this));
         scrollPane.addMouseListener(new DocImagePanelClickListener(this));
         scrollPane.addKeyListener(new DocImagePanelKeyPressListener(this));
@@ -434,7 +434,7 @@ public class DocImagePanel extends JPanel {
 
         boolean rc = TemplateScanner.UserClicksToRecognizeKChar(ocrgui.ImageFilePath, this, targetPixelx, targetPixely);
         if (!rc) {
-            JOptionPane.showMessageDialog(this, ocrgui.errorMsg, "File Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, ocrgui.statusMessage, "File Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
