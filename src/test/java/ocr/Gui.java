@@ -16,11 +16,16 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -95,6 +100,45 @@ public class Gui {
         return null;
     }
 
+    /** The component of this type whose accessible description begins so. */
+    static <T extends JComponent> T described(Container root, Class<T> type, String description) {
+        return find(root, type, c -> String.valueOf(c.getAccessibleContext().getAccessibleDescription()).startsWith(description));
+    }
+
+    /** The text field on the row of this label. */
+    static JTextField fieldBeside(Container root, String label) {
+        JLabel l = find(root, JLabel.class, x -> label.equals(x.getText()));
+        return find(root, JTextField.class, f -> Math.abs(f.getY() - l.getY()) < l.getHeight());
+    }
+
+    /** The showing frame with this title. */
+    static JFrame frame(String title) throws Exception {
+        return waitFor(() -> (JFrame) Arrays.stream(Window.getWindows())
+                .filter(f -> f instanceof JFrame && f.isShowing() && title.equals(((JFrame) f).getTitle()))
+                .findFirst().orElse(null));
+    }
+
+    /**
+     * Opens Options > Parameters, sets the images folder (unless null) and the editor, presses
+     * Close, and returns what the frame showed before: "folder | editor".
+     */
+    static String setParameters(ocrgui w, String folder, String editor) throws Exception {
+        fire(menuItem(w, "Options", "Parameters"));
+        JFrame config = frame("Configurations");
+        JTextField folderField = fieldBeside(config, "Images Folder");
+        JTextField editorField = fieldBeside(config, "Open OCR file using");
+        String shown = folderField.getText() + " | " + editorField.getText();
+        onEdt(() -> {
+            if (folder != null) {
+                folderField.setText(folder);
+            }
+            editorField.setText(editor);
+        });
+        fire(find(config, JButton.class, b -> "Close".equals(b.getText())));
+        waitFor(() -> config.isShowing() ? null : config);
+        return shown;
+    }
+
     /** Clicks the button on the event thread without waiting: its handler may open a modal dialog. */
     static void fire(AbstractButton b) {
         SwingUtilities.invokeLater(b::doClick);
@@ -134,7 +178,7 @@ public class Gui {
      * In its own JVM: prints each dialog of the program as "DIALOG title: message" on stderr (its
      * stdout goes to the log), presses the dialog's first button, and runs ocrgui.main(args).
      */
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
             if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof JDialog) {
                 JDialog d = (JDialog) e.getSource();
@@ -143,6 +187,15 @@ public class Gui {
                 fire(find(d, AbstractButton.class, b -> true));
             }
         }, AWTEvent.WINDOW_EVENT_MASK);
-        ocrgui.main(args);
+        if (args.length == 3 && args[0].equals("--parameters-then-exit")) {
+            // the window as main makes it: sets the parameters, prints what they were, and exits
+            SwingUtilities.invokeAndWait(ocrgui::createAndShow);
+            ocrgui w = waitFor(() -> (ocrgui) Arrays.stream(Window.getWindows())
+                    .filter(x -> x instanceof ocrgui && x.isShowing()).findFirst().orElse(null));
+            System.err.println("SHOWN " + setParameters(w, args[1], args[2]));
+            fire(menuItem(w, "File", "Exit"));
+        } else {
+            ocrgui.main(args);
+        }
     }
 }

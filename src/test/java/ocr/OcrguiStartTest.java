@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,9 +65,7 @@ public class OcrguiStartTest {
     public void helpAboutShowsTheAboutFrameAndCloseHidesIt() throws Exception {
         ocrgui w = Gui.start();
         Gui.fire(Gui.menuItem(w, "Help", "About"));
-        JFrame about = Gui.waitFor(() -> (JFrame) Arrays.stream(Window.getWindows())
-                .filter(f -> f instanceof JFrame && f.isShowing() && "About".equals(((JFrame) f).getTitle()))
-                .findFirst().orElse(null));
+        JFrame about = Gui.frame("About");
         Gui.fire(Gui.find(about, JButton.class, b -> "Close".equals(b.getText())));
         Gui.waitFor(() -> about.isShowing() ? null : about);
     }
