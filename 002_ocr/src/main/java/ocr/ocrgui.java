@@ -1067,9 +1067,9 @@ public class ocrgui extends JFrame {
      */
     private void saveTemplate() {
         // The template file name comes from the image name up to its first dot, joined to
-        // imageFolder with a backslash. For example, "page1.scan.jpg" gives "page1_tpl.dat".
+        // imageFolder with File.separator. For example, "page1.scan.jpg" gives "page1_tpl.dat".
         String[] chunks = imageFileName.split("\\.");
-        String fileName = imageFolder + "\\" + chunks[0] + "_tpl.dat";
+        String fileName = imageFolder + File.separator + chunks[0] + "_tpl.dat";
         boolean res = TemplateScanner.SaveTemplateIntoFile(fileName);
         if (res == false) {
             JOptionPane.showMessageDialog(this, statusMessage, "Template Error", JOptionPane.ERROR_MESSAGE);
@@ -1159,8 +1159,8 @@ public class ocrgui extends JFrame {
         }
         boolean res = TemplateScanner.WriteKCharDataToFile(di_pane, ImageFilePath);
         if (res == false) {
-            // The error dialog shows ftpMessage as the write call left it.
-            JOptionPane.showMessageDialog(this, ftpMessage, "File Error", JOptionPane.ERROR_MESSAGE);
+            // The error dialog shows the message the write call left in the pane's PassMsg.
+            JOptionPane.showMessageDialog(this, di_pane.PassMsg, "File Error", JOptionPane.ERROR_MESSAGE);
         } else {
             JOptionPane.showMessageDialog(this, "Finished writing to OCR output file", "OCR Filer", JOptionPane.INFORMATION_MESSAGE);
         }
@@ -2176,7 +2176,7 @@ public class ocrgui extends JFrame {
             JOptionPane.showMessageDialog(this, "No image file! Please, load an image file.", "File Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
-        boolean res = TemplateScanner.RecognizeLettersUsingTemplate(ImageFilePath);
+        boolean res = TemplateScanner.RecognizeLettersUsingTemplate(ImageFilePath, di_pane);
         if (res == false) {
             JOptionPane.showMessageDialog(this, statusMessage, "Template Match", JOptionPane.ERROR_MESSAGE);
         } else {

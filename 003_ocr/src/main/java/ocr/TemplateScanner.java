@@ -112,7 +112,9 @@ public class TemplateScanner {
 				System.out.println(ocrgui.statusMessage);
 				return false;
 			}
-			templates.items = new ImageRecord[maxTemplates];
+			if (templates.items == null) {
+				templates.items = new ImageRecord[maxTemplates];
+			}
 			tempMap = null;
 			
 			// Each record holds kind, label, path, width, height, flag and mode, then width *
@@ -1596,7 +1598,7 @@ public class TemplateScanner {
 	 * to 'Y', startCol to the template index and scale to the score. scale also acts as the best
 	 * score so far.
 	 */
-	protected static boolean RecognizeLettersUsingTemplate(String filePath){
+	protected static boolean RecognizeLettersUsingTemplate(String filePath,DocImagePanel Udocpanel){
 		int i, j, k, l; 
 		int k1;
 		int match_count=0;
@@ -1608,6 +1610,7 @@ public class TemplateScanner {
 		
 		if (textBlocks == null) {
 			if(openKCharStructFile(filePath)==false) return false;
+			if(loadScanImage(filePath,Udocpanel)==false) return false;
 			if (transliterator == null) {
 				transliterator = new ktranslit();
 			}
