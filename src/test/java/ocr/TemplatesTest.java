@@ -1,0 +1,319 @@
+package ocr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.awt.image.BufferedImage;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Letter templates on an engine-made `_ks` page: identify, recognize, write, save and load,
+ * through the window's menus, the image pane's listeners and the Identify Letter frame.
+ */
+public class TemplatesTest {
+
+    @ClassRule
+    public static TemporaryFolder dir = new TemporaryFolder();
+
+    /** The page's `_ks.png`, and the box of its first letter (ಕ, the first of eight like lines). */
+    static File ks;
+    static Rectangle letter;
+    static byte[] config;
+
+    /**
+     * Eight like lines at 32 px, made into ocrout/page_ks.png and page_kchars.dat behind the
+     * licence check; a body height of 15 keeps the engine from scaling the page.
+     */
+    @BeforeClass
+    public static void page() throws Exception {
+        config = Files.readAllBytes(new File(ocrgui.JARPath, "kanscan.cfg").toPath());
+        String[] lines = new String[8];
+        Arrays.fill(lines, TestPages.TEXT[7]);
+        File page = TestPages.write(dir.newFolder(), "page.png", TestPages.render(lines, 32f));
+        EngineRun.digitize(page, 15);
+        ks = new File(page.getParentFile(), "ocrout" + File.separator + "page_ks.png");
+        BufferedImage img = ImageIO.read(ks);
+        int left = 0, right, top = img.getHeight(), bottom = 0;
+        while (!ink(img, left, TestPages.MARGIN + 40)) {
+            left++;
+        }
+        for (right = left; ink(img, right + 1, TestPages.MARGIN + 40); right++) {
+        }
+        for (int y = 0; y < TestPages.MARGIN + 40; y++) {
+            for (int x = left; x <= right; x++) {
+                if (img.getRGB(x, y) != ImageUtils.WHITE_PIX_VALUE) {
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        letter = new Rectangle(left, top, right - left + 1, bottom - top + 1);
+    }
+
+    /** The Identify Letter frame saves the config whenever it loses the focus: put the tracked file back. */
+    @AfterClass
+    public static void config() throws Exception {
+        Gui.onEdt(() -> { });
+        Files.write(new File(ocrgui.JARPath, "kanscan.cfg").toPath(), config);
+    }
+
+    static boolean ink(BufferedImage img, int x, int rows) {
+        for (int y = 0; y < rows; y++) {
+            if (img.getRGB(x, y) != ImageUtils.WHITE_PIX_VALUE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The scanner keeps its templates, file name, page structure and pixels for a whole run: each test begins as a new run. */
+    @Before
+    public void newRun() throws Exception {
+        for (String name : new String[] {"templates", "templateFilePath", "textBlocks", "pixelMap"}) {
+            Field f = TemplateScanner.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** File > Load Image File, answered in the chooser. */
+    static void open(ocrgui w, File image) throws Exception {
+        Gui.fire(Gui.menuItem(w, "File", "Load Image File"));
+        choose(image);
+        Gui.waitFor(() -> image.getAbsolutePath().equals(ocrgui.ImageFilePath) ? image : null);
+    }
+
+    static void choose(File f) throws Exception {
+        JFileChooser chooser = Gui.chooser();
+        Gui.onEdt(() -> {
+            chooser.setSelectedFile(f);
+            chooser.approveSelection();
+        });
+    }
+
+    /** Alt + drag over the middle of the letter in the image pane; waits for the Identify Letter frame. */
+    static void altDrag(ocrgui w, Rectangle r) throws Exception {
+        JScrollPane pane = w.di_pane.scrollPane;
+        JLabel label = w.di_pane.imageLabel;
+        Gui.onEdt(() -> {
+            Point p = SwingUtilities.convertPoint(label, (label.getWidth() - label.getIcon().getIconWidth()) / 2 + (int) r.getCenterX(),
+                    (label.getHeight() - label.getIcon().getIconHeight()) / 2 + (int) r.getCenterY(), pane);
+            MouseEvent m = new MouseEvent(pane, MouseEvent.MOUSE_CLICKED, 0, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1);
+            for (MouseListener l : pane.getMouseListeners()) {
+                l.mouseClicked(m);
+            }
+            KeyEvent alt = new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, KeyEvent.ALT_DOWN_MASK, KeyEvent.VK_ALT, KeyEvent.CHAR_UNDEFINED);
+            for (KeyListener l : pane.getKeyListeners()) {
+                l.keyPressed(alt);
+            }
+            SwingUtilities.invokeLater(() -> {
+                MouseEvent d = new MouseEvent(pane, MouseEvent.MOUSE_DRAGGED, 0, KeyEvent.ALT_DOWN_MASK, p.x, p.y, 0, false, MouseEvent.BUTTON1);
+                for (MouseMotionListener l : pane.getMouseMotionListeners()) {
+                    l.mouseDragged(d);
+                }
+            });
+        });
+        Gui.waitFor(() -> ocrgui.IdentifyLetter_jFrame.isShowing() ? ocrgui.IdentifyLetter_jFrame : null);
+    }
+
+    /** Types the text into the transliteration field (the frame reads it on key release); returns what the frame then shows. */
+    static String type(String text) throws Exception {
+        String[] shown = new String[1];
+        Gui.onEdt(() -> {
+            ocrgui.NL_TLitUserTxt_jTextField.setText(text);
+            KeyEvent k = new KeyEvent(ocrgui.NL_TLitUserTxt_jTextField, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a');
+            for (KeyListener l : ocrgui.NL_TLitUserTxt_jTextField.getKeyListeners()) {
+                l.keyReleased(k);
+            }
+            shown[0] = ocrgui.NL_Disp_jTextField.getText();
+        });
+        return shown[0];
+    }
+
+    static void ok() throws Exception {
+        Gui.onEdt(() -> Gui.find(ocrgui.IdentifyLetter_jFrame, JButton.class, b -> "OK".equals(b.getText())).doClick());
+    }
+
+    /**
+     * A template file: the header, then one record "ka" (a described symbol) of the header's rows
+     * and as many columns as the cells fill.
+     */
+    static File templateFile(String name, String setName, int count, int rows, int cols, byte[] cells) throws IOException {
+        File f = new File(dir.getRoot(), name);
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(f))) {
+            out.writeUTF(setName);
+            out.writeInt(count);
+            out.writeInt(rows);
+            out.writeInt(cols);
+            out.writeInt(0);
+            out.writeUTF("ka");
+            out.writeUTF("\\ka");
+            out.writeInt(rows);
+            out.writeInt((cells.length + rows - 1) / rows);
+            out.writeBoolean(false);
+            out.writeInt(ocrgui.ENGLISH_ALPHANUM);
+            out.write(cells);
+        }
+        return f;
+    }
+
+    /** Templates > Load Template: answers the question (if asked) and the chooser; returns the closing dialog's message. */
+    static String loadTemplate(ocrgui w, String answer, File f, String title) throws Exception {
+        Gui.fire(Gui.menuItem(w, "Templates", "Load Template"));
+        if (answer != null) {
+            Gui.answer("Select an Option", answer);
+        }
+        choose(f);
+        return Gui.answer(title, "OK");
+    }
+
+    static int templatesIn(File f) throws IOException {
+        try (DataInputStream in = new DataInputStream(new FileInputStream(f))) {
+            in.readUTF();
+            return in.readInt();
+        }
+    }
+
+    @Test
+    public void altDragOverALetterShowsItAndOkMakesATemplateOfTheTransliteration() throws Exception {
+        ocrgui w = Gui.start();
+        open(w, ks);
+        altDrag(w, letter);
+        assertTrue(ocrgui.NLDispImg_jLabel.getIcon().getIconWidth() >= letter.width);
+        ok();
+        assertEquals("Transliteration text cannot be empty !!", ocrgui.NL_MsgTxt_jTextField.getText());
+        assertTrue(ocrgui.IdentifyLetter_jFrame.isShowing());
+        assertEquals("a symbol", type("\\a symbol"));
+        assertEquals("ಕ", type("ka"));
+        assertFalse(TemplateScanner.IsTemplateAlreadyInMemory());
+        ok();
+        assertFalse(ocrgui.IdentifyLetter_jFrame.isShowing());
+        assertTrue(TemplateScanner.IsTemplateAlreadyInMemory());
+    }
+
+    @Test
+    public void recognizeAfterLoadTemplateGivesTheMatchedLettersTheTemplateText() throws Exception {
+        ocrgui w = Gui.start();
+        open(w, ks);
+        Gui.fire(Gui.menuItem(w, "Templates", "Recognize Letters Using Template"));
+        assertEquals("Error : No Templates. Please, create or load templates first.", Gui.answer("Template Match", "OK"));
+
+        BufferedImage img = ImageIO.read(ks);
+        byte[] cells = new byte[letter.width * letter.height];
+        for (int k = 0; k < cells.length; k++) {
+            cells[k] = (byte) (img.getRGB(letter.x + k % letter.width, letter.y + k / letter.width) == ImageUtils.WHITE_PIX_VALUE ? 0 : 1);
+        }
+        File ka = templateFile("ka_tpl.dat", "NONAME", 1, letter.height, letter.width, cells);
+        assertEquals("Template successfuly loaded from file.", loadTemplate(w, null, ka, "Template Loaded"));
+        Gui.fire(Gui.menuItem(w, "Templates", "Recognize Letters Using Template"));
+        assertEquals("Finished Recognizing Letters using Template", Gui.answer("Template Match", "OK"));
+        assertEquals("8 characters were matched by templates.", ocrgui.ftpMessage);
+    }
+
+    @Test
+    public void writeAndAltWWriteTheLettersToTplocrTxt() throws Exception {
+        ocrgui w = Gui.start();
+        open(w, ks);
+        Gui.fire(Gui.menuItem(w, "Templates", "Write Recognized Letters to OCR File"));
+        assertEquals("Nothing to write to OCR output file!!", Gui.answer("File Error", "OK"));
+        altDrag(w, letter);
+        type("\\ka");
+        ok();
+        File out = new File(ks.getParentFile(), "page_tplocr.txt");
+        out.delete();
+        Gui.fire(Gui.menuItem(w, "Templates", "Write Recognized Letters to OCR File"));
+        assertEquals("Finished writing to OCR output file", Gui.answer("OCR Filer", "OK"));
+        List<String> written = Files.readAllLines(out.toPath(), StandardCharsets.UTF_16);
+        assertEquals("***** Text Block0*****", written.get(0));
+        assertEquals(9, written.size());
+        assertTrue(written.get(1), written.get(1).startsWith("ka"));
+
+        assertTrue(out.delete());
+        JScrollPane pane = w.di_pane.scrollPane;
+        Gui.onEdt(() -> {
+            KeyEvent alt = new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, KeyEvent.ALT_DOWN_MASK, KeyEvent.VK_ALT, KeyEvent.CHAR_UNDEFINED);
+            KeyEvent wKey = new KeyEvent(pane, KeyEvent.KEY_RELEASED, 0, KeyEvent.ALT_DOWN_MASK, KeyEvent.VK_W, 'w');
+            KeyEvent altUp = new KeyEvent(pane, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ALT, KeyEvent.CHAR_UNDEFINED);
+            for (KeyListener l : pane.getKeyListeners()) {
+                l.keyPressed(alt);
+            }
+            SwingUtilities.invokeLater(() -> {
+                for (KeyListener l : pane.getKeyListeners()) {
+                    l.keyReleased(wKey);
+                    l.keyReleased(altUp);
+                }
+            });
+        });
+        assertEquals("Finished writing to OCR output file", Gui.answer("OCR Filer", "OK"));
+        assertEquals(written, Files.readAllLines(out.toPath(), StandardCharsets.UTF_16));
+    }
+
+    @Test
+    public void saveThenLoadWithAddOrDiscard() throws Exception {
+        ocrgui w = Gui.start();
+        open(w, ks);
+        altDrag(w, letter);
+        type("ka");
+        ok();
+        File saved = new File(ks.getParentFile(), "page_ks_tpl.dat");
+        Gui.fire(Gui.menuItem(w, "Templates", "Save Template"));
+        assertEquals("Template saved to file " + saved, Gui.answer("Template Saved", "OK"));
+        assertEquals(1, templatesIn(saved));
+
+        assertEquals("Template successfuly loaded from file.", loadTemplate(w, "Yes, Add", saved, "Template Loaded"));
+        Gui.fire(Gui.menuItem(w, "Templates", "Save Template"));
+        Gui.answer("Template Saved", "OK");
+        assertEquals(2, templatesIn(saved));
+
+        assertEquals("Template successfuly loaded from file.", loadTemplate(w, "No, Discard", saved, "Template Loaded"));
+        Gui.fire(Gui.menuItem(w, "Templates", "Save Template"));
+        Gui.answer("Template Saved", "OK");
+        assertEquals(2, templatesIn(saved));
+    }
+
+    @Test
+    public void aTemplateFileWithABadHeaderOrPixelMapIsRefused() throws Exception {
+        ocrgui w = Gui.start();
+        String header = "Error : Loading Template failed. Invalid Header data in template file.";
+        String pixels = "Error : Loading Template failed. Invalid pixel-map in template file.";
+        assertEquals(header, loadTemplate(w, null, templateFile("a_tpl.dat", "", 1, 5, 5, new byte[25]), "Template Error"));
+        assertEquals(header, loadTemplate(w, null, templateFile("b_tpl.dat", "NONAME", 0, 5, 5, new byte[25]), "Template Error"));
+        assertEquals(header, loadTemplate(w, null, templateFile("c_tpl.dat", "NONAME", 1, 4, 5, new byte[20]), "Template Error"));
+        assertEquals(pixels, loadTemplate(w, null, templateFile("d_tpl.dat", "NONAME", 1, 5, 5, new byte[15]), "Template Error"));
+        assertEquals(pixels, loadTemplate(w, null, templateFile("e_tpl.dat", "NONAME", 1, 5, 5, new byte[24]), "Template Error"));
+        assertFalse(TemplateScanner.IsTemplateAlreadyInMemory());
+    }
+}
