@@ -168,10 +168,10 @@ public class TemplatesTest {
     }
 
     /**
-     * A template file: the header, then one record "ka" (a described symbol) of the header's rows
-     * and as many columns as the cells fill.
+     * A template file: the header, then one record of a described symbol, of the header's rows and
+     * as many columns as the cells fill.
      */
-    static File templateFile(String name, String setName, int count, int rows, int cols, byte[] cells) throws IOException {
+    static File templateFile(String name, String setName, int count, int rows, int cols, String label, byte[] cells) throws IOException {
         File f = new File(dir.getRoot(), name);
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(f))) {
             out.writeUTF(setName);
@@ -179,8 +179,8 @@ public class TemplatesTest {
             out.writeInt(rows);
             out.writeInt(cols);
             out.writeInt(0);
-            out.writeUTF("ka");
-            out.writeUTF("\\ka");
+            out.writeUTF(label);
+            out.writeUTF("\\" + label);
             out.writeInt(rows);
             out.writeInt((cells.length + rows - 1) / rows);
             out.writeBoolean(false);
@@ -224,8 +224,9 @@ public class TemplatesTest {
         assertTrue(TemplateScanner.IsTemplateAlreadyInMemory());
     }
 
+    /** Templates loaded, then added from a second file, on a page just opened. */
     @Test
-    public void recognizeAfterLoadTemplateGivesTheMatchedLettersTheTemplateText() throws Exception {
+    public void recognizeGivesTheLettersThatALoadedTemplateMatchesItsText() throws Exception {
         ocrgui w = Gui.start();
         open(w, ks);
         Gui.fire(Gui.menuItem(w, "Templates", "Recognize Letters Using Template"));
@@ -234,13 +235,20 @@ public class TemplatesTest {
         BufferedImage img = ImageIO.read(ks);
         byte[] cells = new byte[letter.width * letter.height];
         for (int k = 0; k < cells.length; k++) {
-            cells[k] = (byte) (img.getRGB(letter.x + k % letter.width, letter.y + k / letter.width) == ImageUtils.WHITE_PIX_VALUE ? 0 : 1);
+            // the letter with one cell in 30 turned, as a letter of another page would differ
+            cells[k] = (byte) (img.getRGB(letter.x + k % letter.width, letter.y + k / letter.width) == ImageUtils.WHITE_PIX_VALUE ^ k % 30 == 0 ? 0 : 1);
         }
-        File ka = templateFile("ka_tpl.dat", "NONAME", 1, letter.height, letter.width, cells);
-        assertEquals("Template successfuly loaded from file.", loadTemplate(w, null, ka, "Template Loaded"));
+        assertEquals("Template successfuly loaded from file.", loadTemplate(w, null, templateFile("dot_tpl.dat", "NONAME", 1, 5, 5, "dot", new byte[25]), "Template Loaded"));
+        assertEquals("Template successfuly loaded from file.", loadTemplate(w, "Yes, Add", templateFile("ka_tpl.dat", "NONAME", 1, letter.height, letter.width, "ka", cells), "Template Loaded"));
         Gui.fire(Gui.menuItem(w, "Templates", "Recognize Letters Using Template"));
         assertEquals("Finished Recognizing Letters using Template", Gui.answer("Template Match", "OK"));
         assertEquals("8 characters were matched by templates.", ocrgui.ftpMessage);
+        Gui.fire(Gui.menuItem(w, "Templates", "Write Recognized Letters to OCR File"));
+        Gui.answer("OCR Filer", "OK");
+        List<String> written = Files.readAllLines(new File(ks.getParentFile(), "page_tplocr.txt").toPath(), StandardCharsets.UTF_16);
+        for (String line : written.subList(1, 9)) {
+            assertTrue(line, line.startsWith("ka"));
+        }
     }
 
     @Test
@@ -309,11 +317,11 @@ public class TemplatesTest {
         ocrgui w = Gui.start();
         String header = "Error : Loading Template failed. Invalid Header data in template file.";
         String pixels = "Error : Loading Template failed. Invalid pixel-map in template file.";
-        assertEquals(header, loadTemplate(w, null, templateFile("a_tpl.dat", "", 1, 5, 5, new byte[25]), "Template Error"));
-        assertEquals(header, loadTemplate(w, null, templateFile("b_tpl.dat", "NONAME", 0, 5, 5, new byte[25]), "Template Error"));
-        assertEquals(header, loadTemplate(w, null, templateFile("c_tpl.dat", "NONAME", 1, 4, 5, new byte[20]), "Template Error"));
-        assertEquals(pixels, loadTemplate(w, null, templateFile("d_tpl.dat", "NONAME", 1, 5, 5, new byte[15]), "Template Error"));
-        assertEquals(pixels, loadTemplate(w, null, templateFile("e_tpl.dat", "NONAME", 1, 5, 5, new byte[24]), "Template Error"));
+        assertEquals(header, loadTemplate(w, null, templateFile("a_tpl.dat", "", 1, 5, 5, "ka", new byte[25]), "Template Error"));
+        assertEquals(header, loadTemplate(w, null, templateFile("b_tpl.dat", "NONAME", 0, 5, 5, "ka", new byte[25]), "Template Error"));
+        assertEquals(header, loadTemplate(w, null, templateFile("c_tpl.dat", "NONAME", 1, 4, 5, "ka", new byte[20]), "Template Error"));
+        assertEquals(pixels, loadTemplate(w, null, templateFile("d_tpl.dat", "NONAME", 1, 5, 5, "ka", new byte[15]), "Template Error"));
+        assertEquals(pixels, loadTemplate(w, null, templateFile("e_tpl.dat", "NONAME", 1, 5, 5, "ka", new byte[24]), "Template Error"));
         assertFalse(TemplateScanner.IsTemplateAlreadyInMemory());
     }
 }
