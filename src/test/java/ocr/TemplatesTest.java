@@ -11,7 +11,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.awt.event.MouseMotionListener;
 import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -109,13 +108,6 @@ public class TemplatesTest {
         }
     }
 
-    /** File > Load Image File, answered in the chooser. */
-    static void open(ocrgui w, File image) throws Exception {
-        Gui.fire(Gui.menuItem(w, "File", "Load Image File"));
-        choose(image);
-        Gui.waitFor(() -> image.getAbsolutePath().equals(ocrgui.ImageFilePath) ? image : null);
-    }
-
     static void choose(File f) throws Exception {
         JFileChooser chooser = Gui.chooser();
         Gui.onEdt(() -> {
@@ -135,16 +127,8 @@ public class TemplatesTest {
             for (MouseListener l : pane.getMouseListeners()) {
                 l.mouseClicked(m);
             }
-            KeyEvent alt = new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, KeyEvent.ALT_DOWN_MASK, KeyEvent.VK_ALT, KeyEvent.CHAR_UNDEFINED);
-            for (KeyListener l : pane.getKeyListeners()) {
-                l.keyPressed(alt);
-            }
-            SwingUtilities.invokeLater(() -> {
-                MouseEvent d = new MouseEvent(pane, MouseEvent.MOUSE_DRAGGED, 0, KeyEvent.ALT_DOWN_MASK, p.x, p.y, 0, false, MouseEvent.BUTTON1);
-                for (MouseMotionListener l : pane.getMouseMotionListeners()) {
-                    l.mouseDragged(d);
-                }
-            });
+            OcrguiPageTest.key(pane, KeyEvent.KEY_PRESSED, KeyEvent.VK_ALT);
+            SwingUtilities.invokeLater(() -> OcrguiPageTest.mouse(pane, MouseEvent.MOUSE_DRAGGED, p.x, p.y));
         });
         Gui.waitFor(() -> ocrgui.IdentifyLetter_jFrame.isShowing() ? ocrgui.IdentifyLetter_jFrame : null);
     }
@@ -210,7 +194,7 @@ public class TemplatesTest {
     @Test
     public void altDragOverALetterShowsItAndOkMakesATemplateOfTheTransliteration() throws Exception {
         ocrgui w = Gui.start();
-        open(w, ks);
+        OcrguiPageTest.load(w, ks);
         altDrag(w, letter);
         assertTrue(ocrgui.NLDispImg_jLabel.getIcon().getIconWidth() >= letter.width);
         ok();
@@ -228,7 +212,7 @@ public class TemplatesTest {
     @Test
     public void recognizeGivesTheLettersThatALoadedTemplateMatchesItsText() throws Exception {
         ocrgui w = Gui.start();
-        open(w, ks);
+        OcrguiPageTest.load(w, ks);
         Gui.fire(Gui.menuItem(w, "Templates", "Recognize Letters Using Template"));
         assertEquals("Error : No Templates. Please, create or load templates first.", Gui.answer("Template Match", "OK"));
 
@@ -254,7 +238,7 @@ public class TemplatesTest {
     @Test
     public void writeAndAltWWriteTheLettersToTplocrTxt() throws Exception {
         ocrgui w = Gui.start();
-        open(w, ks);
+        OcrguiPageTest.load(w, ks);
         Gui.fire(Gui.menuItem(w, "Templates", "Write Recognized Letters to OCR File"));
         assertEquals("Nothing to write to OCR output file!!", Gui.answer("File Error", "OK"));
         altDrag(w, letter);
@@ -271,19 +255,10 @@ public class TemplatesTest {
 
         assertTrue(out.delete());
         JScrollPane pane = w.di_pane.scrollPane;
-        Gui.onEdt(() -> {
-            KeyEvent alt = new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, KeyEvent.ALT_DOWN_MASK, KeyEvent.VK_ALT, KeyEvent.CHAR_UNDEFINED);
-            KeyEvent wKey = new KeyEvent(pane, KeyEvent.KEY_RELEASED, 0, KeyEvent.ALT_DOWN_MASK, KeyEvent.VK_W, 'w');
-            KeyEvent altUp = new KeyEvent(pane, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ALT, KeyEvent.CHAR_UNDEFINED);
-            for (KeyListener l : pane.getKeyListeners()) {
-                l.keyPressed(alt);
-            }
-            SwingUtilities.invokeLater(() -> {
-                for (KeyListener l : pane.getKeyListeners()) {
-                    l.keyReleased(wKey);
-                    l.keyReleased(altUp);
-                }
-            });
+        Gui.onEdt(() -> OcrguiPageTest.key(pane, KeyEvent.KEY_PRESSED, KeyEvent.VK_ALT));
+        SwingUtilities.invokeLater(() -> {
+            OcrguiPageTest.key(pane, KeyEvent.KEY_RELEASED, KeyEvent.VK_W);
+            OcrguiPageTest.key(pane, KeyEvent.KEY_RELEASED, KeyEvent.VK_ALT);
         });
         assertEquals("Finished writing to OCR output file", Gui.answer("OCR Filer", "OK"));
         assertEquals(written, Files.readAllLines(out.toPath(), StandardCharsets.UTF_16));
@@ -292,7 +267,7 @@ public class TemplatesTest {
     @Test
     public void saveThenLoadWithAddOrDiscard() throws Exception {
         ocrgui w = Gui.start();
-        open(w, ks);
+        OcrguiPageTest.load(w, ks);
         altDrag(w, letter);
         type("ka");
         ok();
