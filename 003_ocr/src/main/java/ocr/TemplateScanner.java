@@ -118,7 +118,8 @@ public class TemplateScanner {
 			tempMap = null;
 			
 			// Each record holds kind (its slot in the saved set, moved past the templates already
-			// in memory), label, path, width, height, flag and mode, then width * height bytes. The bytes fill tiles one first-index slot at a time, the same order
+			// in memory), label, path, width, height, flag and mode, then width * height bytes.
+			// The bytes fill tiles one first-index slot at a time, the same order
 			// SaveTemplateIntoFile writes.
 			for (i = prevCount; i < templates.x; i++) {
 				templates.items[i] = new ImageRecord();
