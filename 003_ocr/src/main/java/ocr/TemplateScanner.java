@@ -112,16 +112,19 @@ public class TemplateScanner {
 				System.out.println(ocrgui.statusMessage);
 				return false;
 			}
-			templates.items = new ImageRecord[maxTemplates];
+			if (templates.items == null) {
+				templates.items = new ImageRecord[maxTemplates];
+			}
 			tempMap = null;
 			
-			// Each record holds kind, label, path, width, height, flag and mode, then width *
-			// height bytes. The bytes fill tiles one first-index slot at a time, the same order
+			// Each record holds kind (its slot in the saved set, moved past the templates already
+			// in memory), label, path, width, height, flag and mode, then width * height bytes.
+			// The bytes fill tiles one first-index slot at a time, the same order
 			// SaveTemplateIntoFile writes.
 			for (i = prevCount; i < templates.x; i++) {
 				templates.items[i] = new ImageRecord();
 
-				templates.items[i].kind = dataIn.readInt();
+				templates.items[i].kind = dataIn.readInt() + prevCount;
 				templates.items[i].label = dataIn.readUTF();
 				templates.items[i].path = dataIn.readUTF();
 				templates.items[i].width = dataIn.readInt();
@@ -1596,7 +1599,7 @@ public class TemplateScanner {
 	 * to 'Y', startCol to the template index and scale to the score. scale also acts as the best
 	 * score so far.
 	 */
-	protected static boolean RecognizeLettersUsingTemplate(String filePath){
+	protected static boolean RecognizeLettersUsingTemplate(String filePath,DocImagePanel Udocpanel){
 		int i, j, k, l; 
 		int k1;
 		int match_count=0;
@@ -1608,6 +1611,7 @@ public class TemplateScanner {
 		
 		if (textBlocks == null) {
 			if(openKCharStructFile(filePath)==false) return false;
+			if(loadScanImage(filePath,Udocpanel)==false) return false;
 			if (transliterator == null) {
 				transliterator = new ktranslit();
 			}
