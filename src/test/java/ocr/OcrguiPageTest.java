@@ -195,6 +195,13 @@ public class OcrguiPageTest {
             key(pane, KeyEvent.KEY_RELEASED, KeyEvent.VK_G);
         });
         assertEquals("Grey Value at 150, 110 is " + ImageUtils.rgbToGrayScale(w.di_pane.image.getRGB(150, 110)), label.getText());
+        // the whole readout shows: its text's own width fits the part of the label the window shows
+        int[] widths = new int[2];
+        Gui.onEdt(() -> {
+            widths[0] = label.getUI().getPreferredSize(label).width;
+            widths[1] = label.getVisibleRect().width;
+        });
+        assertTrue(Arrays.toString(widths), widths[0] <= widths[1]);
     }
 
     @Test

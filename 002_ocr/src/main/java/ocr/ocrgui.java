@@ -1598,9 +1598,8 @@ public class ocrgui extends JFrame {
 
         paramPanel.setBorder(BorderFactory.createLineBorder(new Color(204, 204, 255), 4));
         paramPanel.setMaximumSize(new Dimension(200, 32767));
-        // 200 pixels wide, matching ParamPanelWidth set in initSession.
+        // At least 200 pixels wide (ParamPanelWidth in initSession); as wide as its contents need.
         paramPanel.setMinimumSize(new Dimension(200, 460));
-        paramPanel.setPreferredSize(new Dimension(200, 460));
 
         imageFileLabel.setLabelFor(imageFileField);
         imageFileLabel.setText("Image File: ");
@@ -1710,7 +1709,6 @@ public class ocrgui extends JFrame {
         greyValueLabel.setFont(new Font("Arial", 0, 11)); // NOI18N
         greyValueLabel.setForeground(new Color(51, 51, 255));
         greyValueLabel.setText("Grey Value at 1234,2334 is 251");
-        greyValueLabel.setPreferredSize(new Dimension(160, 16));
 
         progressScrollPane.setBorder(null);
         progressScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
