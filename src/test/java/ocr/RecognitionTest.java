@@ -99,6 +99,15 @@ public class RecognitionTest
     }
 
     @Test
+    public void cutsTheSignRightOfTheTopTick()
+    {
+        // ಗು, ಸಿಗು and ನ್ನ: the sign right of the letter's top tick is not read as part of it
+        assertTrue(text[9], text[9].startsWith("ಗ"));
+        assertTrue(text[7], text[7].contains("ಸಿಗ"));
+        assertTrue(text[10], text[10].startsWith("ಕನ"));
+    }
+
+    @Test
     public void charRecordsLieOnTheLetters() throws Exception
     {
         BufferedImage ks = ImageIO.read(new File(tmp.getRoot(), "ocrout/known_ks.png"));

@@ -942,7 +942,7 @@ public class KanChar {
 					}
 					if ((KC_TM == MODIFIER.T_AH.ordinal()
 							|| KC_TM == MODIFIER.T_EH.ordinal())
-							&& KC_col_end - xm > 4) {
+							&& KC_col_end - d_x > 4) {
 						if (KC_LineBreak) {
 							KC_Shira = 1;
 						}
