@@ -670,8 +670,8 @@ public class KanChar {
 				} else {
 					if (rcnt > 1 && maxrun < rcnt){
 						maxrun = rcnt;
-						rcnt = 0;
 					}
+					rcnt = 0;
 				}
 			}
 			// Once a dense row has been seen, the first row without a run of 2 ends the scan.
