@@ -108,6 +108,16 @@ public class RecognitionTest
     }
 
     @Test
+    public void followsAStrokeLeftwardDownTheLetter()
+    {
+        // the length mark of ಹೇ, and ಗೆ and ಗಿ, whose strokes turn left on their way down
+        String text6 = Normalizer.normalize(text[6], Normalizer.Form.NFC);
+        assertTrue(text6, text6.contains("ಹೇ"));
+        assertTrue(text[9], text[9].contains("ಗುಡಿಗೆ"));
+        assertTrue(text[10], text[10].contains("ವಾಗಿವೆ"));
+    }
+
+    @Test
     public void charRecordsLieOnTheLetters() throws Exception
     {
         BufferedImage ks = ImageIO.read(new File(tmp.getRoot(), "ocrout/known_ks.png"));

@@ -1234,7 +1234,7 @@ public class KanChar {
                 // move left along the stroke
                 if (new_dir == 0) {
                     for(;bitmap[i][j-1] == 1 && j > KC_col_begin;j--) {
-                        if ((bitmap[i][j-1] == 1) || (bitmap[i+1][j] == 1)) {
+                        if ((bitmap[i+1][j-1] == 1) || (bitmap[i+1][j] == 1)) {
                             new_dir = 1;
                             break;
                         }
