@@ -3009,7 +3009,7 @@ private int matchShape154(){
             }
         // The trace must reach within 2 rows of the body top without falling back more than 2
         // rows.
-        if (Math.abs(tracer.minY - KC_body_row_begin) > 2 || (tracer.minY - tracer.curY) > 2)
+        if (Math.abs(tracer.minY - KC_body_row_begin) > 2 || (tracer.curY - tracer.minY) > 2)
             return 0;
 
         // KC_col_end is kept equal to the stored column end for this character.
