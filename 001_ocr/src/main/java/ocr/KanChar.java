@@ -3078,7 +3078,7 @@ private int matchShape154(){
                 break;
             ny++;
         }
-        if (nx == -1)
+        if (nx == -1 || nx >= KC_thirdWidth_X)
             return 0;
         if (tracer.traceFromDirection(bitmap, OCRServer.blockWidth, OCRServer.blockHeight, nx, ny, (byte) 7, false)) {
             while (true) {
@@ -3106,7 +3106,7 @@ private int matchShape154(){
             ny++;
         }
         byte count = 0;
-        if (nx != -1 && tracer.traceFromDirection(bitmap, OCRServer.blockWidth, OCRServer.blockHeight, nx, ny,
+        if (nx != -1 && nx > KC_twoThirdWidth_X && tracer.traceFromDirection(bitmap, OCRServer.blockWidth, OCRServer.blockHeight, nx, ny,
                 (byte) 3, true)) {
             count = countJunctionNeighbors(tracer.curX, tracer.curY);
             // Walks left along the contour toward the tick without moving upward, stopping at a
