@@ -99,6 +99,22 @@ public class RecognitionTest
     }
 
     @Test
+    public void writesVowelSignRWithItsLoopLeftBelow() throws Exception
+    {
+        // ೃ under ಮ: a bottom modifier with a loop on its left side (ID 107), at 48 px, body 22
+        String[] lines = new String[1 + TestPages.TEXT.length];
+        lines[0] = "ಮೃ ಮೃ";
+        System.arraycopy(TestPages.TEXT, 0, lines, 1, TestPages.TEXT.length);
+        File sign = TestPages.write(tmp.newFolder(), "sign.png", TestPages.render(lines, 48));
+        try {
+            String first = EngineRun.digitize(sign, 22).split("\n")[0];
+            assertEquals("ಮೃ ಮೃ", first);
+        } finally {
+            digitize();  // the other cases read the known page's lines
+        }
+    }
+
+    @Test
     public void charRecordsLieOnTheLetters() throws Exception
     {
         BufferedImage ks = ImageIO.read(new File(tmp.getRoot(), "ocrout/known_ks.png"));

@@ -5458,8 +5458,8 @@ private int matchShape154(){
 
 	// loop on the left of the bottom modifier
 	private int checkLowerModifierD() {
-		if (Klm_Loop.loopCount != 0 && Klm_Loop.bboxX+Klm_Loop.rightX.x <= (blockInfo.rightX - blockInfo.leftX) / 2 + 1
-				&& KC_row_end-Klm_Loop.bboxY-Klm_Loop.pointsB.y<=2 && Klm_Loop.bboxY-Klm_Loop.pointsA.y>=KC_body_row_end+3)
+		if (Klm_Loop.loopCount != 0 && Klm_Loop.bboxX+Klm_Loop.rightX.x <= blockInfo.leftX + (blockInfo.rightX - blockInfo.leftX) / 2 + 1
+				&& KC_row_end-Klm_Loop.bboxY-Klm_Loop.pointsB.y<=2 && Klm_Loop.bboxY+Klm_Loop.pointsA.y>=KC_body_row_end+3)
 			return 107;
 
 		return 0;
