@@ -3494,7 +3494,7 @@ private int matchShape154(){
 		if (tracer.curY == KC_T_E_RingTop_Y || tracer.curX < tracer.minX - 1) {
 		    return result;
 		}
-		if (tracer.curY > tracer.xAtMinY)
+		if (tracer.curY > tracer.minY)
 		    break;
 	    }
 	}
@@ -4827,7 +4827,7 @@ private int matchShape154(){
 		if (tracer.curY >= KC_body_row_end-1 && tracer.curX >= KC_twoThirdWidth_X) {
 			// check for horizontal breaks in the row where the curve reached the top
 			i=leftEdgeAt(topY);
-			if (i!= -1 && countRunsHorizontal(i, tracer.curX, tracer.curY)> 1)
+			if (i!= -1 && countRunsHorizontal(i, tracer.curX, topY)> 1)
 				return 0;
 			// if no modifier
 			if(KC_TM == 0 && KC_Kombu==0)
