@@ -5290,6 +5290,7 @@ private int matchShape154(){
 				fcnt++;
 			} else if (cflg == 0) {
 				cflg = 1;
+				fcnt = 0;
 			} else {
 				if (fcnt >= minimum_length_of_horizontal_line) {
 					gapFound = 1;
@@ -7425,7 +7426,7 @@ private int matchShape154(){
 					if (neighbors == 1) {
 						loopY = this.tracer.curY;
 						if ((this.tracer.curY > (this.KC_row_begin + 2)) && (this.tracer.curY < this.KC_body_row_begin)
-								&& (this.tracer.curY > startX + 2)) {
+								&& (this.tracer.curY > startY + 2)) {
 							recommend2 = 1;
 						}
 					}
