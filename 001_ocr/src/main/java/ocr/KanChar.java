@@ -3494,7 +3494,7 @@ private int matchShape154(){
 		if (tracer.curY == KC_T_E_RingTop_Y || tracer.curX < tracer.minX - 1) {
 		    return result;
 		}
-		if (tracer.curY > tracer.xAtMinY)
+		if (tracer.curY > tracer.minY)
 		    break;
 	    }
 	}
@@ -4827,7 +4827,7 @@ private int matchShape154(){
 		if (tracer.curY >= KC_body_row_end-1 && tracer.curX >= KC_twoThirdWidth_X) {
 			// check for horizontal breaks in the row where the curve reached the top
 			i=leftEdgeAt(topY);
-			if (i!= -1 && countRunsHorizontal(i, tracer.curX, tracer.curY)> 1)
+			if (i!= -1 && countRunsHorizontal(i, tracer.curX, topY)> 1)
 				return 0;
 			// if no modifier
 			if(KC_TM == 0 && KC_Kombu==0)
@@ -5290,6 +5290,7 @@ private int matchShape154(){
 				fcnt++;
 			} else if (cflg == 0) {
 				cflg = 1;
+				fcnt = 0;
 			} else {
 				if (fcnt >= minimum_length_of_horizontal_line) {
 					gapFound = 1;
@@ -5458,8 +5459,8 @@ private int matchShape154(){
 
 	// loop on the left of the bottom modifier
 	private int checkLowerModifierD() {
-		if (Klm_Loop.loopCount != 0 && Klm_Loop.bboxX+Klm_Loop.rightX.x <= (blockInfo.rightX - blockInfo.leftX) / 2 + 1
-				&& KC_row_end-Klm_Loop.bboxY-Klm_Loop.pointsB.y<=2 && Klm_Loop.bboxY-Klm_Loop.pointsA.y>=KC_body_row_end+3)
+		if (Klm_Loop.loopCount != 0 && Klm_Loop.bboxX+Klm_Loop.rightX.x <= blockInfo.leftX + (blockInfo.rightX - blockInfo.leftX) / 2 + 1
+				&& KC_row_end-Klm_Loop.bboxY-Klm_Loop.pointsB.y<=2 && Klm_Loop.bboxY+Klm_Loop.pointsA.y>=KC_body_row_end+3)
 			return 107;
 
 		return 0;
@@ -7425,7 +7426,7 @@ private int matchShape154(){
 					if (neighbors == 1) {
 						loopY = this.tracer.curY;
 						if ((this.tracer.curY > (this.KC_row_begin + 2)) && (this.tracer.curY < this.KC_body_row_begin)
-								&& (this.tracer.curY > startX + 2)) {
+								&& (this.tracer.curY > startY + 2)) {
 							recommend2 = 1;
 						}
 					}
