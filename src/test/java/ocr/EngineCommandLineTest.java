@@ -75,6 +75,13 @@ public class EngineCommandLineTest
             f.delete();
         assertEquals(0, runJar(dir, tmp.newFile("console2.txt"), "File=cmdline.png"));
         checkOutputs(new File(dir, "ocrout"));
+
+        // a file name without an extension
+        for (File f : new File(dir, "ocrout").listFiles())
+            f.delete();
+        Files.copy(page.toPath(), new File(dir, "cmdline").toPath());
+        assertEquals(0, runJar(dir, tmp.newFile("console3.txt"), "File=cmdline"));
+        checkOutputs(new File(dir, "ocrout"));
     }
 
     static void checkOutputs(File out) throws IOException
@@ -121,6 +128,13 @@ public class EngineCommandLineTest
         assertEquals(1, runJar(dir, tmp.newFile("console2.txt"), "File=smallpage.png"));
         assertTrue(read(log), read(log).contains("Image resolution is too low"));
         assertFalse(new File(dir, "ocrout/smallpage_ks.png").exists());
+
+        // a file that no image reader reads
+        Files.write(new File(dir, "notes.png").toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
+        log = new File(LOGS, "notes_ocrserver.log");
+        log.delete();
+        assertEquals(1, runJar(dir, tmp.newFile("console3.txt"), "File=notes.png"));
+        assertTrue(read(log), read(log).contains("Error while processing file notes.png"));
     }
 
     @Test

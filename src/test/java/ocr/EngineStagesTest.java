@@ -122,4 +122,92 @@ public class EngineStagesTest
         byte[][] extracted = layout.extract_block_image_from_page(0);
         assertEquals(block.height + 2 * OCRServer.BLOCK_BORDER_SIZE, extracted.length);
     }
+
+    @Test
+    public void thinOutlineKeepsInsideOfThickStroke()
+    {
+        OCRServer.curWidth = OCRServer.curHeight = 24;
+        OCRServer.pixels = new byte[24][24];
+        for (int y = 6; y < 18; y++)
+            for (int x = 6; x < 18; x++)
+                OCRServer.pixels[y][x] = 1;
+        OCRServer.thinOutline();
+        for (int y = 8; y < 16; y++)
+            for (int x = 8; x < 16; x++)
+                assertEquals("pixel " + x + "," + y, 1, OCRServer.pixels[y][x]);
+    }
+
+    @Test
+    public void iterativeBinarizationOfBlankPage()
+    {
+        BufferedImage grey = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = grey.createGraphics();
+        g.setColor(new Color(230, 230, 230));
+        g.fillRect(0, 0, 200, 200);
+        g.dispose();
+        BinarizationUtils bin = new BinarizationUtils((byte) 1, grey, (byte) 0);
+        bin.RegionalBinarization();
+        for (byte[] row : bin.BinarizeImage())
+            for (byte b : row)
+                assertEquals(0, b);
+    }
+
+    @Test
+    public void pageCleanupKeepsEdges()
+    {
+        BinarizationUtils bin = new BinarizationUtils((byte) 0, null, (byte) 0);
+        // dark right and bottom halves: a dark border with no gap before the middle
+        byte[][] page = new byte[200][200];
+        for (int y = 0; y < 200; y++)
+            for (int x = 100; x < 200; x++)
+                page[y][x] = page[x][y] = 1;
+        bin.RemoveBorderNoise(page, 200, 200);
+        assertEquals(200, bin.ClippedImgWidth);
+        assertEquals(200, bin.ClippedImgHeight);
+
+        // a two-pixel overhang beside a stroke that runs to the bottom edge
+        page = new byte[40][40];
+        for (int y = 5; y < 40; y++)
+            page[y][4] = 1;
+        page[37][5] = page[38][5] = 1;
+        bin.smoothEdgesAndRemoveBlobs(page, 40, 40);
+        assertEquals(1, page[37][5]);
+
+        // a speck of noise on a 100 x 100 page
+        page = new byte[100][100];
+        page[50][50] = page[50][51] = page[51][50] = page[51][51] = 1;
+        bin.kFillNoiseFilter(page, 100, 100, 4);
+        assertEquals(0, page[50][50] + page[51][51]);
+    }
+
+    @Test
+    public void layoutTypesEachBlockByItsOwnBlankRows()
+    {
+        // left: a box of bars; right: three text lines below 20 blank rows
+        byte[][] page = new byte[240][730];
+        for (int y = 20; y < 220; y++)
+            for (int x = 20; x < 710; x++)
+                if (x < 350 && (x - 20) % 40 < 10 && (y - 20) % 20 < 15 || x >= 390 && y >= 40 && y % 80 >= 5)
+                    page[y][x] = 1;
+        Layout layout = new Layout(page, 730, 240);
+        assertEquals(2, layout.blockCount);
+        assertEquals('B', layout.BlockType[0]);
+        assertEquals('T', layout.BlockType[1]);
+    }
+
+    @Test
+    public void lineOfOneColumnIsOneLetter()
+    {
+        OCRServer.blockWidth = OCRServer.curWidth = 30;
+        OCRServer.blockHeight = OCRServer.curHeight = 40;
+        OCRServer.pixels = new byte[40][30];
+        for (int y = 8; y < 30; y++)
+            OCRServer.pixels[y][15] = 1;
+        OCRServer.detectLines();
+        OCRServer.computeCharSpacing();
+        BlockBounds line = (BlockBounds) OCRServer.lines.get(0);
+        assertEquals(1, line.segStarts.size());
+        assertEquals(15, (int) line.segStarts.get(0));
+        assertEquals(15, (int) line.segEnds.get(0));
+    }
 }

@@ -199,6 +199,9 @@ public class BinarizationUtils
                     }
                 }
             }
+            // With no pixel below the threshold (a region of one gray level) the threshold stays.
+            if(n1 == 0)
+                return Math.round(threshold);
             // Each class mean uses integer division before halving. For example, mu1 = 250 with n1
             // = 3 gives 83.
             newThreshold = 0.5f * (mu1 / n1 + mu2 / n2);
@@ -481,7 +484,8 @@ public class BinarizationUtils
         int upperLimit = OCRServer.PREF_BODY_HEIGHT / 2 - 2;
 
         // Rows stop at height - 3 and columns run 3..width - 4 because the patterns read up to two
-        // rows below and three columns to either side.
+        // rows below and three columns to either side; the last pattern reads three rows below
+        // and checks its row first.
         for(int row = 1; row < height - 2; row++)
         {
             for(int col = 3; col < width - 3; col++)
@@ -616,6 +620,7 @@ public class BinarizationUtils
                         binaryImage[row][col - 1] == 1 &&
                         binaryImage[row + 1][col - 1] == 1 &&
                         binaryImage[row + 2][col - 1] == 1 &&
+                        row < height - 3 &&
                         binaryImage[row + 3][col - 1] == 1)
                 {
                     boolean foundAbove = false;
@@ -947,7 +952,7 @@ public class BinarizationUtils
         if(debugLevel > 2)
             System.out.printf("Starting kFillNoiseFilter...\n");
 
-        if((BinaryImage == null) || (BinaryImage.length < 50*50))
+        if((BinaryImage == null) || (BinaryImage.length < 50))
         {
             if(debugLevel > 1)
                 System.out.printf("kFillNoiseFilter not applied because image is too small.\n");
@@ -1369,7 +1374,7 @@ public class BinarizationUtils
                 rightEdge = col;
         }
         if(rightEdge == -1)
-            return 0;
+            return width;
 
         for(int col = rightEdge - 1; innerEdge == -1 && col > searchWidth; col--)
         {
@@ -1489,7 +1494,7 @@ public class BinarizationUtils
                 bottomEdge = row;
         }
         if(bottomEdge == -1)
-            return 0;
+            return height;
 
         for(int row = bottomEdge - 1; innerEdge == -1 && row > searchHeight; row--)
         {
@@ -1784,12 +1789,12 @@ public class BinarizationUtils
 
         if( leftIsFirst ) {
             // Check left and right sides
-            for(int i = curRow ; i < bottomRow ; i++) {
+            for(int i = curRow ; i <= bottomRow ; i++) {
                 if((curColumn > 0 && ssImg[i][curColumn-1] == 1) ||
                    (curColumn > 1 && ssImg[i][curColumn-2] == 1))
                     return true;
             }
-            for(int i = curRow ; i < bottomRow ; i++)   {
+            for(int i = curRow ; i <= bottomRow ; i++)   {
                 if	(((rightColumn < (scaledWidth-1)) && ssImg[i][rightColumn+1] == 1) ||
 					 ((rightColumn < (scaledWidth-2)) && ssImg[i][rightColumn+2] == 1))
                     return true;
@@ -1798,7 +1803,7 @@ public class BinarizationUtils
             cachedRectB = null;
             cachedRectC = null;
             if(curRow > 0) {
-                for(int i = curColumn ; i < rightColumn ; i++) {
+                for(int i = curColumn ; i <= rightColumn ; i++) {
                     if((ssImg[curRow-1][i] == 1) ) {
                         if((curRunRect = findVerticalRunAt( i, curRow-1, ssImg,
                                                             scaledWidth, scaledHeight, minSmallBlockSize, Horizontals )) != null) {
@@ -1814,7 +1819,7 @@ public class BinarizationUtils
             cachedRectB = null;
             cachedRectC = null;
             if( bottomRow < scaledHeight-1 ) {
-                for(int i = curColumn ; i < rightColumn ; i++) {
+                for(int i = curColumn ; i <= rightColumn ; i++) {
                     if((ssImg[bottomRow+1][i] == 1)) {
                         if((curRunRect = findVerticalRunAt( i, bottomRow+1, ssImg,
                                                             scaledWidth, scaledHeight, minSmallBlockSize, Horizontals )) != null) {
@@ -1832,7 +1837,7 @@ public class BinarizationUtils
             cachedRectB = null;
             cachedRectC = null;
             if(curColumn > 0 ) {
-                for(int i = curRow ; i < bottomRow ; i++) {
+                for(int i = curRow ; i <= bottomRow ; i++) {
                     if((ssImg[i][curColumn-1] == 1) ) {
                         // A neighbour that lies in a listed run of at least minSmallBlockSize is
                         // tolerated, and i jumps past that run's rows. Any other ink beside the
@@ -1852,7 +1857,7 @@ public class BinarizationUtils
             cachedRectB = null;
             cachedRectC = null;
             if( rightColumn < scaledWidth-1 ) {
-                for(int i = curRow ; i < bottomRow ; i++) {
+                for(int i = curRow ; i <= bottomRow ; i++) {
                     if((ssImg[i][rightColumn+1] == 1)) {
                         if((curRunRect = findHorizontalRunAt( rightColumn+1, i, ssImg,
                                                               scaledWidth, scaledHeight, minSmallBlockSize, Vectors )) != null) {
@@ -1866,12 +1871,12 @@ public class BinarizationUtils
                 } // run along right side
             } // if not right column
 
-            for(int i = curColumn ; i < rightColumn ; i++)   {
+            for(int i = curColumn ; i <= rightColumn ; i++)   {
                 if	(((curRow > 0) && ssImg[curRow-1][i] == 1) ||
                      ((curRow > 1) && ssImg[curRow-2][i] == 1))
                     return true;
             }
-            for(int i = curColumn ; i < rightColumn ; i++)   {
+            for(int i = curColumn ; i <= rightColumn ; i++)   {
                 if	(((bottomRow < (scaledHeight-1)) && ssImg[bottomRow+1][i] == 1) ||
 					 ((bottomRow < (scaledHeight-2)) && ssImg[bottomRow+2][i] == 1))
                     return true;
@@ -2029,7 +2034,7 @@ public class BinarizationUtils
         // validCount starts at 1, so at least 50 accepted shapes are needed for an average to be
         // returned.
         if( validCount > 50 ) {
-            int avgCharHt = averageHeight / validCount;
+            int avgCharHt = averageHeight / (validCount - 1);
             System.out.printf("Calculated Average-Character-Height: %d\n", avgCharHt);
             return  avgCharHt;
         }

@@ -247,6 +247,7 @@ public class Layout {
 			y0 = ((Rectangle)Blocks.get(i)).y;
 			int y1 = ((Rectangle)Blocks.get(i)).y + ((Rectangle)Blocks.get(i)).height - 1;
 			rows = 0;
+			in_space = 0;
 			BlockType[i] = '?';
 			char[] space_run = new char[((Rectangle)Blocks.get(i)).height];
 			int s = 0;

@@ -142,7 +142,7 @@ public class OCRServer {
 
 		parseArgs(args);
 		initCharTables();
-		processFile(imagePath, (byte)0, (byte)0);
+		System.exit(processFile(imagePath, (byte)0, (byte)0));
 		
 	}
 	
@@ -229,7 +229,7 @@ public class OCRServer {
 			
 			String fileName = new File(imagePath).getName();
 			int indx = fileName.lastIndexOf('.');
-			String logName = fileName.substring(0, indx) + "_ocrserver.log";
+			String logName = (indx < 0 ? fileName : fileName.substring(0, indx)) + "_ocrserver.log";
 
 			logFileName = new File(OCRServer.class.getResource
 	          		  ("OCRServer.class").getPath()).getParentFile().getParent();
@@ -283,12 +283,14 @@ public class OCRServer {
 			
 			File f = new File(file);
 			filePath = f.getName();
-			baseName = filePath.substring(0, filePath.indexOf('.'));
+			baseName = filePath.indexOf('.') < 0 ? filePath : filePath.substring(0, filePath.indexOf('.'));
 			dirPath = f.getAbsoluteFile().getParent();
 			outputPath  = dirPath + File.separator + "ocrout" + File.separator;
 			new File(outputPath).mkdir();
 			
 			image = ImageIO.read(f);
+			if(image == null)
+				throw new IOException("no reader for " + file);
 			pageWidth = image.getWidth();   
 			pageHeight = image.getHeight(); 
 			
@@ -1018,7 +1020,7 @@ public class OCRServer {
 			// Columns are scanned over the rows from line start to two rows below the body end. A
 			// column whose pixels do not touch the previous column, directly or diagonally, starts
 			// a new segment.
-			for(int col = line.startCol + 1 ; col <= line.endCol; col++) {
+			for(int col = Math.min(line.startCol + 1, line.endCol) ; col <= line.endCol; col++) {
 				
 				rowEnd = Math.min(line.bodyEnd + 2, line.endRow);
 				gap = true;
@@ -1466,7 +1468,7 @@ public class OCRServer {
 	 */
 	static void thinOutline(){
 
-		byte[][] copy = pixels.clone();
+		byte[][] copy = copyRows(pixels);
 		byte[][] newPixels = pixels.clone();
 		
         for (int i = 0; i < curHeight ; i++) {
@@ -1483,7 +1485,7 @@ public class OCRServer {
             }
         }
 
-        copy = newPixels.clone();
+        copy = copyRows(newPixels);
         for (int i = 0; i < curHeight ; i++) {
             for (int j = 0; j < curWidth ; j++) {
             	
@@ -1498,7 +1500,7 @@ public class OCRServer {
             }
         }
 
-        copy = newPixels.clone();
+        copy = copyRows(newPixels);
         for (int i = 0; i < curHeight ; i++) {
             for (int j = 0; j < curWidth ; j++) {
             	
@@ -1513,7 +1515,7 @@ public class OCRServer {
             }
         }
 
-        copy = newPixels.clone();
+        copy = copyRows(newPixels);
         // Pixel with set neighbours top right, below and left, and clear right, bottom right and
         // bottom left, is lifted by one row.
         for (int i = 1; i < curHeight ; i++) {
@@ -1535,7 +1537,7 @@ public class OCRServer {
             }
         }
 
-        copy = newPixels.clone();
+        copy = copyRows(newPixels);
         for (int i = 0; i < curHeight - 1 ; i++) {
             for (int j = 0; j < curWidth ; j++) {
             	
@@ -1556,7 +1558,7 @@ public class OCRServer {
             }
         }
 
-        copy = newPixels.clone();
+        copy = copyRows(newPixels);
         for (int i = 0; i < curHeight - 1 ; i++) {
             for (int j = 0; j < curWidth ; j++) {
             	
@@ -1576,7 +1578,7 @@ public class OCRServer {
             }
         }
 
-        copy = newPixels.clone();
+        copy = copyRows(newPixels);
         for (int i = 0; i < curHeight - 1 ; i++) {
             for (int j = 0; j < curWidth ; j++) {
             	
@@ -1595,7 +1597,7 @@ public class OCRServer {
             }
         }
 
-        copy = newPixels.clone();
+        copy = copyRows(newPixels);
         for (int i = 0; i < curHeight ; i++) {
             for (int j = 0; j < curWidth ; j++) {
             	
@@ -1612,6 +1614,15 @@ public class OCRServer {
         }
         
         pixels = newPixels.clone();
+	}
+
+	// copy of each row, so that a pass reads its input unchanged by its own writes
+	static byte[][] copyRows(byte[][] rows){
+
+		byte[][] copy = new byte[rows.length][];
+		for (int i = 0; i < rows.length; i++)
+			copy[i] = rows[i].clone();
+		return copy;
 	}
 
 	// neighbours 2..9 clockwise from top: 2 top, 3 top right, 4 right, 5 bottom right,

@@ -134,7 +134,7 @@ public class RemovePhotoText {
 		seed_row = base_row + 10;
 		max_y = base_row + height * 6;
 		while (seed_row < max_y) {
-			seed_col = min_x - height * 2;
+			seed_col = Math.max(0, min_x - height * 2);
 			while ((seed_col < min_x) && (ldr1[seed_row][seed_col] != 1))
 				seed_col++;
 			if (ldr1[seed_row][seed_col] == 1)
