@@ -210,4 +210,20 @@ public class EngineStagesTest
         assertEquals(15, (int) line.segStarts.get(0));
         assertEquals(15, (int) line.segEnds.get(0));
     }
+
+    @Test
+    public void photoTextSearchNearLeftEdge()
+    {
+        // a P whose stem is 20 rows tall, 32 columns from the left edge
+        OCRServer.blockWidth = OCRServer.blockHeight = 300;
+        byte[][] p = OCRServer.pixels = new byte[300][300];
+        for (int y = 40; y < 60; y++)
+            p[y][32] = 1;
+        for (int x = 32; x <= 40; x++)
+            p[39][x + 1] = p[50][x] = 1;
+        for (int y = 40; y < 50; y++)
+            p[y][41] = 1;
+        new RemovePhotoText();
+        assertEquals(1, p[40][32]);
+    }
 }
