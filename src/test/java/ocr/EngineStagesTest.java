@@ -212,7 +212,7 @@ public class EngineStagesTest
     }
 
     @Test
-    public void photoTextSearchNearLeftEdge()
+    public void photoTextSearchNearPageEdges()
     {
         // a P whose stem is 20 rows tall, 32 columns from the left edge
         OCRServer.blockWidth = OCRServer.blockHeight = 300;
@@ -225,5 +225,16 @@ public class EngineStagesTest
             p[y][41] = 1;
         new RemovePhotoText();
         assertEquals(1, p[40][32]);
+
+        // the same P with 80 blank rows below it
+        p = OCRServer.pixels = new byte[300][300];
+        for (int y = 200; y < 220; y++)
+            p[y][100] = 1;
+        for (int x = 100; x <= 108; x++)
+            p[199][x + 1] = p[210][x] = 1;
+        for (int y = 200; y < 210; y++)
+            p[y][109] = 1;
+        new RemovePhotoText();
+        assertEquals(1, p[200][100]);
     }
 }

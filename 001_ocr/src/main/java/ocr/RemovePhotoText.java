@@ -132,7 +132,7 @@ public class RemovePhotoText {
 		top_row = bt.minY;
 		// look below and to the left for the start of the next text line
 		seed_row = base_row + 10;
-		max_y = base_row + height * 6;
+		max_y = Math.min(base_row + height * 6, OCRServer.blockHeight - 1);
 		while (seed_row < max_y) {
 			seed_col = Math.max(0, min_x - height * 2);
 			while ((seed_col < min_x) && (ldr1[seed_row][seed_col] != 1))
