@@ -500,19 +500,19 @@ public class ocrgui extends JFrame {
             // canExecute is false for a missing jar as well, so that case also ends up in the
             // "cannot find" branch.
             if (f.canExecute()) {
-                // Runtime.exec(String) splits this line at whitespace, so each parameter must be
-                // free of spaces to arrive as one argument.
-                String command = "java -Xmx1024m -jar " + ocrJarPath
-                        + " File=" + ImageFilePath
-                        + " BValue=" + whiteThreshold
-                        + " BHeight=" + bodyHeight
-                        + " MinSpaceWidth=" + minSpaceWidth
-                        + " RemoveBorderNoise=" + (char) removeBorderNoise
-                        + " UnknownLetInd=" + unknownLetterIndicator
-                        + " Debug=" + OCRDebugLevel;
+                // Passed as an argument list, so a parameter with spaces, such as a path, arrives
+                // as one argument.
+                String[] command = {"java", "-Xmx1024m", "-jar", ocrJarPath,
+                        "File=" + ImageFilePath,
+                        "BValue=" + whiteThreshold,
+                        "BHeight=" + bodyHeight,
+                        "MinSpaceWidth=" + minSpaceWidth,
+                        "RemoveBorderNoise=" + (char) removeBorderNoise,
+                        "UnknownLetInd=" + unknownLetterIndicator,
+                        "Debug=" + OCRDebugLevel};
 
                 if (debugMode) {
-                    System.out.println(command);
+                    System.out.println(String.join(" ", command));
                 }
 
                 Process process = null;
@@ -530,7 +530,7 @@ public class ocrgui extends JFrame {
                         }
                     }
                     // A process still running after the wait is destroyed. Its output is still
-                    // read below, and the output path is still built.
+                    // read below, but the output path is built only when it ended with exit code 0.
                     if (processDied == false) {
                         process.destroy();
                         System.out.println("Error: OCR Server did not return and hence it was terminated...");
@@ -546,7 +546,9 @@ public class ocrgui extends JFrame {
                     // The output path is derived from the image path: "C:\scans\page1.jpg" gives
                     // "C:\scans\ocrout\page1_ocr.txt". The name is cut at its first dot, so
                     // "page.v2.jpg" gives "page_ocr.txt".
-                    ocrOutputPath = f2.getParent() + File.separator + "ocrout" + File.separator + f2.getName().substring(0, f2.getName().indexOf('.')) + "_ocr.txt";
+                    if (processDied && process.exitValue() == 0) {
+                        ocrOutputPath = f2.getParent() + File.separator + "ocrout" + File.separator + f2.getName().substring(0, f2.getName().indexOf('.')) + "_ocr.txt";
+                    }
                 } catch (InterruptedException e) {
                     System.out.println("Error invoking OCR server...");
                     JOptionPane.showMessageDialog(this, "There was an error while invoking OCR Server. " +
@@ -1066,6 +1068,10 @@ public class ocrgui extends JFrame {
      * function to be called when "Save Template" is clicked in the menu
      */
     private void saveTemplate() {
+        if (imageFileName == null) {
+            JOptionPane.showMessageDialog(this, "No image file! Please, load an image file.", "File Error", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         // The template file name comes from the image name up to its first dot, joined to
         // imageFolder with File.separator. For example, "page1.scan.jpg" gives "page1_tpl.dat".
         String[] chunks = imageFileName.split("\\.");
