@@ -12,7 +12,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
-import javax.imageio.ImageIO;
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
@@ -100,8 +99,9 @@ public class DocImagePanel extends JPanel {
     public void openImageFile(String filename) {
         try {
             imageFile = new File(filename);
-            // On IOException the previous image, icon and scroll origin are left unchanged.
-            image = ImageUtils.performDeskew(ImageIO.read(imageFile));
+            // On IOException, also raised for a file no image reader knows, the previous image,
+            // icon and scroll origin are left unchanged.
+            image = ImageUtils.performDeskew(ImageUtils.readImageFile(imageFile));
 
             OI = new ImageIcon(image);
             CurrII = OI;
@@ -165,13 +165,18 @@ public class DocImagePanel extends JPanel {
 
         } catch (IOException ex) {
             ex.printStackTrace();
+            errorMessage = "Error while binarizing image " + imageFile + "...";
+            JOptionPane.showMessageDialog(this, errorMessage, "Image Binarize Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
     void handleMousePressed(MouseEvent e) {
         scrollPane.requestFocusInWindow();
         // Marker lines are drawn straight onto this Graphics, and key presses set its colour, so
-        // it must come from a mouse press first.
+        // it must come from a mouse press first. The previous press's one is released.
+        if (graphics != null) {
+            graphics.dispose();
+        }
         graphics = scrollPane.getGraphics();
     }
 
@@ -268,8 +273,9 @@ public class DocImagePanel extends JPanel {
         // scale 0.5 gives x = 300.
         int x = (int) ((x1 + dx + e.getX()) / scaleFactor);
         int y = (int) ((y1 + dy + e.getY()) / scaleFactor);
-        // The grey value is read from the deskewed image at the unscaled coordinates.
-        if (keyMode == KeyEvent.VK_G) {
+        // The grey value is read from the deskewed image at the unscaled coordinates; off the
+        // image only the position is shown.
+        if (keyMode == KeyEvent.VK_G && x >= 0 && y >= 0 && x < image.getWidth() && y < image.getHeight()) {
             msg = String.format("Grey Value at %d, %d is %d",
                     x, y,
                     ImageUtils.rgbToGrayScale(image.getRGB(x, y)));
