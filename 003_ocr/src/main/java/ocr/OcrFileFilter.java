@@ -13,7 +13,7 @@ class OcrFileFilter extends FileFilter {
 
     @Override
     public boolean accept(File file) {
-        return file.getName().endsWith("_ocr.txt");
+        return file.isDirectory() || file.getName().endsWith("_ocr.txt");
     }
 
     @Override

@@ -13,7 +13,7 @@ class TemplateFileFilter extends FileFilter {
 
     @Override
     public boolean accept(File file) {
-        return file.getName().endsWith("_tpl.dat");
+        return file.isDirectory() || file.getName().endsWith("_tpl.dat");
     }
 
     @Override
