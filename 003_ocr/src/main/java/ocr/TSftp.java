@@ -56,6 +56,8 @@ public class TSftp implements Runnable {
                                 // line-ending translation.
                                 ftp.binary();
                                 ftp.uploadFile(localFileName, this.remoteFileName);
+                                ocrgui.setFTPMessage("Success");
+                                System.out.println("Finished upload.");
                             } catch (Exception e) {
                                 ocrgui.setFTPMessage("FTP Error: Unable to login to Server!");
                                 e.printStackTrace();
@@ -66,8 +68,6 @@ public class TSftp implements Runnable {
                             System.out.println("Unable to connect to" + server);
                             ocrgui.setFTPMessage("FTP Error: Unable to connect to Server!");
                         }
-                        ocrgui.setFTPMessage("Success");
-                        System.out.println("Finished upload.");
                     } catch (Exception e) {
                         ocrgui.setFTPMessage("FTP Error: Upload Failed. Please, check your network connection.");
                         e.printStackTrace();
