@@ -117,7 +117,7 @@ public class ktranslit {
         consonantTable[i][2] = "ಫ";
         i++;
         consonantTable[i][0] = "b";
-        consonantTable[i][1] = "bh";
+        consonantTable[i][1] = null;
         consonantTable[i][2] = "ಬ";
         i++;
         consonantTable[i][0] = "bh";
