@@ -33,7 +33,7 @@ public class AccessibleUtils {
     // With no bundle, the key itself is used as the display text.
     String string;
     return (bundle != null)
-      ? (((string = bundle.getString(key)) != null) ? string : key)
+      ? (((string = bundle.containsKey(key) ? bundle.getString(key) : null) != null) ? string : key)
       : key;
   }
 
@@ -249,7 +249,7 @@ public class AccessibleUtils {
 
 
   /**
-   * Each group element receives a MEMBER_OF relation that points at the member. An empty
+   * The member receives a MEMBER_OF relation that points at each group element. An empty
    * collection changes nothing.
    */
   public static Accessible setMemberRelationship(
@@ -257,15 +257,15 @@ public class AccessibleUtils {
   ) {
     for (Iterator iter = groupAccessible.iterator(); iter.hasNext(); ) {
       Accessible accessible = (Accessible)iter.next();
-      AccessibleContext memberACTX = accessible.getAccessibleContext();
+      AccessibleContext memberACTX = memberAccessible.getAccessibleContext();
       if (memberACTX == null) {
         StringBuffer sb = new StringBuffer();
         sb.append("AccessibleContext cannot be null on an Accessible object ")
-          .append(formatClassToken(accessible));
+          .append(formatClassToken(memberAccessible));
         throw new NullPointerException(sb.toString());
       }
       AccessibleRelationSet memberACTXRS = memberACTX.getAccessibleRelationSet();
-      memberACTXRS.add(new AccessibleRelation(AccessibleRelation.MEMBER_OF, memberAccessible));
+      memberACTXRS.add(new AccessibleRelation(AccessibleRelation.MEMBER_OF, accessible));
     }
     return memberAccessible;
   }
@@ -286,6 +286,7 @@ public class AccessibleUtils {
         sb.append(c);
       }
       sb.append('"') ;
+      object = sb.toString();
     }
     return object;
   }
