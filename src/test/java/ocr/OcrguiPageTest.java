@@ -202,6 +202,25 @@ public class OcrguiPageTest {
             widths[1] = label.getVisibleRect().width;
         });
         assertTrue(Arrays.toString(widths), widths[0] <= widths[1]);
+
+        // zoomed out, the page sits in the middle of the pane: over the margin only the position shows
+        zoom(w, 0.2f);
+        Gui.waitFor(() -> w.di_pane.CurrII != w.di_pane.OI ? w : null);
+        Gui.onEdt(() -> {
+            key(pane, KeyEvent.KEY_PRESSED, KeyEvent.VK_G);
+            mouse(pane, MouseEvent.MOUSE_MOVED, 5, 5);
+            key(pane, KeyEvent.KEY_RELEASED, KeyEvent.VK_G);
+        });
+        assertTrue(label.getText(), label.getText().startsWith("   X = -"));
+    }
+
+    @Test
+    public void loadingAFileThatIsNoImageSaysSo() throws Exception {
+        ocrgui w = Gui.start();
+        File bad = new File(dir.newFolder(), "bad.png");
+        Files.write(bad.toPath(), "not an image".getBytes());
+        load(w, bad);
+        assertEquals("Error while deskewing image " + bad + "...", Gui.answer("Image DeSkew Error", "OK"));
     }
 
     @Test
@@ -263,7 +282,7 @@ public class OcrguiPageTest {
     @Test
     public void runOcrRunsTheEngineJarOnThePageAndOpensItsTextInTheEditor() throws Exception {
         ocrgui w = Gui.start();
-        File page = TestPages.write(dir.newFolder(), "page.png", TestPages.render(TestPages.TEXT, 40f));
+        File page = TestPages.write(new File(dir.newFolder(), "my pages"), "page.png", TestPages.render(TestPages.TEXT, 40f));
         File opened = dir.newFolder();
         load(w, page);
         Gui.setParameters(w, null, "/bin/cp -t " + opened.getAbsolutePath());

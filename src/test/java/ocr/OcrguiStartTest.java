@@ -1,5 +1,6 @@
 package ocr;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +9,14 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.ListResourceBundle;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.accessibility.AccessibleRelation;
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 
 import org.junit.Test;
 
@@ -77,5 +81,30 @@ public class OcrguiStartTest {
         ApplicationInstanceManager.setApplicationInstanceListener(told::countDown);
         assertFalse(ApplicationInstanceManager.registerInstance());
         assertTrue(told.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void normalizeGivesTheTextQuotedWithItsQuotesEscaped() {
+        assertEquals("\"it\\'s \\\"x\\\"\"", AccessibleUtils.normalize("it's \"x\""));
+    }
+
+    @Test
+    public void aKeyTheBundleLacksIsShownAsItIs() {
+        ListResourceBundle bundle = new ListResourceBundle() {
+            protected Object[][] getContents() {
+                return new Object[][] {{"frame", "KanScan frame"}};
+            }
+        };
+        assertEquals("KanScan frame", AccessibleUtils.resolveString(bundle, "frame"));
+        assertEquals("Main Menu bar", AccessibleUtils.resolveString(bundle, "Main Menu bar"));
+    }
+
+    @Test
+    public void theMemberIsTheOneThatIsMemberOfTheGroup() {
+        JPanel group = new JPanel();
+        JButton member = new JButton();
+        AccessibleUtils.setMemberRelationship(member, group);
+        AccessibleRelation memberOf = member.getAccessibleContext().getAccessibleRelationSet().get(AccessibleRelation.MEMBER_OF);
+        assertArrayEquals(new Object[] {group}, memberOf.getTarget());
     }
 }

@@ -2,6 +2,7 @@ package ocr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,5 +39,11 @@ public class SpellCheckTest {
     public void aFileThatCannotBeReadLeavesNoOutput() {
         new SpellCheck().checkFile(new File(dir.getRoot(), "missing_ocr.txt").getAbsolutePath());
         assertFalse(new File(dir.getRoot(), "missing_spell.txt").exists());
+    }
+
+    /** Spell Check's chooser lists folders, to browse into. */
+    @Test
+    public void theChooserFilterKeepsFolders() {
+        assertTrue(new OcrFileFilter(null).accept(dir.getRoot()));
     }
 }

@@ -299,4 +299,16 @@ public class TemplatesTest {
         assertEquals(pixels, loadTemplate(w, null, templateFile("e_tpl.dat", "NONAME", 1, 5, 5, "ka", new byte[24]), "Template Error"));
         assertFalse(TemplateScanner.IsTemplateAlreadyInMemory());
     }
+
+    /** Load Template's chooser lists folders, to browse into. */
+    @Test
+    public void theTemplateChooserFilterKeepsFolders() {
+        assertTrue(new TemplateFileFilter(null).accept(dir.getRoot()));
+    }
+
+    /** OK on the Identify Letter frame looks the typed letter up: "bha" is ಭ (row 23), not ಬ. */
+    @Test
+    public void bhaIsLookedUpAsTheAspiratedB() {
+        assertEquals(new Point(1, 23), new ktranslit().GetIndexForEValue("bha"));
+    }
 }
