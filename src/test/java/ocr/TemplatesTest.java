@@ -1,10 +1,13 @@
 package ocr;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
@@ -156,6 +159,11 @@ public class TemplatesTest {
      * as many columns as the cells fill.
      */
     static File templateFile(String name, String setName, int count, int rows, int cols, String label, byte[] cells) throws IOException {
+        return templateFile(name, setName, count, rows, cols, label, cells, false, ocrgui.ENGLISH_ALPHANUM);
+    }
+
+    /** The same with the record's table flag (true: the vowel table) and mode (its row there). */
+    static File templateFile(String name, String setName, int count, int rows, int cols, String label, byte[] cells, boolean vowel, int mode) throws IOException {
         File f = new File(dir.getRoot(), name);
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(f))) {
             out.writeUTF(setName);
@@ -167,8 +175,8 @@ public class TemplatesTest {
             out.writeUTF("\\" + label);
             out.writeInt(rows);
             out.writeInt((cells.length + rows - 1) / rows);
-            out.writeBoolean(false);
-            out.writeInt(ocrgui.ENGLISH_ALPHANUM);
+            out.writeBoolean(vowel);
+            out.writeInt(mode);
             out.write(cells);
         }
         return f;
@@ -182,6 +190,26 @@ public class TemplatesTest {
         }
         choose(f);
         return Gui.answer(title, "OK");
+    }
+
+    /** The first letter's cells, one in 30 turned, as a letter of another page would differ. */
+    static byte[] letterCells() throws IOException {
+        BufferedImage img = ImageIO.read(ks);
+        byte[] cells = new byte[letter.width * letter.height];
+        for (int k = 0; k < cells.length; k++) {
+            cells[k] = (byte) (img.getRGB(letter.x + k % letter.width, letter.y + k / letter.width) == ImageUtils.WHITE_PIX_VALUE ^ k % 30 == 0 ? 0 : 1);
+        }
+        return cells;
+    }
+
+    /** Loads the page and the template file, runs Recognize and returns the count it reports. */
+    static String recognize(File template) throws Exception {
+        ocrgui w = Gui.start();
+        OcrguiPageTest.load(w, ks);
+        assertEquals("Template successfuly loaded from file.", loadTemplate(w, null, template, "Template Loaded"));
+        Gui.fire(Gui.menuItem(w, "Templates", "Recognize Letters Using Template"));
+        assertEquals("Finished Recognizing Letters using Template", Gui.answer("Template Match", "OK"));
+        return ocrgui.ftpMessage;
     }
 
     static int templatesIn(File f) throws IOException {
@@ -216,12 +244,7 @@ public class TemplatesTest {
         Gui.fire(Gui.menuItem(w, "Templates", "Recognize Letters Using Template"));
         assertEquals("Error : No Templates. Please, create or load templates first.", Gui.answer("Template Match", "OK"));
 
-        BufferedImage img = ImageIO.read(ks);
-        byte[] cells = new byte[letter.width * letter.height];
-        for (int k = 0; k < cells.length; k++) {
-            // the letter with one cell in 30 turned, as a letter of another page would differ
-            cells[k] = (byte) (img.getRGB(letter.x + k % letter.width, letter.y + k / letter.width) == ImageUtils.WHITE_PIX_VALUE ^ k % 30 == 0 ? 0 : 1);
-        }
+        byte[] cells = letterCells();
         assertEquals("Template successfuly loaded from file.", loadTemplate(w, null, templateFile("dot_tpl.dat", "NONAME", 1, 5, 5, "dot", new byte[25]), "Template Loaded"));
         assertEquals("Template successfuly loaded from file.", loadTemplate(w, "Yes, Add", templateFile("ka_tpl.dat", "NONAME", 1, letter.height, letter.width, "ka", cells), "Template Loaded"));
         Gui.fire(Gui.menuItem(w, "Templates", "Recognize Letters Using Template"));
@@ -285,6 +308,84 @@ public class TemplatesTest {
         Gui.fire(Gui.menuItem(w, "Templates", "Save Template"));
         Gui.answer("Template Saved", "OK");
         assertEquals(2, templatesIn(saved));
+
+        // adding a file that is refused keeps the templates and the file they are saved to
+        File bad = templateFile("bad_tpl.dat", "NONAME", 1, 4, 5, "ka", new byte[20]);
+        byte[] badBytes = Files.readAllBytes(bad.toPath());
+        loadTemplate(w, "Yes, Add", bad, "Template Error");
+        Gui.fire(Gui.menuItem(w, "Templates", "Save Template"));
+        assertEquals("Template saved to file " + saved, Gui.answer("Template Saved", "OK"));
+        assertEquals(2, templatesIn(saved));
+        assertArrayEquals(badBytes, Files.readAllBytes(bad.toPath()));
+
+        // a save that cannot write says so
+        assertTrue(saved.delete() && saved.mkdir());
+        Gui.fire(Gui.menuItem(w, "Templates", "Save Template"));
+        assertTrue(Gui.answer("Template Error", "OK").startsWith("Error : Saving Template failed."));
+        assertTrue(saved.delete());
+    }
+
+    /** A label is compared as text, not as a pattern. */
+    @Test
+    public void recognizeTakesALabelWithPatternCharacters() throws Exception {
+        assertEquals("8 characters were matched by templates.", recognize(templateFile("paren_tpl.dat", "NONAME", 1, letter.height, letter.width, "(", letterCells())));
+    }
+
+    /** The letter's right side is open (its underline flag), which no vowel-table row of its other flags allows. */
+    @Test
+    public void recognizeChecksAVowelTemplateAgainstTheVowelTable() throws Exception {
+        assertEquals("0 characters were matched by templates.", recognize(templateFile("vowel_tpl.dat", "NONAME", 1, letter.height, letter.width, "ka", letterCells(), true, 7)));
+    }
+
+    /** ManuallyCorrectUnrecognizedChars (no menu reaches it) goes through the page's _kchars.dat to its first unknown letter. */
+    @Test
+    public void manualCorrectionShowsTheFirstLetterTheEngineDidNotKnow() throws Exception {
+        ocrgui w = Gui.start();
+        OcrguiPageTest.load(w, ks);
+        Gui.onEdt(() -> {
+            w.di_pane.handleMousePressed(null);
+            assertTrue(TemplateScanner.ManuallyCorrectUnrecognizedChars(ks.getPath(), w.di_pane));
+        });
+        Gui.waitFor(() -> ocrgui.IdentifyLetter_jFrame.isShowing() ? ocrgui.IdentifyLetter_jFrame : null);
+        assertEquals("X", ocrgui.NL_Disp_jTextField.getText());
+        Gui.onEdt(() -> Gui.find(ocrgui.IdentifyLetter_jFrame, JButton.class, b -> "Skip".equals(b.getText())).doClick());
+    }
+
+    /**
+     * ScanUsingTemplates (no menu reaches it): three blocks that the template matches, in a line
+     * under a mark three rows tall at the left edge.
+     */
+    @Test
+    public void scanUsingTemplatesWritesWhatTheTemplatesMatch() throws Exception {
+        ocrgui w = Gui.start();
+        BufferedImage img = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 200, 100);
+        g.setColor(Color.BLACK);
+        g.fillRect(1, 10, 5, 1);
+        g.fillRect(0, 11, 6, 2);
+        for (int x = 30; x < 180; x += 50) {
+            g.fillRect(x, 40, 20, 20);
+        }
+        g.dispose();
+        File page = TestPages.write(dir.newFolder(), "blocks.png", img);
+        byte[] cells = new byte[400];
+        Arrays.fill(cells, (byte) 1);
+        assertTrue(TemplateScanner.LoadTemplateFromFile(templateFile("block_tpl.dat", "NONAME", 1, 20, 20, "ka", cells).getPath()));
+        Gui.onEdt(() -> assertTrue(TemplateScanner.ScanUsingTemplates("", page.getPath(), 17, w.di_pane)));
+        assertEquals(Arrays.asList("", "ka ka ka"), Files.readAllLines(new File(page.getParentFile(), "blocks_tplocr.txt").toPath(), StandardCharsets.UTF_16));
+    }
+
+    @Test
+    public void scanUsingTemplatesOfABlankOrUnreadablePage() throws Exception {
+        ocrgui w = Gui.start();
+        File blank = TestPages.write(dir.newFolder(), "blank.png", TestPages.render(new String[0], 32f));
+        Gui.onEdt(() -> assertTrue(TemplateScanner.ScanUsingTemplates("", blank.getPath(), 17, w.di_pane)));
+        assertEquals(0, Files.readAllLines(new File(blank.getParentFile(), "blank_tplocr.txt").toPath(), StandardCharsets.UTF_16).size());
+        File text = new File(blank.getParentFile(), "text.png");
+        Files.write(text.toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
+        Gui.onEdt(() -> assertFalse(TemplateScanner.ScanUsingTemplates("", text.getPath(), 17, w.di_pane)));
     }
 
     @Test

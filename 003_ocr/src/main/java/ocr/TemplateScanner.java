@@ -64,8 +64,8 @@ public class TemplateScanner {
 	}
 	/**
 	 * Adds the file's records after any already in memory. The header count is added to the
-	 * running total, while the two size fields are overwritten. Any failed check drops every
-	 * template, including ones loaded earlier.
+	 * running total, while the two size fields are overwritten. A failed load or check leaves the
+	 * templates as they were before it.
 	 */
 	public static boolean LoadTemplateFromFile(String filePath) {
 
@@ -74,6 +74,12 @@ public class TemplateScanner {
 		byte tempMap[];
 		
 		int prevCount; 
+		String keptPath = templateFilePath;
+		LineInfo kept = null;
+		if (templates != null) {
+			kept = new LineInfo();
+			kept.name = templates.name; kept.x = templates.x; kept.y = templates.y; kept.count = templates.count; kept.items = templates.items;
+		}
 		
 		templateFilePath = filePath;
 		System.out.println("Loading template file " + templateFilePath);
@@ -100,14 +106,14 @@ public class TemplateScanner {
 						|| templates.y < 5 || templates.y > 100			
 						|| templates.count < 5 || templates.count > 100)	
 				{
-					templates = null; 
+					templates = kept; templateFilePath = keptPath; 
 					ocrgui.statusMessage = "Error : Loading Template failed. Invalid Header data in template file.";
 					System.out.println(ocrgui.statusMessage);
 					dataIn.close();fileIn.close();
 					return false;
 				}
 			} else {
-				templates = null; 
+				templates = kept; templateFilePath = keptPath; 
 				ocrgui.statusMessage = "Error : Loading Template failed. Invalid Header data in template file.";
 				System.out.println(ocrgui.statusMessage);
 				return false;
@@ -137,7 +143,7 @@ public class TemplateScanner {
 				// Pixel maps must hold 16 to 20000 cells. Anything else is taken as a corrupt
 				// file.
 				if (mapSize < 16 || mapSize > 20000) {
-					templates = null;
+					templates = kept; templateFilePath = keptPath;
 					ocrgui.statusMessage = "Error : Loading Template failed. Invalid pixel-map in template file.";
 					System.out.println(ocrgui.statusMessage);
 					return false;
@@ -145,7 +151,7 @@ public class TemplateScanner {
 				
 				tempMap = new byte[mapSize];
 				if (dataIn.read(tempMap, 0, mapSize) < mapSize) {
-					templates = null;
+					templates = kept; templateFilePath = keptPath;
 					ocrgui.statusMessage = "Error : Loading Template failed. Invalid pixel-map in template file.";
 					System.out.println(ocrgui.statusMessage);
 					return false;
@@ -163,7 +169,7 @@ public class TemplateScanner {
 			fileIn.close();
 			return true;
 		} catch (Exception e) {
-			templates = null;
+			templates = kept; templateFilePath = keptPath;
 			ocrgui.statusMessage = "Error : Loading Template failed.";
 			System.out.println(e);
 			return false;
@@ -172,7 +178,6 @@ public class TemplateScanner {
 	
 	/**
 	 * Writes to the first path ever loaded or saved. filePath is used only when there is none yet.
-	 * Returns true even if writing failed.
 	 */
 	public static boolean SaveTemplateIntoFile(String filePath) {
 		int i;
@@ -180,8 +185,9 @@ public class TemplateScanner {
 			if (templateFilePath == null) {
 				templateFilePath = filePath;
 			}			
+			FileOutputStream fileOut = null;
 			try {
-				FileOutputStream fileOut = new FileOutputStream(templateFilePath);				
+				fileOut = new FileOutputStream(templateFilePath);				
 				DataOutputStream dataOut = new DataOutputStream(fileOut);				
 				dataOut.writeUTF(templates.name);				
 				dataOut.writeInt(templates.x);
@@ -212,6 +218,12 @@ public class TemplateScanner {
 				fileOut.close();
 			} catch (Exception e) {
 				System.out.println("Error: " + e.getMessage());
+				ocrgui.statusMessage = "Error : Saving Template failed. " + e.getMessage();
+				try {
+					if (fileOut != null) fileOut.close();
+				} catch (IOException ce) {
+				}
+				return false;
 			}
 			return true;
 		}
@@ -231,7 +243,7 @@ public class TemplateScanner {
 			return false;  
 		}
 		try {
-			loadScanImage(filePath,Udocpanel);
+			if (loadScanImage(filePath,Udocpanel) == false) return false;
 			buildLines();
 			analyzeCharSegments();
 			
@@ -250,8 +262,8 @@ public class TemplateScanner {
 		} catch (IOException e) {			
 			ocrgui.statusMessage = "Error while scanning using templates ...";
 			System.out.println(ocrgui.statusMessage);
+			return false;
 		}
-		// Returns true even when the scan failed with an IOException.
 		return  true;  	
 	}
 
@@ -274,10 +286,12 @@ public class TemplateScanner {
 						
 
 				TextLine currentLine = lines.get(lineIndex);				
-				int wordCount = currentLine.charLefts.size();
+				// analyzeCharSegments leaves a line shorter than a letter without segments.
+				int wordCount = currentLine.charLefts == null ? 0 : currentLine.charLefts.size();
 				
 				while (wordIndex < wordCount) {
 					currentChar.colCount = currentLine.charTops.get(wordIndex);
+					currentChar.lineIndex = currentLine.charBottoms.get(wordIndex);
 					
 					
 					if (rightToLeft == true) {
@@ -525,7 +539,7 @@ public class TemplateScanner {
 
 					if (ledge != -1 && contig == false) {
 						if (pixelMap[y - 1][x] == 1 
-								|| pixelMap[y - 1][x - 1] == 1 || pixelMap[y - 1][x + 1] == 1) {
+								|| (x > 0 && pixelMap[y - 1][x - 1] == 1) || (x + 1 < imageWidth && pixelMap[y - 1][x + 1] == 1)) {
 							contig = true;
 						}
 					}
@@ -926,13 +940,14 @@ public class TemplateScanner {
 
 		int avrgWidth = 0;
 		int avrgCount = 0;
+		avgCharWidth = 0;
 		for (int i = 0; i < lines.size(); i++) {
 			TextLine l = lines.get(i);
 			if (l.end - l.begin < minLettersPixels) {
 				continue;
 			}
-			// avgCharWidth gets the mean of bodyEnd - begin over all lines, with skipped lines
-			// counted in the divisor. It is static and only added to here.
+			// avgCharWidth gets the mean of bodyEnd - begin over all lines of this page, with
+			// skipped lines counted in the divisor.
 			avgCharWidth += (l.bodyEnd - l.begin);
 			// Width sampling stops once 100 glyphs are counted, checked per line, so one line may
 			// push it past 100. The result is only printed.
@@ -950,7 +965,7 @@ public class TemplateScanner {
 			avrgWidth = 0;
 		}
 	
-		avgCharWidth = (int) (avgCharWidth / lines.size());
+		avgCharWidth = (int) (avgCharWidth / Math.max(lines.size(), 1));
 		System.out.printf("Average char width = %d", avrgWidth);
 		System.out.println();
 		
@@ -1125,10 +1140,13 @@ public class TemplateScanner {
 		    
 		    String[] fileName = filePath.split("\\.");
 		    fileName[0]=fileName[0].replaceFirst("_ks","");
+			// openKCharStructFile closed the structure file: this pass reads it again from the start.
+			KCharFile = new FileInputStream(fileName[0]+"_kchars.dat");
+			DataI = new DataInputStream(KCharFile);
 			String path = fileName[0]+"_tplocr.txt"; 
 			FOcrout= new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path),"UnicodeBig"));
 			currentChar = new GlyphState();			
-		    MatchNextSetOfLetters_fromOCRServerKanCharDataFile();
+		    if (MatchNextSetOfLetters_fromOCRServerKanCharDataFile() == false) return false;
 		}catch(Exception e){
 			ocrgui.statusMessage = "Error while processing OCR characters...";
 			System.out.println(e);
@@ -1252,8 +1270,11 @@ public class TemplateScanner {
 					case 'b':
 						break;//end block
 					case 'L':
+						DataI.skipBytes(20); // the line's index and box, five ints
 						FOcrout.newLine(); //Line tag
 						break;
+					case 'l':
+						break;//end line
 					case 'S':
 						FOcrout.write(' '); //space tag
 						break;
@@ -1665,10 +1686,8 @@ public class TemplateScanner {
 						continue;
 					}
 					
-					// matches treats the label as a regular expression, so a label with pattern
-					// characters is not compared literally. Text that already matches is left
-					// alone.
-					if (c.text.matches(templates.items[tm].label) == false) {
+					// Text that already equals the label is left alone.
+					if (c.text.equals(templates.items[tm].label) == false) {
 						// A disagreement between these two letters, in either direction, keeps the
 						// OCR text.
 						if (c.text.charAt(0) == 'ದ' && templates.items[tm].label.charAt(0) == 'ಡ') {
@@ -1741,7 +1760,7 @@ public class TemplateScanner {
 						
 						if (c.visible == vowelFlags[kso].valid
 								&& c.bold == vowelFlags[kso].ready
-								&& c.underlined == consonantFlags[kso].active
+								&& c.underlined == vowelFlags[kso].active
 								&& c.selected == vowelFlags[kso].found
 								&& c.marked == vowelFlags[kso].cancelled) {
 							
