@@ -215,26 +215,26 @@ public class EngineStagesTest
     public void photoTextSearchNearPageEdges()
     {
         // a P whose stem is 20 rows tall, 32 columns from the left edge
-        OCRServer.blockWidth = OCRServer.blockHeight = 300;
-        byte[][] p = OCRServer.pixels = new byte[300][300];
-        for (int y = 40; y < 60; y++)
-            p[y][32] = 1;
-        for (int x = 32; x <= 40; x++)
-            p[39][x + 1] = p[50][x] = 1;
-        for (int y = 40; y < 50; y++)
-            p[y][41] = 1;
+        byte[][] p = pageWithP(40, 32);
         new RemovePhotoText();
         assertEquals(1, p[40][32]);
-
         // the same P with 80 blank rows below it
-        p = OCRServer.pixels = new byte[300][300];
-        for (int y = 200; y < 220; y++)
-            p[y][100] = 1;
-        for (int x = 100; x <= 108; x++)
-            p[199][x + 1] = p[210][x] = 1;
-        for (int y = 200; y < 210; y++)
-            p[y][109] = 1;
+        p = pageWithP(200, 100);
         new RemovePhotoText();
         assertEquals(1, p[200][100]);
+    }
+
+    /** A 300 x 300 block holding a P of stem 20 rows from (top, left), as OCRServer.pixels. */
+    static byte[][] pageWithP(int top, int left)
+    {
+        OCRServer.blockWidth = OCRServer.blockHeight = 300;
+        byte[][] p = OCRServer.pixels = new byte[300][300];
+        for (int y = top; y < top + 20; y++)
+            p[y][left] = 1;
+        for (int x = left; x <= left + 8; x++)
+            p[top - 1][x + 1] = p[top + 10][x] = 1;
+        for (int y = top; y < top + 10; y++)
+            p[y][left + 9] = 1;
+        return p;
     }
 }

@@ -337,9 +337,9 @@ public class TemplatesTest {
         assertEquals("0 characters were matched by templates.", recognize(templateFile("vowel_tpl.dat", "NONAME", 1, letter.height, letter.width, "ka", letterCells(), true, 7)));
     }
 
-    /** ManuallyCorrectUnrecognizedChars (no menu reaches it) goes through the page's _kchars.dat to its first unknown letter. */
+    /** ManuallyCorrectUnrecognizedChars (no menu reaches it) goes through the page's _kchars.dat from one unknown letter to the next. */
     @Test
-    public void manualCorrectionShowsTheFirstLetterTheEngineDidNotKnow() throws Exception {
+    public void manualCorrectionShowsEachLetterTheEngineDidNotKnowAndWritesThePage() throws Exception {
         ocrgui w = Gui.start();
         OcrguiPageTest.load(w, ks);
         Gui.onEdt(() -> {
@@ -348,7 +348,16 @@ public class TemplatesTest {
         });
         Gui.waitFor(() -> ocrgui.IdentifyLetter_jFrame.isShowing() ? ocrgui.IdentifyLetter_jFrame : null);
         assertEquals("X", ocrgui.NL_Disp_jTextField.getText());
+        // each answer goes on to the next unknown letter, until the whole file is written
         Gui.onEdt(() -> Gui.find(ocrgui.IdentifyLetter_jFrame, JButton.class, b -> "Skip".equals(b.getText())).doClick());
+        assertTrue(ocrgui.IdentifyLetter_jFrame.isShowing());
+        for (int i = 0; i < 500 && ocrgui.IdentifyLetter_jFrame.isShowing(); i++) {
+            Gui.onEdt(() -> Gui.find(ocrgui.IdentifyLetter_jFrame, JButton.class, b -> "Skip".equals(b.getText())).doClick());
+        }
+        // the block tag, a blank line, then the page's eight lines
+        assertEquals(10, Files.readAllLines(new File(ks.getParentFile(), "page_tplocr.txt").toPath(), StandardCharsets.UTF_16).size());
+        // showing the later letters scrolled the pane; a page loaded next opens where it stands
+        Gui.onEdt(() -> w.di_pane.imageLabel.scrollRectToVisible(new Rectangle(0, 0, 1, 1)));
     }
 
     /**

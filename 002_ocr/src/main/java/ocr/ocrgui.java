@@ -104,8 +104,8 @@ public class ocrgui extends JFrame {
     // scan modes
     private static byte scanMode = 0;
     /**
-     * Being private, scanMode changes in this class only through
-     * SetTemplateScanMethod_to_UserClick. Until then it is 0, which is none of these three modes.
+     * Being private, scanMode changes in this class only through the SetTemplateScanMethod_to_
+     * methods. Until then it is 0, which is none of these three modes.
      */
     private static byte scanModeTemplate = 1;
     private static byte scanModeServerKanChar = 2;
@@ -1154,6 +1154,14 @@ public class ocrgui extends JFrame {
 
     protected static void SetTemplateScanMethod_to_UserClick() {
         scanMode = scanModeUserClick;
+    }
+
+    protected static void SetTemplateScanMethod_to_Template() {
+        scanMode = scanModeTemplate;
+    }
+
+    protected static void SetTemplateScanMethod_to_ServerKanChar() {
+        scanMode = scanModeServerKanChar;
     }
 
     // write kan-char data of the recognized letters to the OCR output file.

@@ -242,6 +242,7 @@ public class TemplateScanner {
 		if (filePath == null || Udocpanel == null) {
 			return false;  
 		}
+		ocrgui.SetTemplateScanMethod_to_Template();
 		try {
 			if (loadScanImage(filePath,Udocpanel) == false) return false;
 			buildLines();
@@ -1133,6 +1134,7 @@ public class TemplateScanner {
 	
 	public static boolean ManuallyCorrectUnrecognizedChars(String filePath,DocImagePanel Udocpanel){
 
+	    ocrgui.SetTemplateScanMethod_to_ServerKanChar();
 	    try{
 		    if(openKCharStructFile(filePath)==false) return false;		        
 		       
