@@ -151,7 +151,12 @@ public class TemplatesTest {
     }
 
     static void ok() throws Exception {
-        Gui.onEdt(() -> Gui.find(ocrgui.IdentifyLetter_jFrame, JButton.class, b -> "OK".equals(b.getText())).doClick());
+        press("OK");
+    }
+
+    /** Presses the Identify Letter frame's button of this text. */
+    static void press(String button) throws Exception {
+        Gui.onEdt(() -> Gui.find(ocrgui.IdentifyLetter_jFrame, JButton.class, b -> button.equals(b.getText())).doClick());
     }
 
     /**
@@ -349,10 +354,10 @@ public class TemplatesTest {
         Gui.waitFor(() -> ocrgui.IdentifyLetter_jFrame.isShowing() ? ocrgui.IdentifyLetter_jFrame : null);
         assertEquals("X", ocrgui.NL_Disp_jTextField.getText());
         // each answer goes on to the next unknown letter, until the whole file is written
-        Gui.onEdt(() -> Gui.find(ocrgui.IdentifyLetter_jFrame, JButton.class, b -> "Skip".equals(b.getText())).doClick());
+        press("Skip");
         assertTrue(ocrgui.IdentifyLetter_jFrame.isShowing());
         for (int i = 0; i < 500 && ocrgui.IdentifyLetter_jFrame.isShowing(); i++) {
-            Gui.onEdt(() -> Gui.find(ocrgui.IdentifyLetter_jFrame, JButton.class, b -> "Skip".equals(b.getText())).doClick());
+            press("Skip");
         }
         // the block tag, a blank line, then the page's eight lines
         assertEquals(10, Files.readAllLines(new File(ks.getParentFile(), "page_tplocr.txt").toPath(), StandardCharsets.UTF_16).size());
