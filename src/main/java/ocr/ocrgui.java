@@ -1319,7 +1319,7 @@ public class ocrgui extends JFrame {
         configCloseButton.setFont(new Font("Arial", 0, 11)); // NOI18N
         configCloseButton.setMnemonic('C');
         configCloseButton.setText("Close");
-        configCloseButton.addActionListener(new ActionForwarderF(this));
+        configCloseButton.addActionListener(new GuiConfigCloseActionListener(this));
 
         GroupLayout configFrameLayout = new GroupLayout(configFrame.getContentPane());
         configFrame.getContentPane().setLayout(configFrameLayout);
@@ -1419,14 +1419,14 @@ public class ocrgui extends JFrame {
         okButton.setHorizontalTextPosition(SwingConstants.CENTER);
         okButton.setMaximumSize(new Dimension(40, 25));
         okButton.setMinimumSize(new Dimension(40, 25));
-        okButton.addActionListener(new GuiLoadActionListener(this));
+        okButton.addActionListener(new GuiOkLetterActionListener(this));
 
         skipButton.setFont(new Font("Tahoma", 1, 14)); // NOI18N
         skipButton.setText("Skip");
         skipButton.setHorizontalTextPosition(SwingConstants.CENTER);
         skipButton.setMaximumSize(new Dimension(40, 25));
         skipButton.setMinimumSize(new Dimension(40, 25));
-        skipButton.addActionListener(new GuiMenuActionListener(this));
+        skipButton.addActionListener(new GuiSkipLetterActionListener(this));
 
         NL_MsgTxt_jTextField.setBackground(UIManager.getDefaults().getColor("EditorPane.disabledBackground")); // NOI18N
         NL_MsgTxt_jTextField.setEditable(false);
@@ -1530,7 +1530,7 @@ public class ocrgui extends JFrame {
         aboutCloseButton.setMnemonic('C');
         aboutCloseButton.setText("Close");
         aboutCloseButton.setSelected(true);
-        aboutCloseButton.addActionListener(new GuiSaveActionListener(this));
+        aboutCloseButton.addActionListener(new GuiAboutCloseActionListener(this));
 
         GroupLayout aboutFrameLayout = new GroupLayout(aboutFrame.getContentPane());
         aboutFrame.getContentPane().setLayout(aboutFrameLayout);
@@ -1636,7 +1636,7 @@ public class ocrgui extends JFrame {
         bodyHeightButton.setText("<html>Body Height <br />of Letter</html>");
         bodyHeightButton.setActionCommand("Body Height of Letter");
         bodyHeightButton.setMargin(new Insets(2, 5, 2, 5));
-        bodyHeightButton.addActionListener(new GuiAccessActionListener(this));
+        bodyHeightButton.addActionListener(new GuiBodyHeightActionListener(this));
 
         bodyHeightField.setColumns(3);
         bodyHeightField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#0"))));
@@ -1677,7 +1677,7 @@ public class ocrgui extends JFrame {
         zoomButton.setMnemonic('Z');
         zoomButton.setText("Zoom");
         zoomButton.setMargin(new Insets(2, 5, 2, 5));
-        zoomButton.addActionListener(new GuiStaticActionListener(this));
+        zoomButton.addActionListener(new GuiZoomActionListener(this));
 
         zoomSpinner.setFont(new Font("Tahoma", 0, 12)); // NOI18N
         // Zoom runs from 0.2 to 8.0 in steps of 0.2, as Float values that applyZoom parses back
@@ -1890,14 +1890,14 @@ public class ocrgui extends JFrame {
         loadImageMenuItem.setFont(new Font("Arial", 0, 12)); // NOI18N
         loadImageMenuItem.setMnemonic('O');
         loadImageMenuItem.setText("Load Image File");
-        loadImageMenuItem.addActionListener(new ActionForwarderA(this));
+        loadImageMenuItem.addActionListener(new GuiOpenImageActionListener(this));
         fileMenu.add(loadImageMenuItem);
         loadImageMenuItem.getAccessibleContext().setAccessibleDescription("Load Image File");
 
         runOcrMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
         runOcrMenuItem.setFont(new Font("Arial", 0, 12)); // NOI18N
         runOcrMenuItem.setText("Run OCR");
-        runOcrMenuItem.addActionListener(new ActionForwarderB(this));
+        runOcrMenuItem.addActionListener(new GuiRunOcrShortcutActionListener(this));
         fileMenu.add(runOcrMenuItem);
         runOcrMenuItem.getAccessibleContext().setAccessibleName("");
         runOcrMenuItem.getAccessibleContext().setAccessibleDescription("Run O C R");
@@ -1906,7 +1906,7 @@ public class ocrgui extends JFrame {
         exitMenuItem.setFont(new Font("Arial", 0, 12)); // NOI18N
         exitMenuItem.setMnemonic('X');
         exitMenuItem.setText("Exit");
-        exitMenuItem.addActionListener(new ActionForwarderC(this));
+        exitMenuItem.addActionListener(new GuiExitActionListener(this));
         fileMenu.add(exitMenuItem);
 
         menuBar.add(fileMenu);
@@ -1920,7 +1920,7 @@ public class ocrgui extends JFrame {
         parametersMenuItem.setFont(new Font("Arial", 0, 12)); // NOI18N
         parametersMenuItem.setMnemonic('P');
         parametersMenuItem.setText("Parameters");
-        parametersMenuItem.addActionListener(new ActionForwarderD(this));
+        parametersMenuItem.addActionListener(new GuiParametersActionListener(this));
         optionsMenu.add(parametersMenuItem);
         parametersMenuItem.getAccessibleContext().setAccessibleDescription("Change Parameters Values");
 
@@ -1935,7 +1935,7 @@ public class ocrgui extends JFrame {
         loadTemplateMenuItem.setFont(new Font("Arial", 0, 12)); // NOI18N
         loadTemplateMenuItem.setMnemonic('L');
         loadTemplateMenuItem.setText("Load Template");
-        loadTemplateMenuItem.addActionListener(new ActionForwarderE(this));
+        loadTemplateMenuItem.addActionListener(new GuiLoadTemplateActionListener(this));
         templatesMenu.add(loadTemplateMenuItem);
         loadTemplateMenuItem.getAccessibleContext().setAccessibleDescription("Load Template from File");
 
@@ -1943,7 +1943,7 @@ public class ocrgui extends JFrame {
         saveTemplateMenuItem.setFont(new Font("Arial", 0, 12)); // NOI18N
         saveTemplateMenuItem.setMnemonic('T');
         saveTemplateMenuItem.setText("Save Template");
-        saveTemplateMenuItem.addActionListener(new ActionForwarderG(this));
+        saveTemplateMenuItem.addActionListener(new GuiSaveTemplateActionListener(this));
         templatesMenu.add(saveTemplateMenuItem);
         saveTemplateMenuItem.getAccessibleContext().setAccessibleDescription("Save Templates to file");
 
@@ -1951,7 +1951,7 @@ public class ocrgui extends JFrame {
         recognizeMenuItem.setFont(new Font("Arial", 0, 12)); // NOI18N
         recognizeMenuItem.setMnemonic('R');
         recognizeMenuItem.setText("Recognize Letters Using Template");
-        recognizeMenuItem.addActionListener(new GuiButtonActionListener(this));
+        recognizeMenuItem.addActionListener(new GuiRecognizeActionListener(this));
         templatesMenu.add(recognizeMenuItem);
         recognizeMenuItem.getAccessibleContext().setAccessibleDescription("Recognize Letters in Image Using Template");
 
@@ -1959,7 +1959,7 @@ public class ocrgui extends JFrame {
         writeLettersMenuItem.setFont(new Font("Arial", 0, 12)); // NOI18N
         writeLettersMenuItem.setMnemonic('W');
         writeLettersMenuItem.setText("Write Recognized Letters to OCR File");
-        writeLettersMenuItem.addActionListener(new GuiOptionActionListener(this));
+        writeLettersMenuItem.addActionListener(new GuiWriteLettersActionListener(this));
         templatesMenu.add(writeLettersMenuItem);
         writeLettersMenuItem.getAccessibleContext().setAccessibleName("Write Letters Recognized by Template to OCR File");
         writeLettersMenuItem.getAccessibleContext().setAccessibleDescription("Write Letters Recognized by Template to OCR File");
@@ -1969,7 +1969,7 @@ public class ocrgui extends JFrame {
         spellCheckMenuItem.setFont(new Font("Arial", 0, 12)); // NOI18N
         spellCheckMenuItem.setMnemonic('K');
         spellCheckMenuItem.setText("Spell Check");
-        spellCheckMenuItem.addActionListener(new GuiRunActionListener(this));
+        spellCheckMenuItem.addActionListener(new GuiSpellCheckActionListener(this));
         templatesMenu.add(spellCheckMenuItem);
         spellCheckMenuItem.getAccessibleContext().setAccessibleDescription("Run spell check on OCR output");
 
@@ -1984,7 +1984,7 @@ public class ocrgui extends JFrame {
         aboutMenuItem.setFont(new Font("Arial", 0, 12)); // NOI18N
         aboutMenuItem.setMnemonic('A');
         aboutMenuItem.setText("About");
-        aboutMenuItem.addActionListener(new GuiPollActionListener(this));
+        aboutMenuItem.addActionListener(new GuiAboutActionListener(this));
         helpMenu.add(aboutMenuItem);
         aboutMenuItem.getAccessibleContext().setAccessibleDescription("About KanScan");
 
@@ -2263,6 +2263,6 @@ public class ocrgui extends JFrame {
         /*
          * Schedule a job for the event dispatching thread: creating and showing this application's GUI.
          */
-        EventQueue.invokeLater(new StaticInvokeRunnable());
+        EventQueue.invokeLater(new OcrStartupTask());
     }
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the exit handler of the given ocrgui.
  */
-class ActionForwarderC implements ActionListener {
+class GuiExitActionListener implements ActionListener {
 
     final ocrgui target;
 
-    ActionForwarderC(final ocrgui target) {
+    GuiExitActionListener(final ocrgui target) {
         this.target = target;
     }
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the OCR shortcut handler of the given ocrgui.
  */
-class ActionForwarderB implements ActionListener {
+class GuiRunOcrShortcutActionListener implements ActionListener {
 
     final ocrgui target;
 
-    ActionForwarderB(final ocrgui target) {
+    GuiRunOcrShortcutActionListener(final ocrgui target) {
         this.target = target;
     }
 

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event, unchanged, to ocrgui.onWriteLetters.
+ * Passes every action event, unchanged, to ocrgui.onSpellCheck.
  */
-class GuiOptionActionListener implements ActionListener {
+class GuiSpellCheckActionListener implements ActionListener {
 	final ocrgui window;
 
-	GuiOptionActionListener( ocrgui window ) {
+	GuiSpellCheckActionListener( ocrgui window ) {
 		this.window = window;
 	}
 
 	@Override
 	public void actionPerformed( ActionEvent event ) {
-		window.onWriteLetters(event);
+		window.onSpellCheck(event);
 	}
 }

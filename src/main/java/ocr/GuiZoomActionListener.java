@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event, unchanged, to ocrgui.onShowAbout.
+ * Passes every action event, unchanged, to ocrgui.applyZoom.
  */
-class GuiPollActionListener implements ActionListener {
+class GuiZoomActionListener implements ActionListener {
 	final ocrgui window;
 
-	GuiPollActionListener( ocrgui window ) {
+	GuiZoomActionListener( ocrgui window ) {
 		this.window = window;
 	}
 
 	@Override
 	public void actionPerformed( ActionEvent event ) {
-		window.onShowAbout( event );
+		window.applyZoom( event );
 	}
 }

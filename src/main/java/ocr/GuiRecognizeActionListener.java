@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event, unchanged, to ocrgui.onSpellCheck.
+ * Passes every action event, unchanged, to ocrgui.onRecognizeLetters.
  */
-class GuiRunActionListener implements ActionListener {
+class GuiRecognizeActionListener implements ActionListener {
 	final ocrgui window;
 
-	GuiRunActionListener( ocrgui window ) {
+	GuiRecognizeActionListener( ocrgui window ) {
 		this.window = window;
 	}
 
 	@Override
 	public void actionPerformed( ActionEvent event ) {
-		window.onSpellCheck(event);
+		window.onRecognizeLetters(event);
 	}
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the config-closed handler of the given ocrgui.
  */
-class ActionForwarderF implements ActionListener {
+class GuiConfigCloseActionListener implements ActionListener {
 
 	final ocrgui target;
 
-	ActionForwarderF(final ocrgui target) {
+	GuiConfigCloseActionListener(final ocrgui target) {
 		this.target = target;
 	}
 

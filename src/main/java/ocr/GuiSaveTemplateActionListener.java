@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the template-saving handler of the given ocrgui.
  */
-class ActionForwarderG implements ActionListener {
+class GuiSaveTemplateActionListener implements ActionListener {
 
 	final ocrgui target;
 
-	ActionForwarderG(final ocrgui target) {
+	GuiSaveTemplateActionListener(final ocrgui target) {
 		this.target = target;
 	}
 

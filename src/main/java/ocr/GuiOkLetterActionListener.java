@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event, unchanged, to ocrgui.onAboutClosed.
+ * Passes every action event, unchanged, to ocrgui.onOkLetter.
  */
-class GuiSaveActionListener implements ActionListener {
+class GuiOkLetterActionListener implements ActionListener {
 	final ocrgui window;
 
-	GuiSaveActionListener( ocrgui window ) {
+	GuiOkLetterActionListener( ocrgui window ) {
 		this.window = window;
 	}
 
 	@Override
 	public void actionPerformed( ActionEvent event ) {
-		window.onAboutClosed(event);
+		window.onOkLetter(event);
 	}
 }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event, unchanged, to ocrgui.onSkipLetter.
+ * Passes every action event, unchanged, to ocrgui.onShowAbout.
  */
-class GuiMenuActionListener implements ActionListener {
+class GuiAboutActionListener implements ActionListener {
 	final ocrgui window;
 
-	GuiMenuActionListener( ocrgui window ) {
+	GuiAboutActionListener( ocrgui window ) {
 		this.window = window;
 	}
 
 	@Override
 	public void actionPerformed( ActionEvent event ) {
-		window.onSkipLetter( event );
+		window.onShowAbout( event );
 	}
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the template-loading handler of the given ocrgui.
  */
-class ActionForwarderE implements ActionListener {
+class GuiLoadTemplateActionListener implements ActionListener {
 
 	final ocrgui target;
 
-	ActionForwarderE(final ocrgui target) {
+	GuiLoadTemplateActionListener(final ocrgui target) {
 		this.target = target;
 	}
 

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event, unchanged, to ocrgui.applyZoom.
+ * Passes every action event, unchanged, to ocrgui.fillBodyHeight.
  */
-class GuiStaticActionListener implements ActionListener {
+class GuiBodyHeightActionListener implements ActionListener {
 	final ocrgui window;
 
-	GuiStaticActionListener( ocrgui window ) {
+	GuiBodyHeightActionListener( ocrgui window ) {
 		this.window = window;
 	}
 
 	@Override
 	public void actionPerformed( ActionEvent event ) {
-		window.applyZoom( event );
+		window.fillBodyHeight( event );
 	}
 }

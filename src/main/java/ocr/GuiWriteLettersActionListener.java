@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event, unchanged, to ocrgui.fillBodyHeight.
+ * Passes every action event, unchanged, to ocrgui.onWriteLetters.
  */
-class GuiAccessActionListener implements ActionListener {
+class GuiWriteLettersActionListener implements ActionListener {
 	final ocrgui window;
 
-	GuiAccessActionListener( ocrgui window ) {
+	GuiWriteLettersActionListener( ocrgui window ) {
 		this.window = window;
 	}
 
 	@Override
 	public void actionPerformed( ActionEvent event ) {
-		window.fillBodyHeight( event );
+		window.onWriteLetters(event);
 	}
 }

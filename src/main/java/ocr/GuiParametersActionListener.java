@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the parameter display of the given ocrgui.
  */
-class ActionForwarderD implements ActionListener {
+class GuiParametersActionListener implements ActionListener {
 
     final ocrgui target;
 
-    ActionForwarderD(final ocrgui target) {
+    GuiParametersActionListener(final ocrgui target) {
         this.target = target;
     }
 

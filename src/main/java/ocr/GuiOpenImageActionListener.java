@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the image-loading handler of the given ocrgui.
  */
-class ActionForwarderA implements ActionListener {
+class GuiOpenImageActionListener implements ActionListener {
 
 	final ocrgui target;
 
-	ActionForwarderA(final ocrgui target) {
+	GuiOpenImageActionListener(final ocrgui target) {
 		this.target = target;
 	}
 

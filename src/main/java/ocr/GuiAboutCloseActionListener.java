@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event, unchanged, to ocrgui.onRecognizeLetters.
+ * Passes every action event, unchanged, to ocrgui.onAboutClosed.
  */
-class GuiButtonActionListener implements ActionListener {
+class GuiAboutCloseActionListener implements ActionListener {
 	final ocrgui window;
 
-	GuiButtonActionListener( ocrgui window ) {
+	GuiAboutCloseActionListener( ocrgui window ) {
 		this.window = window;
 	}
 
 	@Override
 	public void actionPerformed( ActionEvent event ) {
-		window.onRecognizeLetters(event);
+		window.onAboutClosed(event);
 	}
 }

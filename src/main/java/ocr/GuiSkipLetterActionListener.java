@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event, unchanged, to ocrgui.onOkLetter.
+ * Passes every action event, unchanged, to ocrgui.onSkipLetter.
  */
-class GuiLoadActionListener implements ActionListener {
+class GuiSkipLetterActionListener implements ActionListener {
 	final ocrgui window;
 
-	GuiLoadActionListener( ocrgui window ) {
+	GuiSkipLetterActionListener( ocrgui window ) {
 		this.window = window;
 	}
 
 	@Override
 	public void actionPerformed( ActionEvent event ) {
-		window.onOkLetter(event);
+		window.onSkipLetter( event );
 	}
 }
