@@ -77,7 +77,7 @@ public class DocImagePanel extends JPanel {
         JSP_Width = scrollPane.getWidth();
         JSP_Height = scrollPane.getHeight() - 16;
 
-        scrollPane.addMouseMotionListener(new DocImagePanelEnterListener(this));
+        scrollPane.addMouseMotionListener(new DocImagePanelDragListener(this));
         scrollPane.addMouseMotionListener(new DocImagePanelMoveListener(this));
         scrollPane.addMouseListener(new DocImagePanelClickListener(this));
         scrollPane.addKeyListener(new DocImagePanelKeyPressListener(this));

@@ -1649,7 +1649,7 @@ public class ocrgui extends JFrame {
         hSpaceButton.setMnemonic('H');
         hSpaceButton.setText("<html>Horizontal Space <br />betw Text Blocks</html>");
         hSpaceButton.setMargin(new Insets(2, 5, 2, 5));
-        hSpaceButton.addActionListener(new NinthActionListener(this));
+        hSpaceButton.addActionListener(new GuiHSpaceActionListener(this));
 
         hSpaceField.setColumns(3);
         hSpaceField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#0"))));

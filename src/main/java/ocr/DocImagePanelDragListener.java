@@ -6,11 +6,11 @@ import java.awt.event.MouseEvent;
 /**
  * Dragging over the panel is routed to handleMouseDragged.
  */
-class DocImagePanelEnterListener extends MouseAdapter {
+class DocImagePanelDragListener extends MouseAdapter {
 
     final DocImagePanel owner;
 
-    DocImagePanelEnterListener(DocImagePanel owner) {
+    DocImagePanelDragListener(DocImagePanel owner) {
         this.owner = owner;
     }
 

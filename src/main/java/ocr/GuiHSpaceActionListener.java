@@ -4,18 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to ocrgui.onOkLetter and keeps no state.
+ * Forwards each action event to ocrgui.fillHSpace and keeps no state.
  */
-class SeventhActionListener implements ActionListener {
-
+class GuiHSpaceActionListener implements ActionListener {
     final ocrgui gui;
 
-    SeventhActionListener(ocrgui gui) {
+    GuiHSpaceActionListener(ocrgui gui) {
         this.gui = gui;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        gui.onOkLetter(e);
+        gui.fillHSpace(e);
     }
 }
