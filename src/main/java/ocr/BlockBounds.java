@@ -13,8 +13,8 @@ class BlockBounds
     int index;
     ArrayList<Integer> segStarts;      // first column of each segment
     ArrayList<Integer> segEnds;        // last column of each segment
-    ArrayList<Integer> segEndsCopy;    // last column including an attached modifier
-    ArrayList<Integer> segLefts;       // top row of each segment
-    ArrayList<Integer> segRights;      // bottom row of each segment
+    ArrayList<Integer> segEndsWithMod; // last column including an attached modifier
+    ArrayList<Integer> segTops;        // top row of each segment
+    ArrayList<Integer> segBottoms;     // bottom row of each segment
     ArrayList<Integer> wordStarts;     // first column of each word
 }

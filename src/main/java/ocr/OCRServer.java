@@ -1113,9 +1113,9 @@ public class OCRServer {
 			
 			line.segStarts = segments;
 			line.segEnds = segments2;
-			line.segEndsCopy = (ArrayList)segments2.clone();
-			line.segLefts = segments3;
-			line.segRights = segments4;
+			line.segEndsWithMod = (ArrayList)segments2.clone();
+			line.segTops = segments3;
+			line.segBottoms = segments4;
 
 		}
 		
