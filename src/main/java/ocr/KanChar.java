@@ -787,7 +787,7 @@ public class KanChar {
 				KC_KombuStartX = cell.row;
 			}
 			if (KC_Kombu != 0) {
-				// cell.row is used as a column here. KC_col_end and the line's pointsB entry are
+				// cell.row is used as a column here. KC_col_end and the line's bottommost entry are
 				// narrowed together.
 				KC_col_end = cell.row;
 				bounds.segEnds.set(KC_cno, cell.row);
@@ -843,27 +843,27 @@ public class KanChar {
 			if (KCShiraLoopCount > 0){
 				if(hasMarkAbove(loopinfo, bounds.bodyStart - 1)){
 					if ((KC_ShiraDots + 2) > (KC_col_end - KC_col_begin) / 2 &&
-							(KC_Kombu != 0 || loopinfo.leftX.x >= (KC_col_end - KC_col_begin) / 2)
-							&& (d_x > KC_col_begin + 3) && d_y >= loopinfo.bboxY + loopinfo.pointsB.y
-							&& (loopinfo.bboxX + loopinfo.rightX.x > KC_col_begin + (KC_col_end - KC_col_begin) / 2)
+							(KC_Kombu != 0 || loopinfo.leftmost.x >= (KC_col_end - KC_col_begin) / 2)
+							&& (d_x > KC_col_begin + 3) && d_y >= loopinfo.bboxY + loopinfo.bottommost.y
+							&& (loopinfo.bboxX + loopinfo.rightmost.x > KC_col_begin + (KC_col_end - KC_col_begin) / 2)
 							)
 					{
 							KC_TM = MODIFIER.T_EH.ordinal();//T_EH=T_E_H
-						} else if (KC_LineBreak && (!KC_LineBreak || loopinfo.rightX.x <= (KC_col_end - KC_col_begin) / 2)) {
-							KC_LeftTopRing_rx = loopinfo.bboxX + loopinfo.rightX.x;
-							KC_LeftTopRing_by = loopinfo.bboxY + loopinfo.pointsB.y;
+						} else if (KC_LineBreak && (!KC_LineBreak || loopinfo.rightmost.x <= (KC_col_end - KC_col_begin) / 2)) {
+							KC_LeftTopRing_rx = loopinfo.bboxX + loopinfo.rightmost.x;
+							KC_LeftTopRing_by = loopinfo.bboxY + loopinfo.bottommost.y;
 						} else {
 							if (KC_Kombu == 0) {
 								KC_TM = MODIFIER.T_E.ordinal();//T_E
 							}
-							KC_T_E_RingTop_Y = KC_row_begin + loopinfo.pointsA.y;
-							KC_T_E_RingDown_Y = KC_row_begin + loopinfo.pointsB.y;
-							if (KC_Kombu == 0 && loopinfo.rightX.x - loopinfo.leftX.x > (KC_col_end - KC_col_begin) * 0.6) {
-								RealBodyRowBegin = findTickTopRow(loopinfo.bboxY + loopinfo.pointsA.y,
-										loopinfo.bboxX + loopinfo.pointsB.x, loopinfo.bboxY + loopinfo.pointsB.y);
+							KC_T_E_RingTop_Y = KC_row_begin + loopinfo.topmost.y;
+							KC_T_E_RingDown_Y = KC_row_begin + loopinfo.bottommost.y;
+							if (KC_Kombu == 0 && loopinfo.rightmost.x - loopinfo.leftmost.x > (KC_col_end - KC_col_begin) * 0.6) {
+								RealBodyRowBegin = findTickTopRow(loopinfo.bboxY + loopinfo.topmost.y,
+										loopinfo.bboxX + loopinfo.bottommost.x, loopinfo.bboxY + loopinfo.bottommost.y);
 							}
 						}
-						KC_T_E_RingRight_X = KC_col_begin + loopinfo.rightX.x;
+						KC_T_E_RingRight_X = KC_col_begin + loopinfo.rightmost.x;
 					}
 			}
 		} // if (KC_row_begin < bounds.bodyStart - 1)
@@ -1075,13 +1075,13 @@ public class KanChar {
 					KC_col_end - KC_twoThirdWidth_X + 2,
 					KC_halfHeight_Y - KC_body_row_begin + 2, 0, 0, loopinfo);
 			if(loopinfo.loopCount > 0 && loopinfo.loopCount < 3){
-				rx = KC_body_row_begin - 1 + loopinfo.pointsB.y + 1;
-				if ((rightEdgeAt(rx) < (KC_twoThirdWidth_X - 1) + loopinfo.leftX.x)) {
+				rx = KC_body_row_begin - 1 + loopinfo.bottommost.y + 1;
+				if ((rightEdgeAt(rx) < (KC_twoThirdWidth_X - 1) + loopinfo.leftmost.x)) {
 					int lastR = KC_halfWidth_X;
 					for ( int r = rx; r < KC_body_row_end; r++) { 
-						// Per row, finds the rightmost ink from the loop's pointsB column down to
+						// Per row, finds the rightmost ink from the loop's bottommost column down to
 						// halfWidth_X. lastR keeps the maximum.
-						for (rxd = KC_twoThirdWidth_X - 1 + loopinfo.pointsB.x; rxd > KC_halfWidth_X;rxd--) { 
+						for (rxd = KC_twoThirdWidth_X - 1 + loopinfo.bottommost.x; rxd > KC_halfWidth_X;rxd--) { 
 							if (bitmap[r][rxd] == 1) {
 								break;
 							}
@@ -1092,7 +1092,7 @@ public class KanChar {
 							}
 						}
 					}
-					if (lastR < (KC_twoThirdWidth_X - 1) + loopinfo.leftX.x) {
+					if (lastR < (KC_twoThirdWidth_X - 1) + loopinfo.leftmost.x) {
 						bounds.segEnds.set(KC_cno, lastR);
 						KC_TM = MODIFIER.T_ALPA.ordinal();
 					}
@@ -1207,9 +1207,9 @@ public class KanChar {
         int top_half_body = KC_body_row_begin+(KC_body_row_end-KC_body_row_begin)/4;
         int half_body = KC_body_row_begin+(KC_body_row_end-KC_body_row_begin)/2;
     
-        if (l.loopCount-l.concavityCount == 1 && (l.bboxY+l.pointsA.y) < top_half_body && (l.bboxY+l.rightX.y) < half_body) {
+        if (l.loopCount-l.concavityCount == 1 && (l.bboxY+l.topmost.y) < top_half_body && (l.bboxY+l.rightmost.y) < half_body) {
             // get top rh corner
-            int i = l.bboxY+l.rightX.y;
+            int i = l.bboxY+l.rightmost.y;
             // search horizontally left for beginning point
             int j;
             // j stops at the first ink pixel in the loop's top-right row, or at KC_col_end if
@@ -1218,7 +1218,7 @@ public class KanChar {
                 if (bitmap[i][j] != 0) break;
             }
             // something wrong
-            if (bitmap[i][j] == 0 || j > (l.bboxX+l.rightX.x)) return 0;
+            if (bitmap[i][j] == 0 || j > (l.bboxX+l.rightmost.x)) return 0;
     
             // follow the stroke down till the body bottom
             for (;i<KC_body_row_end;i++) {
@@ -1887,9 +1887,9 @@ public class KanChar {
 	    	int TWO_Kuchi=LOOP.loopCount-LOOP.concavityCount;
 
 	    	if(KC_ASP_Ratio<0.5||TWO_Kuchi>1 ||
- 				(TWO_Kuchi==1&&(KC_row_begin+LOOP.pointsA.y>KC_halfHeight_Y||KC_row_begin+LOOP.pointsB.y<KC_halfHeight_Y ||
- 				KC_row_begin+LOOP.pointsB.y>KC_row_end-2||LOOP.pointsB.y-LOOP.pointsA.y<KC_thirdHeight||
- 				LOOP.rightX.x-LOOP.leftX.x<KC_thirdWidth))) return 0;
+ 				(TWO_Kuchi==1&&(KC_row_begin+LOOP.topmost.y>KC_halfHeight_Y||KC_row_begin+LOOP.bottommost.y<KC_halfHeight_Y ||
+ 				KC_row_begin+LOOP.bottommost.y>KC_row_end-2||LOOP.bottommost.y-LOOP.topmost.y<KC_thirdHeight||
+ 				LOOP.rightmost.x-LOOP.leftmost.x<KC_thirdWidth))) return 0;
     		int i = KC_row_end;
     		int ycoord=i;
     		int xcoord=-1;
@@ -2087,7 +2087,7 @@ public class KanChar {
     	if(!(KC_ASP_Ratio>1.3)){
     		if(KC_row_end <= bounds.bodyEnd+3 && KC_CLoop.loopCount - KC_CLoop.concavityCount==1 &&
     	    	      KC_TM<=1) {
-    			if(KC_CLoop.bboxY+KC_CLoop.pointsB.y<KC_row_end-2||KC_CLoop.bboxY+KC_CLoop.pointsA.y<KC_thirdHeight_Y) return 0;
+    			if(KC_CLoop.bboxY+KC_CLoop.bottommost.y<KC_row_end-2||KC_CLoop.bboxY+KC_CLoop.topmost.y<KC_thirdHeight_Y) return 0;
     			int i = KC_fourthHeight_Y;
     			
     			int poi_x4sic=leftEdgeAt(i);
@@ -2101,7 +2101,7 @@ public class KanChar {
 	        	// The first trace must keep descending, rising at most one row above the lowest
 	        	// row reached, until it meets the loop's top row.
 	        	if(tracer.curY<tracer.maxSeenY-1) return 0;
-	        	if(tracer.curY==KC_CLoop.bboxY+KC_CLoop.pointsA.y) break;
+	        	if(tracer.curY==KC_CLoop.bboxY+KC_CLoop.topmost.y) break;
 				j = tracer.stepForward();
 		    }
 
@@ -2119,7 +2119,7 @@ public class KanChar {
 
 	        // Matches only when the free end lies right of half width and more than two rows above
 	        // the loop top.
-	        if(tracer.curX>KC_halfWidth_X && tracer.curY<KC_CLoop.bboxY+KC_CLoop.pointsA.y-2) return 96;
+	        if(tracer.curX>KC_halfWidth_X && tracer.curY<KC_CLoop.bboxY+KC_CLoop.topmost.y-2) return 96;
             return 0;
     	}
 		return 0;
@@ -2203,14 +2203,14 @@ public class KanChar {
 		if(runRegionDfs(KC_col_begin,KC_row_begin,KC_col_end-KC_col_begin+1,
 				KC_row_end-KC_row_begin-2,0,0,LG) !=1)
         	return 0 ;
-        start_y =KC_row_begin + LG.pointsB.y;
+        start_y =KC_row_begin + LG.bottommost.y;
 
 		// Dropping the top three rows instead, here rows 13 to 40, isolates the lower loop; its
 		// top must be within two rows of the upper loop's bottom.
 		if(runRegionDfs(KC_col_begin,KC_row_begin+3,KC_col_end-KC_col_begin+1,
 				KC_row_end-KC_row_begin-2,0,0,LG) !=1)
         	return 0 ;
-        base_y = KC_row_begin + 3 + LG.pointsA.y;
+        base_y = KC_row_begin + 3 + LG.topmost.y;
         if (Math.abs(base_y-start_y) > 2)
 		    return (0);
         return(98);    
@@ -2232,12 +2232,12 @@ public class KanChar {
     		// The loop must touch the top row and the right column, reach the upper third's line
     		// and the left fourth, and be at most three quarters of the height tall; for a height
     		// difference of 40 that is 30 rows.
-    		if(!(KC_row_begin+LOOP.pointsA.y==KC_row_begin && KC_row_begin+LOOP.pointsB.y>=KC_thirdHeight_Y
-    				&& LOOP.pointsB.y-LOOP.pointsA.y<=(KC_row_end-KC_row_begin)*3/4
-    				&& KC_col_begin+LOOP.leftX.x<=KC_fourthWidth_X && KC_col_begin+LOOP.rightX.x==KC_col_end))
+    		if(!(KC_row_begin+LOOP.topmost.y==KC_row_begin && KC_row_begin+LOOP.bottommost.y>=KC_thirdHeight_Y
+    				&& LOOP.bottommost.y-LOOP.topmost.y<=(KC_row_end-KC_row_begin)*3/4
+    				&& KC_col_begin+LOOP.leftmost.x<=KC_fourthWidth_X && KC_col_begin+LOOP.rightmost.x==KC_col_end))
     			return 0;
 
-    	int tmp_row = KC_row_begin + LOOP.pointsB.y + 1;
+    	int tmp_row = KC_row_begin + LOOP.bottommost.y + 1;
     	int tmp_col = KC_col_end;
     	while (tmp_col > KC_halfWidth_X && bitmap[tmp_row][tmp_col] != 1){
     		tmp_col--;
@@ -2408,7 +2408,7 @@ public class KanChar {
 		// must hold exactly one region; start_y is its top row.
 		runRegionDfs(KC_col_begin,KC_thirdHeight_Y-1,KC_twoThirdWidth_X-KC_col_begin,KC_row_end-KC_thirdHeight_Y+2,0,0,LOOP);
 		if(LOOP.loopCount != 1)return 0;
-		start_y=KC_thirdHeight_Y-1+LOOP.pointsA.y;
+		start_y=KC_thirdHeight_Y-1+LOOP.topmost.y;
         
   		if(!tracer.traceFromDirection(bitmap, OCRServer.blockWidth, OCRServer.blockHeight, xcoord, base_y, (byte)7, false))return 0;
       
@@ -2510,7 +2510,7 @@ private int matchShape154(){
 	    		// height for exactly one region.
 	    		runRegionDfs(KC_col_begin+2,KC_halfHeight_Y+1,KC_col_end-KC_col_begin-4,KC_row_end-KC_halfHeight_Y,0,0,LOOP);
 	    		if(LOOP.loopCount != 1)return 0;
-	    		start_y=KC_halfHeight_Y+1+LOOP.pointsA.y;
+	    		start_y=KC_halfHeight_Y+1+LOOP.topmost.y;
 
 		         if(!tracer.traceFromDirection(bitmap, OCRServer.blockWidth, OCRServer.blockHeight, xcoord, base_y, (byte)7, true))return 0;
 		         j = tracer.stepForward();
@@ -2615,8 +2615,8 @@ private int matchShape154(){
                 0, 0, loop);
         if (loop.loopCount == 1) {
             // Loop coordinates are relative to the band, so the band's top row is added back. A
-            // band starting at row 9 with pointsA.y=5 gives row 14.
-            int loop_eY = KC_fourthHeight_Y - 1 + loop.pointsA.y;
+            // band starting at row 9 with topmost.y=5 gives row 14.
+            int loop_eY = KC_fourthHeight_Y - 1 + loop.topmost.y;
             if (!tracer.traceFromDirection(bitmap, OCRServer.blockWidth, OCRServer.blockHeight, nx, ny, (byte) 7, false))
                 return 0; // Went haywire
             // Follow the contour down to a junction level with the loop
@@ -2626,7 +2626,7 @@ private int matchShape154(){
                 if (tracer.curX > KC_halfWidth_X || tracer.curY < ny || tracer.curY > loop_eY + 2)
                     return 0;
                 // A junction has more than two neighbors, and it must lie within one row of the
-                // loop's pointsA row.
+                // loop's topmost row.
                 if (countJunctionNeighbors(tracer.curX, tracer.curY) > 2 &&
                         Math.abs(tracer.curY - loop_eY) < 2)
                     break;
@@ -2681,8 +2681,8 @@ private int matchShape154(){
         if (KC_ASP_Ratio > 1.6 || KC_TM != 0 || KC_Kombu != 0 || KC_Tick > 0 || !KC_Top_open || KC_Bottom_open
                 || !KC_Right_open || (KC_CLoop.loopCount - KC_CLoop.concavityCount) > 1)
             return 0;
-        if (KC_CLoop.loopCount == 1 && ((KC_CLoop.bboxY + KC_CLoop.pointsA.y) != KC_row_begin
-                || (KC_CLoop.bboxY + KC_CLoop.pointsB.y) > KC_halfHeight_Y || (KC_CLoop.bboxX + KC_CLoop.leftX.x) > KC_thirdWidth_X))
+        if (KC_CLoop.loopCount == 1 && ((KC_CLoop.bboxY + KC_CLoop.topmost.y) != KC_row_begin
+                || (KC_CLoop.bboxY + KC_CLoop.bottommost.y) > KC_halfHeight_Y || (KC_CLoop.bboxX + KC_CLoop.leftmost.x) > KC_thirdWidth_X))
             return 0;
         for (int row = KC_row_begin; row <= KC_row_end; row++) {
             ny = row;
@@ -2790,19 +2790,19 @@ private int matchShape154(){
         // The loop must start below the body top and lie in the left third. It must be at least
         // half the body height tall and end within 2 rows of the body bottom. For body rows 10 to
         // 40, that means 15 rows or more.
-        if (KC_Tick < 1 && !KC_BlankLine_in_TopHalf && ((KC_CLoop.bboxY + KC_CLoop.pointsA.y) - KC_body_row_begin) > 0 &&
-                ((KC_CLoop.bboxX + KC_CLoop.leftX.x) <= KC_thirdWidth_X)
+        if (KC_Tick < 1 && !KC_BlankLine_in_TopHalf && ((KC_CLoop.bboxY + KC_CLoop.topmost.y) - KC_body_row_begin) > 0 &&
+                ((KC_CLoop.bboxX + KC_CLoop.leftmost.x) <= KC_thirdWidth_X)
                 &&
-                (KC_CLoop.pointsB.y - KC_CLoop.pointsA.y >= (KC_body_row_end - KC_body_row_begin) / 2)
+                (KC_CLoop.bottommost.y - KC_CLoop.topmost.y >= (KC_body_row_end - KC_body_row_begin) / 2)
                 &&
-                (Math.abs((KC_CLoop.bboxY + KC_CLoop.pointsB.y) - KC_body_row_end) < 3)
+                (Math.abs((KC_CLoop.bboxY + KC_CLoop.bottommost.y) - KC_body_row_end) < 3)
                 && KC_TM != MODIFIER.NONE.ordinal()
         ) {
             // Vertical stroke beside the loop in the top half
             if (countRunsVertical(KC_body_row_begin + 1, KC_halfHeight_Y,
-                    KC_CLoop.bboxX + KC_CLoop.rightX.x + 1) > 0
+                    KC_CLoop.bboxX + KC_CLoop.rightmost.x + 1) > 0
                     || countRunsVertical(KC_body_row_begin + 1, KC_halfHeight_Y,
-                    KC_CLoop.bboxX + KC_CLoop.leftX.x - 1) > 0) {
+                    KC_CLoop.bboxX + KC_CLoop.leftmost.x - 1) > 0) {
                 return 14;
             }
 
@@ -2833,7 +2833,7 @@ private int matchShape154(){
         if (KC_QMarkTopLeft == 1)
             return 0;
         // This test uses loop-relative coordinates against the half width and half height.
-        if (KC_CLoop.loopCount == 1 && (KC_CLoop.rightX.x > KC_halfWidth || KC_CLoop.pointsA.y < KC_halfHeight))
+        if (KC_CLoop.loopCount == 1 && (KC_CLoop.rightmost.x > KC_halfWidth || KC_CLoop.topmost.y < KC_halfHeight))
             return 0;
         run = classifyTickKombu();
         if (run != 0)
@@ -2940,7 +2940,7 @@ private int matchShape154(){
                 KC_TM == MODIFIER.NONE.ordinal() ||
                 KC_QMarkTopLeft == 1)
             return 0;
-        if (KC_CLoop.loopCount == 1 && (KC_CLoop.rightX.x > KC_halfWidth || KC_CLoop.pointsA.y < KC_halfHeight))
+        if (KC_CLoop.loopCount == 1 && (KC_CLoop.rightmost.x > KC_halfWidth || KC_CLoop.topmost.y < KC_halfHeight))
             return 0;
         nx = KC_Tick_xpos;
         ny = KC_body_row_end;
@@ -3376,7 +3376,7 @@ private int matchShape154(){
 	    return 0;
 	}
 	runRegionDfs(colBegin, KC_body_row_begin + 2, colEnd - colBegin - 2, KC_body_row_end - KC_body_row_begin, 0, 0, LC);
-	if ((LC.loopCount - LC.concavityCount == 1) && (LC.pointsB.y - LC.pointsA.y > (KC_body_row_end - KC_body_row_begin) / 2 + 1)) {
+	if ((LC.loopCount - LC.concavityCount == 1) && (LC.bottommost.y - LC.topmost.y > (KC_body_row_end - KC_body_row_begin) / 2 + 1)) {
 	    runRegionDfs(colBegin + 3, KC_body_row_begin + 2, colEnd - colBegin - 2, KC_body_row_end - KC_body_row_begin, 0, 0, LC);
 	    if ((LC.loopCount - LC.concavityCount == 1)) {
 		if((KC_TM==MODIFIER.NONE.ordinal()) && (KCShiraLoopCount==1)){
@@ -3420,10 +3420,10 @@ private int matchShape154(){
 	    }
 	    // clear the pixel at the loop's left point for the second scan, restored right after
 	    if(ct_f){
-		// The region scan reports leftX relative to its origin, so row_begin and col_begin are
+		// The region scan reports leftmost relative to its origin, so row_begin and col_begin are
 		// added back to get bitmap coordinates.
-		buff_backup_y=row_begin+lc.leftX.y;
-		buff_backup_x=col_begin+lc.leftX.x;
+		buff_backup_y=row_begin+lc.leftmost.y;
+		buff_backup_x=col_begin+lc.leftmost.x;
 		bitmap[buff_backup_y][buff_backup_x]=0;
 	    }
 			
@@ -3431,15 +3431,15 @@ private int matchShape154(){
 	    if(ct_f){
 		bitmap[buff_backup_y][buff_backup_x]=1;
 	    }
-	    // The second scan starts at KC_body_row_begin - 2, hence the -2 when turning pointsA and
-	    // pointsB into rows. It must find one loop of at least 15 pixels whose bottom is within 3
+	    // The second scan starts at KC_body_row_begin - 2, hence the -2 when turning topmost and
+	    // bottommost into rows. It must find one loop of at least 15 pixels whose bottom is within 3
 	    // rows of the body end and whose top is not below half height.
-	    if(lc.loopCount-lc.concavityCount!=1||lc.largestLoopSize<15||(KC_body_row_end-(KC_body_row_begin-2+lc.pointsB.y))>3||(KC_body_row_begin-2+lc.pointsA.y)>(KC_halfHeight_Y)){
+	    if(lc.loopCount-lc.concavityCount!=1||lc.largestLoopSize<15||(KC_body_row_end-(KC_body_row_begin-2+lc.bottommost.y))>3||(KC_body_row_begin-2+lc.topmost.y)>(KC_halfHeight_Y)){
 		return false;
 	    }
 	    ct_f=true;
 	    // zero_x is the loop's rightmost column; any upper-half row extending further rejects.
-	    zero_x=KC_col_begin+lc.rightX.x;
+	    zero_x=KC_col_begin+lc.rightmost.x;
 	    for(i_y = KC_body_row_begin + 1; i_y< KC_halfHeight_Y ; i_y++){
 		i_x=rightEdgeAt(i_y);
 		if(i_x > zero_x){
@@ -3542,7 +3542,7 @@ private int matchShape154(){
 	int dy=-1;
 	int p_x2=-1;
 	int p_y2=-1;
-	if(KC_CLoop.loopCount-KC_CLoop.concavityCount==1&&(KC_CLoop.bboxY+KC_CLoop.pointsA.y>=KC_fourthHeight_Y)){
+	if(KC_CLoop.loopCount-KC_CLoop.concavityCount==1&&(KC_CLoop.bboxY+KC_CLoop.topmost.y>=KC_fourthHeight_Y)){
 	    ;
 	}else{
 	    return ret;
@@ -3633,7 +3633,7 @@ private int matchShape154(){
 	    if (tracer.curX < KC_halfWidth_X) {
 		return ret;
 	    }
-	    if (tracer.curY > KC_CLoop.bboxY + KC_CLoop.pointsA.y - 1)
+	    if (tracer.curY > KC_CLoop.bboxY + KC_CLoop.topmost.y - 1)
 	    {
 		int checkCount = countJunctionNeighbors(tracer.curX, tracer.curY);
 		if (checkCount > 2) {
@@ -3643,7 +3643,7 @@ private int matchShape154(){
 	}
 	// The trace must have reached within 2 columns of col_end and stopped within 2 columns of the
 	// loop's right point.
-	if (KC_col_end - tracer.maxSeenX > 2 || Math.abs(tracer.curX - KC_CLoop.bboxX - KC_CLoop.rightX.x) > 2) {
+	if (KC_col_end - tracer.maxSeenX > 2 || Math.abs(tracer.curX - KC_CLoop.bboxX - KC_CLoop.rightmost.x) > 2) {
 	    return ret;
 	}
 	dx = tracer.curX;
@@ -3684,11 +3684,11 @@ private int matchShape154(){
 	    if (!(lc.loopCount - lc.concavityCount != 1 || lc.largestLoopSize < 6))
 	    {
 		p_x = KC_col_begin;
-		p_y = KC_halfHeight_Y + lc.leftX.y;
-		while (p_x < KC_col_begin + lc.leftX.x && bitmap[p_y][p_x] != 1) {
+		p_y = KC_halfHeight_Y + lc.leftmost.y;
+		while (p_x < KC_col_begin + lc.leftmost.x && bitmap[p_y][p_x] != 1) {
 		    p_x += 1;
 		}
-		if (!(p_x < KC_col_begin + lc.leftX.x && !isIsolatedPixel(p_x, p_y)))
+		if (!(p_x < KC_col_begin + lc.leftmost.x && !isIsolatedPixel(p_x, p_y)))
 		{
 		    topY = KC_body_row_begin;
 		    lowY = KC_body_row_end;
@@ -3850,12 +3850,12 @@ private int matchShape154(){
 	int backup=0;
 	// Runs only when resultX is 1, the main loop spans the body height to within 2 rows, and more
 	// than 7 columns lie between the loop's right point and the modifier end.
-	if (!(resultX != 1 || Math.abs((row_end - row_begin) - (KC_CLoop.pointsB.y - KC_CLoop.pointsA.y)) >= 3 || col_end_with_mod - col_begin - KC_CLoop.rightX.x <= 7))
+	if (!(resultX != 1 || Math.abs((row_end - row_begin) - (KC_CLoop.bottommost.y - KC_CLoop.topmost.y)) >= 3 || col_end_with_mod - col_begin - KC_CLoop.rightmost.x <= 7))
 	{
 	    // the column bounds are narrowed temporarily for each trace and restored afterwards
-	    this.bounds.segEnds.set(KC_cno, col_begin + KC_CLoop.rightX.x);
+	    this.bounds.segEnds.set(KC_cno, col_begin + KC_CLoop.rightmost.x);
 	    KC_col_end = (Integer) this.bounds.segEnds.get(KC_cno);
-	    this.bounds.segEndsWithMod.set(KC_cno, Math.min(col_begin + KC_CLoop.rightX.x + 8 , col_end_with_mod));
+	    this.bounds.segEndsWithMod.set(KC_cno, Math.min(col_begin + KC_CLoop.rightmost.x + 8 , col_end_with_mod));
 	    KC_col_end_with_mod = (Integer) this.bounds.segEndsWithMod.get(KC_cno);
 	    backup = traceRightEdge();
 	    if(backup!=0){
@@ -3880,7 +3880,7 @@ private int matchShape154(){
 	    // Second pass: the column starts 2 right of the loop and ends at the edge just found. The
 	    // bounds are restored before tmpX is used.
 	    if (backup != 0)  {	
-		this.bounds.segStarts.set(KC_cno, col_begin + KC_CLoop.rightX.x + 2);
+		this.bounds.segStarts.set(KC_cno, col_begin + KC_CLoop.rightmost.x + 2);
 		this.bounds.segEnds.set(KC_cno, backup);
 		this.bounds.segEndsWithMod.set(KC_cno, Math.min(backup + 8 , col_end_with_mod));
 		KC_col_begin = (Integer) this.bounds.segStarts.get(KC_cno);
@@ -4028,7 +4028,7 @@ private int matchShape154(){
 
             // Needs the first region to start above the quarter-height row and more than 2 rows
             // between the box top and the body top.
-            if (KC_LineBreak && firstInfo.bboxY + firstInfo.pointsA.y
+            if (KC_LineBreak && firstInfo.bboxY + firstInfo.topmost.y
                     < KC_fourthHeight_Y && KC_body_row_begin - top_offset > KC_row_begin) {
                 bottomHeight = 0;
                 row_end = KC_body_row_end;
@@ -4047,8 +4047,8 @@ private int matchShape154(){
                     }
 
                     if (countRunsHorizontal(
-                            firstInfo.bboxX + firstInfo.pointsB.x,
-                            col_end1, firstInfo.bboxY + firstInfo.pointsB.y + 1) == 3) {
+                            firstInfo.bboxX + firstInfo.bottommost.x,
+                            col_end1, firstInfo.bboxY + firstInfo.bottommost.y + 1) == 3) {
                         return 7;
                     }
                 }
@@ -4056,12 +4056,12 @@ private int matchShape154(){
 
             // Applies only when the body begins within 2 rows of the box top. A null loop skips
             // checkHook.
-            if (KC_LineBreak && firstInfo.bboxY + firstInfo.pointsA.y
+            if (KC_LineBreak && firstInfo.bboxY + firstInfo.topmost.y
                     < KC_fourthHeight_Y && KC_body_row_begin - KC_row_begin < 3) {
                 c = 0;
 
                 if (loop != null) {
-                    c = checkHook(loop, col_end1, firstInfo.rightX.x);
+                    c = checkHook(loop, col_end1, firstInfo.rightmost.x);
                 }
 
                 if (c != 0) {
@@ -4083,7 +4083,7 @@ private int matchShape154(){
 
         // Every row from the first region's bottom to 3 rows above the body bottom needs a left
         // edge within the left third.
-        for (c = firstInfo.bboxY + firstInfo.pointsB.y; c < KC_body_row_end - 2; c++) {
+        for (c = firstInfo.bboxY + firstInfo.bottommost.y; c < KC_body_row_end - 2; c++) {
             col_begin = leftEdgeAt(c);
             if (col_begin == -1 || col_begin > KC_thirdWidth_X) {
                 return 0;
@@ -4108,11 +4108,11 @@ private int matchShape154(){
         // Looks below the first region for ink further left than its bottommost point, scanning
         // only up to that point's column.
         if (tick == 2 && KC_TM != 0) {
-            c = firstInfo.bboxX + firstInfo.pointsB.x;
+            c = firstInfo.bboxX + firstInfo.bottommost.x;
 
-            for (d = firstInfo.bboxY + firstInfo.pointsB.y + 1; d < KC_body_row_end; d++) {
+            for (d = firstInfo.bboxY + firstInfo.bottommost.y + 1; d < KC_body_row_end; d++) {
                 for (col_begin = KC_col_begin;
-                     col_begin <= KC_col_begin + firstInfo.pointsB.x && bitmap[d][col_begin] != 1;
+                     col_begin <= KC_col_begin + firstInfo.bottommost.x && bitmap[d][col_begin] != 1;
                      col_begin++) {
                 }
 
@@ -4124,8 +4124,8 @@ private int matchShape154(){
             // Gives 37 when the bottom point lies nearer the right than the left of the first
             // region, or when nothing below reaches left of its leftmost point. Otherwise it gives
             // 20.
-            if (firstInfo.pointsB.x - firstInfo.leftX.x
-                    > firstInfo.rightX.x - firstInfo.pointsB.x || c > KC_col_begin + firstInfo.leftX.x) {
+            if (firstInfo.bottommost.x - firstInfo.leftmost.x
+                    > firstInfo.rightmost.x - firstInfo.bottommost.x || c > KC_col_begin + firstInfo.leftmost.x) {
                 return 37;
             } else {
                 return 20;
@@ -4144,7 +4144,7 @@ private int matchShape154(){
         // region, and at most three in KC_CLoop. Every other case gives 0.
         if (tick == 0 && outer.loopCount - outer.concavityCount == 1) {
             if (KC_CLoop.loopCount - KC_CLoop.concavityCount <= 3) {
-                startY = outer.bboxY + outer.leftX.y;
+                startY = outer.bboxY + outer.leftmost.y;
                 startX = leftEdgeAt(startY);
                 if (startX != -1 && startX <= KC_twoThirdWidth_X) {
                     curDir = 7;
@@ -4262,8 +4262,8 @@ private int matchShape154(){
                         markX = tracer.curX;
                         markY = tracer.curY;
                         tracer.minY = markY;
-                        boundY = inner.bboxY + inner.pointsB.y;
-                        boundX = inner.bboxX + inner.rightX.x;
+                        boundY = inner.bboxY + inner.bottommost.y;
+                        boundX = inner.bboxX + inner.rightmost.x;
 
                         while (true) {
                             loopEnd = tracer.stepForward();
@@ -4288,8 +4288,8 @@ private int matchShape154(){
 
                         markX = tracer.curX;
                         markY = tracer.curY;
-                        boundY = inner.bboxY + inner.leftX.y;
-                        boundX = inner.bboxX + inner.leftX.x;
+                        boundY = inner.bboxY + inner.leftmost.y;
+                        boundX = inner.bboxX + inner.leftmost.x;
 
                         while (true) {
                             loopEnd = tracer.stepForward();
@@ -4352,7 +4352,7 @@ private int matchShape154(){
         int r, c;
 
         if (loop.loopCount > 0) {
-            if (loop.pointsB.y - loop.pointsA.y > KC_halfHeight_Y - KC_body_row_begin) {
+            if (loop.bottommost.y - loop.topmost.y > KC_halfHeight_Y - KC_body_row_begin) {
                 return 0;
             }
         }
@@ -4471,8 +4471,8 @@ private int matchShape154(){
                 return false;
             }
 
-            if (countRunsHorizontal(left_end1 + loopInfo.pointsB.x, right_end1,
-                    top_row_begin + loopInfo.pointsB.y + 1) == 3) {
+            if (countRunsHorizontal(left_end1 + loopInfo.bottommost.x, right_end1,
+                    top_row_begin + loopInfo.bottommost.y + 1) == 3) {
                 return true;
             }
         }
@@ -4595,7 +4595,7 @@ private int matchShape154(){
         }
 
         if (KC_Tick == 2 && side == 1) {
-            if (KC_CLoop.bboxX + KC_CLoop.rightX.x < KC_thirdWidth_X) {
+            if (KC_CLoop.bboxX + KC_CLoop.rightmost.x < KC_thirdWidth_X) {
                 return 20;
             }
         }
@@ -4661,7 +4661,7 @@ private int matchShape154(){
         }
 
         if (KC_Bottom_open && !left_open && !top_open && !right_open && KC_ASP_Ratio > 1.0f
-                && ((loop.loopCount - loop.concavityCount == 0) || (loop.pointsB.y - loop.pointsA.y
+                && ((loop.loopCount - loop.concavityCount == 0) || (loop.bottommost.y - loop.topmost.y
                 < KC_halfHeight_Y - KC_body_row_begin + 1)) && KC_Bottom_dots > 3
                 && KC_body_row_end - KC_Bottom_depth_Y > half_body) {
             return 28;
@@ -4705,7 +4705,7 @@ private int matchShape154(){
             }
         } else if (bottom_open && !KC_Left_open && !KC_LineBreak && KC_ShiraDots > KC_twoThirdWidth && KC_Right_open && con5_line != 0 && KC_Bottom_dots < (KC_thirdWidth_X - KC_col_begin) && KC_Top_dots > (KC_twoThirdWidth_X - KC_col_begin) && KC_Bottom_depth_Y - KC_body_row_begin < 3 && KC_Right_depth_X - KC_col_begin < 3 && KC_row_begin > KC_body_row_begin - 5 && KC_row_end - KC_body_row_end < 3) {
             return 53;
-        } else if (loop.loopCount - loop.concavityCount == 1 && loop.pointsB.y - loop.pointsA.y > KC_halfHeight && loop.rightX.x - loop.leftX.x > (3 * (KC_col_end - KC_col_begin)) / 4 && KC_TM == MODIFIER.NONE.ordinal()) {
+        } else if (loop.loopCount - loop.concavityCount == 1 && loop.bottommost.y - loop.topmost.y > KC_halfHeight && loop.rightmost.x - loop.leftmost.x > (3 * (KC_col_end - KC_col_begin)) / 4 && KC_TM == MODIFIER.NONE.ordinal()) {
             if ((KC_Prev_CharID > 0) && (KC_Prev_CharID < 48)) {
                 return 49;
             } else {
@@ -4714,7 +4714,7 @@ private int matchShape154(){
         } else if (loop.bboxY > KC_row_begin) {
             LoopInfo loopInfo1 = new LoopInfo();
             runRegionDfs(KC_col_begin, KC_row_begin, KC_col_end - KC_col_begin + 1, KC_row_end - KC_row_begin + 1, 0, 0, loopInfo1);
-            if (loopInfo1.loopCount - loopInfo1.concavityCount == 1 && loopInfo1.pointsB.y - loopInfo1.pointsA.y > KC_halfHeight && loopInfo1.rightX.x - loopInfo1.leftX.x > (3 * (KC_col_end - KC_col_begin)) / 4 && KC_TM == MODIFIER.NONE.ordinal()) {
+            if (loopInfo1.loopCount - loopInfo1.concavityCount == 1 && loopInfo1.bottommost.y - loopInfo1.topmost.y > KC_halfHeight && loopInfo1.rightmost.x - loopInfo1.leftmost.x > (3 * (KC_col_end - KC_col_begin)) / 4 && KC_TM == MODIFIER.NONE.ordinal()) {
                 if ((KC_Prev_CharID > 0) && (KC_Prev_CharID < 48)) {
                     return 49;
                 } else {
@@ -4866,13 +4866,13 @@ private int matchShape154(){
 		if (count > 3)
 			return false;
 
-		if (Loop.pointsB.y - Loop.pointsA.y + 1 < KC_halfHeight)
+		if (Loop.bottommost.y - Loop.topmost.y + 1 < KC_halfHeight)
 			return false;
 
 		runRegionDfs(KC_col_begin, KC_thirdHeight_Y, KC_col_end - KC_col_begin - 2,
 				KC_body_row_end - KC_thirdHeight_Y + 1, 0, 0, Loop);
 		// Needs exactly one region more than open regions in the part below third height.
-		if (Loop.loopCount - Loop.concavityCount == 1 && Loop.pointsB.y - Loop.pointsA.y + 1 >= KC_halfHeight - 1)
+		if (Loop.loopCount - Loop.concavityCount == 1 && Loop.bottommost.y - Loop.topmost.y + 1 >= KC_halfHeight - 1)
 			return true;
 
 		return false;
@@ -4897,7 +4897,7 @@ private int matchShape154(){
 
 		x = KC_col_begin;
 		y = KC_body_row_begin;
-		px = x + KC_CLoop.rightX.x - 1;
+		px = x + KC_CLoop.rightmost.x - 1;
 		py = KC_body_row_end;
 
 		// reject blocks that are too wide
@@ -4906,7 +4906,7 @@ private int matchShape154(){
 
 		// The loop's height is within 2 of the line height, and it spans more than 70% of the
 		// block width.
-		if(Math.abs(bounds.bodyEnd-bounds.bodyStart-(KC_CLoop.pointsB.y-KC_CLoop.pointsA.y))<3 && (float)(KC_CLoop.rightX.x-KC_CLoop.leftX.x)/(KC_col_end-KC_col_begin)>0.7)
+		if(Math.abs(bounds.bodyEnd-bounds.bodyStart-(KC_CLoop.bottommost.y-KC_CLoop.topmost.y))<3 && (float)(KC_CLoop.rightmost.x-KC_CLoop.leftmost.x)/(KC_col_end-KC_col_begin)>0.7)
 		{
 			if (KC_Tick == 0) {
 				// look near the top for multiple horizontal runs
@@ -4956,9 +4956,9 @@ private int matchShape154(){
 			}
 
 		}
-		else if (KC_Bottom_open == false && KC_BlankLine_in_TopHalf == false && KC_CLoop.rightX.x-KC_CLoop.leftX.x<KC_twoThirdWidth &&
-				KC_CLoop.bboxX+KC_CLoop.leftX.x >KC_fourthWidth_X-2 && KC_CLoop.bboxY+KC_CLoop.pointsB.y<KC_body_row_begin+(KC_body_row_end-KC_body_row_begin)*2/3+1	 &&
-				KC_CLoop.bboxY+KC_CLoop.pointsA.y>KC_body_row_begin && KC_CLoop.bboxX+KC_CLoop.rightX.x >KC_halfWidth_X					) 
+		else if (KC_Bottom_open == false && KC_BlankLine_in_TopHalf == false && KC_CLoop.rightmost.x-KC_CLoop.leftmost.x<KC_twoThirdWidth &&
+				KC_CLoop.bboxX+KC_CLoop.leftmost.x >KC_fourthWidth_X-2 && KC_CLoop.bboxY+KC_CLoop.bottommost.y<KC_body_row_begin+(KC_body_row_end-KC_body_row_begin)*2/3+1	 &&
+				KC_CLoop.bboxY+KC_CLoop.topmost.y>KC_body_row_begin && KC_CLoop.bboxX+KC_CLoop.rightmost.x >KC_halfWidth_X					) 
 		{	
 			// detect a closed circle on the left
 			y=KC_body_row_end-3;
@@ -5026,9 +5026,9 @@ private int matchShape154(){
 
 
 		if (KC_Tick == 0) {
-			if (KC_CLoop.rightX.x-KC_CLoop.leftX.x< (KC_col_end-KC_col_begin)*2/3 &&
-					KC_CLoop.bboxX+KC_CLoop.leftX.x >KC_fourthWidth_X && KC_CLoop.bboxY+KC_CLoop.pointsB.y<KC_body_row_begin+(KC_body_row_end-KC_body_row_begin)*2/3+1	 &&
-					KC_CLoop.bboxY+KC_CLoop.pointsA.y>KC_body_row_begin+2)
+			if (KC_CLoop.rightmost.x-KC_CLoop.leftmost.x< (KC_col_end-KC_col_begin)*2/3 &&
+					KC_CLoop.bboxX+KC_CLoop.leftmost.x >KC_fourthWidth_X && KC_CLoop.bboxY+KC_CLoop.bottommost.y<KC_body_row_begin+(KC_body_row_end-KC_body_row_begin)*2/3+1	 &&
+					KC_CLoop.bboxY+KC_CLoop.topmost.y>KC_body_row_begin+2)
 			
 			KC_CharID=0x1d;
 			else
@@ -5356,20 +5356,20 @@ private int matchShape154(){
 
 		// A single loop must reach to within 2 rows of the modifier bottom and start at least 4
 		// columns right of leftX.
-		if (Klm_Loop.loopCount == 1 && (blockInfo.bottomY-Klm_Loop.bboxY-Klm_Loop.pointsB.y)>2 )
+		if (Klm_Loop.loopCount == 1 && (blockInfo.bottomY-Klm_Loop.bboxY-Klm_Loop.bottommost.y)>2 )
 			return 0; 
 		
-		if (Klm_Loop.loopCount == 1 && Klm_Loop.bboxX+Klm_Loop.leftX.x-blockInfo.leftX <4 )		
+		if (Klm_Loop.loopCount == 1 && Klm_Loop.bboxX+Klm_Loop.leftmost.x-blockInfo.leftX <4 )		
 			return 0;
 
 		if (Klm_Loop.loopCount == 1) {
 
 			// Two columns left of the loop there must be ink above the loop's leftmost row and
 			// none from that row down to KC_row_end.
-			if (countRunsVertical(blockInfo.topY, Klm_Loop.bboxY+Klm_Loop.leftX.y, Klm_Loop.bboxX+Klm_Loop.leftX.x-2) == 0)
+			if (countRunsVertical(blockInfo.topY, Klm_Loop.bboxY+Klm_Loop.leftmost.y, Klm_Loop.bboxX+Klm_Loop.leftmost.x-2) == 0)
 				return 0;
 
-			if (countRunsVertical(Klm_Loop.bboxY+Klm_Loop.leftX.y, KC_row_end, Klm_Loop.bboxX+Klm_Loop.leftX.x-2) != 0)
+			if (countRunsVertical(Klm_Loop.bboxY+Klm_Loop.leftmost.y, KC_row_end, Klm_Loop.bboxX+Klm_Loop.leftmost.x-2) != 0)
 				return 0;
 		}
 
@@ -5459,8 +5459,8 @@ private int matchShape154(){
 
 	// loop on the left of the bottom modifier
 	private int checkLowerModifierD() {
-		if (Klm_Loop.loopCount != 0 && Klm_Loop.bboxX+Klm_Loop.rightX.x <= blockInfo.leftX + (blockInfo.rightX - blockInfo.leftX) / 2 + 1
-				&& KC_row_end-Klm_Loop.bboxY-Klm_Loop.pointsB.y<=2 && Klm_Loop.bboxY+Klm_Loop.pointsA.y>=KC_body_row_end+3)
+		if (Klm_Loop.loopCount != 0 && Klm_Loop.bboxX+Klm_Loop.rightmost.x <= blockInfo.leftX + (blockInfo.rightX - blockInfo.leftX) / 2 + 1
+				&& KC_row_end-Klm_Loop.bboxY-Klm_Loop.bottommost.y<=2 && Klm_Loop.bboxY+Klm_Loop.topmost.y>=KC_body_row_end+3)
 			return 107;
 
 		return 0;
@@ -5479,19 +5479,19 @@ private int matchShape154(){
 		// 0.
 		int out_side=0,in_side=0;
 
-		// Loop points are relative to bboxX/bboxY. Example: bboxX=10 and leftX.x=2 put the loop's
+		// Loop points are relative to bboxX/bboxY. Example: bboxX=10 and leftmost.x=2 put the loop's
 		// left edge at block column 12.
 		if (Klm_Loop.loopCount==1 &&
-			(Klm_Loop.pointsB.y - Klm_Loop.pointsA.y>=3) && //requires the vertical part is not too short 
-			blockInfo.bottomY-Klm_Loop.bboxY - Klm_Loop.pointsB.y<=2 && // lower end near the bottom 
-			Klm_Loop.bboxX + Klm_Loop.leftX.x-blockInfo.leftX<=3 && 
-			blockInfo.rightX-Klm_Loop.bboxX - Klm_Loop.rightX.x<=3 && 
-			Klm_Loop.bboxY + Klm_Loop.pointsA.y!= blockInfo.topY
+			(Klm_Loop.bottommost.y - Klm_Loop.topmost.y>=3) && //requires the vertical part is not too short 
+			blockInfo.bottomY-Klm_Loop.bboxY - Klm_Loop.bottommost.y<=2 && // lower end near the bottom 
+			Klm_Loop.bboxX + Klm_Loop.leftmost.x-blockInfo.leftX<=3 && 
+			blockInfo.rightX-Klm_Loop.bboxX - Klm_Loop.rightmost.x<=3 && 
+			Klm_Loop.bboxY + Klm_Loop.topmost.y!= blockInfo.topY
 			)
 		{
 			int tmpx=0,tmpy=0; 
 			// find outside flanking 
-			for (tmpx = Klm_Loop.bboxX + Klm_Loop.pointsA.x, tmpy=Klm_Loop.bboxY+ Klm_Loop.pointsA.y ;tmpx > KC_col_begin ;)
+			for (tmpx = Klm_Loop.bboxX + Klm_Loop.topmost.x, tmpy=Klm_Loop.bboxY+ Klm_Loop.topmost.y ;tmpx > KC_col_begin ;)
 			{
 				// This walks left from the loop top. It prefers the same row, then up-left, then
 				// down-left. It stops at the first gap or at KC_col_begin. Rows tmpy-1 and tmpy+1
@@ -5509,11 +5509,11 @@ private int matchShape154(){
 			}
 			// The walk must pass the loop's left edge and end on the loop's top row or one row
 			// above it.
-			if (tmpx<Klm_Loop.bboxX + Klm_Loop.leftX.x && 
-				(tmpy == Klm_Loop.bboxY+ Klm_Loop.pointsA.y || tmpy == Klm_Loop.bboxY+ Klm_Loop.pointsA.y-1))
+			if (tmpx<Klm_Loop.bboxX + Klm_Loop.leftmost.x && 
+				(tmpy == Klm_Loop.bboxY+ Klm_Loop.topmost.y || tmpy == Klm_Loop.bboxY+ Klm_Loop.topmost.y-1))
 				out_side=1;
 			//find inside flanking
-			for (tmpx = Klm_Loop.bboxX + Klm_Loop.pointsA.x, tmpy=Klm_Loop.bboxY+ Klm_Loop.pointsA.y ;tmpx < blockInfo.rightX ;)
+			for (tmpx = Klm_Loop.bboxX + Klm_Loop.topmost.x, tmpy=Klm_Loop.bboxY+ Klm_Loop.topmost.y ;tmpx < blockInfo.rightX ;)
 			{
 				if (bitmap[tmpy][tmpx+1] ==1) tmpx++;
 				else 
@@ -5526,8 +5526,8 @@ private int matchShape154(){
 						if (bitmap[tmpy+1][tmpx+1]==1) {tmpx++; tmpy++;} 
 					else break;
 			}
-			if (tmpx>Klm_Loop.bboxX + Klm_Loop.rightX.x &&
-					(tmpy == Klm_Loop.bboxY+ Klm_Loop.pointsA.y || tmpy == Klm_Loop.bboxY+Klm_Loop.pointsA.y-1))
+			if (tmpx>Klm_Loop.bboxX + Klm_Loop.rightmost.x &&
+					(tmpy == Klm_Loop.bboxY+ Klm_Loop.topmost.y || tmpy == Klm_Loop.bboxY+Klm_Loop.topmost.y-1))
 					in_side=1;
 			// Flanking on either side is enough.
 			if (in_side ==0 && out_side ==0) return 0; 
@@ -5560,14 +5560,14 @@ private int matchShape154(){
 		}
 		else { startx=blockInfo.leftX;} 
 		
-		if (Klm_Loop.loopCount==1 && startx>= Klm_Loop.bboxX+Klm_Loop.leftX.x -1 )
+		if (Klm_Loop.loopCount==1 && startx>= Klm_Loop.bboxX+Klm_Loop.leftmost.x -1 )
 		{
 		// Despite the names, endpoint_x holds the bottom row and endpoint_y its column. The trace
 		// call takes the column first.
 		int endpoint_x=blockInfo.bottomY, endpoint_y=blockInfo.bottomX;
 		// The boundary must stay right of the column two left of the loop's right edge and below
 		// the row two under the loop top.
-		int endpoint_xx=Klm_Loop.bboxX + Klm_Loop.rightX.x-2,endpoint_yy=Klm_Loop.bboxY+Klm_Loop.pointsA.y+2;
+		int endpoint_xx=Klm_Loop.bboxX + Klm_Loop.rightmost.x-2,endpoint_yy=Klm_Loop.bboxY+Klm_Loop.topmost.y+2;
 		
 		if (tracer.traceFromDirection(bitmap, OCRServer.blockWidth,OCRServer.blockHeight,endpoint_y,endpoint_x,(byte)4,false)!=true) return 0;
 		
@@ -5597,7 +5597,7 @@ private int matchShape154(){
 		// traced top.
 		if (ret ==0) 
 		{
-			if (tracer.minY>Klm_Loop.bboxY+Klm_Loop.pointsA.y-1) return 0;
+			if (tracer.minY>Klm_Loop.bboxY+Klm_Loop.topmost.y-1) return 0;
 			else return 133;
 		}
 		
@@ -5781,15 +5781,15 @@ private int matchShape154(){
 		// Loops minus concavities must be exactly one. The hook must reach the character's right
 		// edge and end within 2 rows of KC_row_end.
 		if ((Klm_Loop.loopCount-Klm_Loop.concavityCount==1)&&
-			(KC_row_end-Klm_Loop.bboxY - Klm_Loop.pointsB.y<=2) && 
-			(Klm_Loop.rightX.x - Klm_Loop.leftX.x >=3)  && 
-			(Klm_Loop.pointsB.y - Klm_Loop.pointsA.y >=4)   &&
-			(Klm_Loop.bboxX + Klm_Loop.rightX.x ==blockInfo.rightX))
+			(KC_row_end-Klm_Loop.bboxY - Klm_Loop.bottommost.y<=2) && 
+			(Klm_Loop.rightmost.x - Klm_Loop.leftmost.x >=3)  && 
+			(Klm_Loop.bottommost.y - Klm_Loop.topmost.y >=4)   &&
+			(Klm_Loop.bboxX + Klm_Loop.rightmost.x ==blockInfo.rightX))
 		{
-			Point miny = traceUpSimple(Klm_Loop.bboxX + Klm_Loop.pointsA.x, Klm_Loop.bboxY + Klm_Loop.pointsA.y,KC_body_row_end-4);
+			Point miny = traceUpSimple(Klm_Loop.bboxX + Klm_Loop.topmost.x, Klm_Loop.bboxY + Klm_Loop.topmost.y,KC_body_row_end-4);
 			// From the loop top, the trace must rise at least 3 rows and drift at most 3 columns.
 			// It must also end beside ink to the right or lower right.
-			if (miny ==null || Klm_Loop.bboxY + Klm_Loop.pointsA.y - miny.y <3 || Math.abs(Klm_Loop.bboxX + Klm_Loop.pointsA.x-miny.x)>3 ||
+			if (miny ==null || Klm_Loop.bboxY + Klm_Loop.topmost.y - miny.y <3 || Math.abs(Klm_Loop.bboxX + Klm_Loop.topmost.x-miny.x)>3 ||
 				(bitmap[miny.y][miny.x+1]==0 && bitmap[miny.y+1][miny.x+1]==0)) return 0; 
 			return 139;
 		}               
@@ -5867,17 +5867,17 @@ private int matchShape154(){
 		if (blockInfo.topY == 0) return 0;
 		else
 		if ((Klm_Loop.loopCount ==1) &&
-			(Klm_Loop.bboxX + Klm_Loop.rightX.x >=blockInfo.leftX + (blockInfo.rightX - blockInfo.leftX)/2))
+			(Klm_Loop.bboxX + Klm_Loop.rightmost.x >=blockInfo.leftX + (blockInfo.rightX - blockInfo.leftX)/2))
 		{
-			Point miny = traceDownAlongLeft(Klm_Loop.bboxX + Klm_Loop.pointsA.x, Klm_Loop.bboxY + Klm_Loop.pointsA.y,KC_row_end);
+			Point miny = traceDownAlongLeft(Klm_Loop.bboxX + Klm_Loop.topmost.x, Klm_Loop.bboxY + Klm_Loop.topmost.y,KC_row_end);
 			if (miny ==null || Math.abs(miny.x - blockInfo.leftX) >2) return 0; 
 			// A loop within 2 pixels of all four sides gives 131. Otherwise a bottom gap of at
 			// most 3 gives 129, whatever the other sides are.
-			if (Klm_Loop.bboxX + Klm_Loop.leftX.x - blockInfo.leftX< 2&&
-				blockInfo.rightX - Klm_Loop.bboxX - Klm_Loop.rightX.x<2 && 
-				Klm_Loop.bboxY + Klm_Loop.pointsA.y - blockInfo.topY<2 &&
-				blockInfo.bottomY-Klm_Loop.bboxY - Klm_Loop.pointsB.y < 2) return 131;
-			else if (blockInfo.bottomY-Klm_Loop.bboxY - Klm_Loop.pointsB.y>3)return 0; 
+			if (Klm_Loop.bboxX + Klm_Loop.leftmost.x - blockInfo.leftX< 2&&
+				blockInfo.rightX - Klm_Loop.bboxX - Klm_Loop.rightmost.x<2 && 
+				Klm_Loop.bboxY + Klm_Loop.topmost.y - blockInfo.topY<2 &&
+				blockInfo.bottomY-Klm_Loop.bboxY - Klm_Loop.bottommost.y < 2) return 131;
+			else if (blockInfo.bottomY-Klm_Loop.bboxY - Klm_Loop.bottommost.y>3)return 0; 
 					 else return 129;
 		}
 		return 0; 
@@ -5893,15 +5893,15 @@ private int matchShape154(){
 		if (blockInfo.topY == 0) return 0;
 		else
 		if ((Klm_Loop.loopCount !=0) &&
-			(Klm_Loop.bboxX + Klm_Loop.rightX.x >=blockInfo.leftX + (blockInfo.rightX - blockInfo.leftX)/2))
+			(Klm_Loop.bboxX + Klm_Loop.rightmost.x >=blockInfo.leftX + (blockInfo.rightX - blockInfo.leftX)/2))
 		{
-			Point miny = traceDownAlongLeft(Klm_Loop.bboxX + Klm_Loop.pointsA.x, Klm_Loop.bboxY + Klm_Loop.pointsA.y,KC_row_end);
+			Point miny = traceDownAlongLeft(Klm_Loop.bboxX + Klm_Loop.topmost.x, Klm_Loop.bboxY + Klm_Loop.topmost.y,KC_row_end);
 			if (miny ==null || Math.abs(miny.x - blockInfo.leftX) >2) return 0; 
-			if (Klm_Loop.bboxX + Klm_Loop.leftX.x - blockInfo.leftX< 2&&
-				blockInfo.rightX - Klm_Loop.bboxX - Klm_Loop.rightX.x<2 && 
-				Klm_Loop.bboxY + Klm_Loop.pointsA.y - blockInfo.topY<2 &&
-				blockInfo.bottomY-Klm_Loop.bboxY - Klm_Loop.pointsB.y <2){
-				int line=Klm_Loop.bboxY + Klm_Loop.pointsA.y+1;
+			if (Klm_Loop.bboxX + Klm_Loop.leftmost.x - blockInfo.leftX< 2&&
+				blockInfo.rightX - Klm_Loop.bboxX - Klm_Loop.rightmost.x<2 && 
+				Klm_Loop.bboxY + Klm_Loop.topmost.y - blockInfo.topY<2 &&
+				blockInfo.bottomY-Klm_Loop.bboxY - Klm_Loop.bottommost.y <2){
+				int line=Klm_Loop.bboxY + Klm_Loop.topmost.y+1;
 				int tmpx;
 				// Column blockInfo.leftX itself is never tested, so stopping there counts as no ink
 				// found.
@@ -5912,7 +5912,7 @@ private int matchShape154(){
 				if (tmpx==blockInfo.leftX) return 0;
 				if (tracer.traceFromDirection(bitmap, OCRServer.blockWidth,OCRServer.blockHeight,tmpx,line,(byte)3, true)==false) return 0;
 				// tmpx is reused as a row limit two rows above the loop bottom.
-				tmpx = Klm_Loop.bboxY + Klm_Loop.pointsB.y-2;
+				tmpx = Klm_Loop.bboxY + Klm_Loop.bottommost.y-2;
 				while ((aperture=tracer.stepForward())==0)
 				{					
 					if ((tracer.curX == tracer.startX) &&
@@ -5940,8 +5940,8 @@ private int matchShape154(){
 	{
 		int turn_left=0,turn_right=0;
 
-		if (Klm_Loop.loopCount==1 && Klm_Loop.leftX.x<=3 &&
-			Klm_Loop.pointsB.y <= (KC_row_end - blockInfo.topY)*3/4)
+		if (Klm_Loop.loopCount==1 && Klm_Loop.leftmost.x<=3 &&
+			Klm_Loop.bottommost.y <= (KC_row_end - blockInfo.topY)*3/4)
 		{
 			int row = KC_row_end;
 			// Starting one column left of the character makes the run count begin on background.
@@ -6010,7 +6010,7 @@ private int matchShape154(){
 		{
 			if (tracer.curY == tracer.minY || tracer.curY == blockInfo.startY) return 0;
 			if (tracer.curX > temp_x) return 0; 
-			if (tracer.curY > Klm_Loop.bboxY + Klm_Loop.pointsA.y - 2 )
+			if (tracer.curY > Klm_Loop.bboxY + Klm_Loop.topmost.y - 2 )
 			{
 	           if (countJunctionNeighbors(tracer.curX,tracer.curY)>2) break; 
 			}
@@ -6022,7 +6022,7 @@ private int matchShape154(){
 			runRegionDfs(blockInfo.leftX,tracer.curY -1,blockInfo.rightX - blockInfo.leftX,blockInfo.bottomY - tracer.curY +2,
 					0,0,cur_f_loop);
 			// The second part must form a loop that keeps at least 3 pixels from both side edges.
-			if (cur_f_loop.loopCount ==0 || cur_f_loop.leftX.x<3 || blockInfo.leftX + cur_f_loop.rightX.x >blockInfo.rightX-3) return 0;
+			if (cur_f_loop.loopCount ==0 || cur_f_loop.leftmost.x<3 || blockInfo.leftX + cur_f_loop.rightmost.x >blockInfo.rightX-3) return 0;
 			// Two steps move the tracer past the junction before the second segment is traced.
 			tracer.stepForward();
 			tracer.stepForward();
@@ -6057,9 +6057,9 @@ private int matchShape154(){
 		Point stab_s=new Point();
 
 		if ( !(Klm_Loop.loopCount==1 && 
-			Klm_Loop.bboxX + Klm_Loop.leftX.x >=blockInfo.leftX && 
-			Klm_Loop.bboxX + Klm_Loop.rightX.x <= blockInfo.rightX-2 &&
-			Klm_Loop.bboxY + Klm_Loop.pointsA.y!= blockInfo.topY && Klm_Loop.bboxY + Klm_Loop.pointsB.y <= blockInfo.bottomY -3))
+			Klm_Loop.bboxX + Klm_Loop.leftmost.x >=blockInfo.leftX && 
+			Klm_Loop.bboxX + Klm_Loop.rightmost.x <= blockInfo.rightX-2 &&
+			Klm_Loop.bboxY + Klm_Loop.topmost.y!= blockInfo.topY && Klm_Loop.bboxY + Klm_Loop.bottommost.y <= blockInfo.bottomY -3))
 		return 0;
 
 		// Both traces start at the lowest ink pixel and run in opposite senses, as the last
@@ -6130,7 +6130,7 @@ private int matchShape154(){
 		{
 			// A loop in the bottom band is dropped only when it spans more than 2 pixels in either
 			// direction, so one-pixel holes still count.
-			if ((otherLoop.rightX.x - otherLoop.leftX.x) > 2 || (otherLoop.pointsB.y - otherLoop.pointsA.y) > 2)
+			if ((otherLoop.rightmost.x - otherLoop.leftmost.x) > 2 || (otherLoop.bottommost.y - otherLoop.topmost.y) > 2)
 			{
 				numTopLoops -= i;
 			}
@@ -6163,9 +6163,9 @@ private int matchShape154(){
 			}
 			if (i > 0)
 			{
-				if (otherLoop.pointsB.y <= KC_T_E_RingDown_Y
-					&& ((otherLoop.pointsB.y - otherLoop.pointsA.y > 2) || (otherLoop.rightX.x - otherLoop.leftX.x > 2))
-					&& (otherLoop.pointsB.y - otherLoop.pointsA.y < KC_T_E_RingDown_Y - KC_T_E_RingTop_Y))
+				if (otherLoop.bottommost.y <= KC_T_E_RingDown_Y
+					&& ((otherLoop.bottommost.y - otherLoop.topmost.y > 2) || (otherLoop.rightmost.x - otherLoop.leftmost.x > 2))
+					&& (otherLoop.bottommost.y - otherLoop.topmost.y < KC_T_E_RingDown_Y - KC_T_E_RingTop_Y))
 				{
 					numTopLoops--;
 				}
@@ -6237,7 +6237,7 @@ private int matchShape154(){
 			matchType = classifyRightStroke();
 		}
 
-		if (matchType == 0 && KC_ASP_Ratio < 1.7 && (loopCount == 0 || ((KC_CLoop.bboxY + KC_CLoop.pointsB.y) < KC_halfHeight_Y)))
+		if (matchType == 0 && KC_ASP_Ratio < 1.7 && (loopCount == 0 || ((KC_CLoop.bboxY + KC_CLoop.bottommost.y) < KC_halfHeight_Y)))
 		{
 			// KC_Tick is set only for classifyByTick and is cleared right after. KC_Tick_xpos and
 			// KC_DownTick_xpos keep what detectTick left in them.
@@ -6776,11 +6776,11 @@ private int matchShape154(){
 
 		startX = tpX2;
 		if (KC_Loops_above_BE == 1 && 
-			KC_CLoop.bboxX + KC_CLoop.rightX.x < KC_halfWidth_X && 
-			KC_CLoop.bboxY + KC_CLoop.pointsA.y > KC_halfHeight_Y - 2)
+			KC_CLoop.bboxX + KC_CLoop.rightmost.x < KC_halfWidth_X && 
+			KC_CLoop.bboxY + KC_CLoop.topmost.y > KC_halfHeight_Y - 2)
 		{
-			oriX = KC_CLoop.bboxX + KC_CLoop.rightX.x + 1;
-			Loop_y = KC_CLoop.bboxY + KC_CLoop.pointsB.y;
+			oriX = KC_CLoop.bboxX + KC_CLoop.rightmost.x + 1;
+			Loop_y = KC_CLoop.bboxY + KC_CLoop.bottommost.y;
 			haveLoop = true;
 		}
 		else
@@ -6965,10 +6965,10 @@ private int matchShape154(){
 		if (tracer.curX > KC_thirdWidth_X && numBlack == KC_thirdWidth - 1)
 		{
 			int offCornerdX;
-			if (KC_Loops_above_BE == 1 && KC_CLoop.bboxX + KC_CLoop.rightX.x < KC_halfWidth_X &&
-				KC_CLoop.bboxY + KC_CLoop.pointsA.y > KC_halfHeight_Y - 2)
+			if (KC_Loops_above_BE == 1 && KC_CLoop.bboxX + KC_CLoop.rightmost.x < KC_halfWidth_X &&
+				KC_CLoop.bboxY + KC_CLoop.topmost.y > KC_halfHeight_Y - 2)
 			{
-				offCornerdX = KC_CLoop.bboxX + KC_CLoop.rightX.x + 1;
+				offCornerdX = KC_CLoop.bboxX + KC_CLoop.rightmost.x + 1;
 			} 
 			else
 				offCornerdX = KC_col_begin + 3;
@@ -7547,8 +7547,8 @@ private int matchShape154(){
 	private boolean isDotInCircle(LoopInfo info) {
 		int k = 0;
 
-		int i = info.bboxY + info.pointsA.y;
-		int j = info.bboxX + info.pointsA.x;
+		int i = info.bboxY + info.topmost.y;
+		int j = info.bboxX + info.topmost.x;
 		do {
 			if (this.bitmap[i][j] == 0) {
 				// On a gap this tries one column left, or one right of the start column if that
@@ -7557,7 +7557,7 @@ private int matchShape154(){
 				j--;
 			}
 
-			if ((info.bboxX + info.leftX.x > j) || (this.bitmap[i][j] == 0)) {
+			if ((info.bboxX + info.leftmost.x > j) || (this.bitmap[i][j] == 0)) {
 				j += 2;
 			}
 
@@ -7571,22 +7571,22 @@ private int matchShape154(){
 
 			// Slides left while the left pixel is set and the one below it is clear, so j stays on
 			// the edge.
-			while ((j - 1 >= info.bboxX + info.leftX.x) && (this.bitmap[i][(j - 1)] == 1) && (this.bitmap[(i + 1)][(j - 1)] != 1)) {
+			while ((j - 1 >= info.bboxX + info.leftmost.x) && (this.bitmap[i][(j - 1)] == 1) && (this.bitmap[(i + 1)][(j - 1)] != 1)) {
 				j--;
 			}
 
 			i++;
-		} while (i < info.bboxY + info.pointsA.y + 2);
+		} while (i < info.bboxY + info.topmost.y + 2);
 
-		int max = info.bboxY + info.pointsB.y - 1;
-		int csp = info.bboxX + info.rightX.x;
+		int max = info.bboxY + info.bottommost.y - 1;
+		int csp = info.bboxX + info.rightmost.x;
 
 		while (i < max) {
 			if (this.bitmap[i][j] == 0) {
 				j--;
 			}
 
-			if ((info.bboxX + info.leftX.x > j) || (this.bitmap[i][j] == 0)) {
+			if ((info.bboxX + info.leftmost.x > j) || (this.bitmap[i][j] == 0)) {
 				j += 2;
 			}
 

@@ -11,7 +11,7 @@ class LoopInfo
 {
     int bboxX, bboxY;
     int loopCount, concavityCount, largestLoopSize;
-    Point leftX, rightX, pointsA, pointsB;   // leftmost, rightmost, topmost, bottommost point
+    Point leftmost, rightmost, topmost, bottommost;   // extreme points of the largest loop
     ArrayList<Point> leftmostPoints, rightmostPoints, topmostPoints, bottommostPoints;
     ArrayList<Integer> loopSizes;
 }

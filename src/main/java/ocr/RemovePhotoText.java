@@ -121,13 +121,13 @@ public class RemovePhotoText {
 		// The bounding box must flood as exactly one region.
 		if (floodRegion(min_x, seed_row - 1, bt.maxSeenX - min_x + 1, base_row - seed_row + 2, 0, 0, li) != 1)
 			return 0;
-		if (li.leftX.x > 3)
+		if (li.leftmost.x > 3)
 			return 0;
-		if (bt.maxSeenX != min_x + li.rightX.x)
+		if (bt.maxSeenX != min_x + li.rightmost.x)
 			return 0;
-		if (li.pointsB.y > height * 2 / 3)
+		if (li.bottommost.y > height * 2 / 3)
 			return 0;
-		if (seed_row - 1 + li.pointsA.y != bt.minY)
+		if (seed_row - 1 + li.topmost.y != bt.minY)
 			return 0;
 		top_row = bt.minY;
 		// look below and to the left for the start of the next text line
@@ -180,11 +180,11 @@ public class RemovePhotoText {
 		y = exit_y;
 		if (floodRegion(x, seed_row, max_x - x + 1, y - seed_row + 1, 0, 0, li) != 1)
 			return 0;
-		if (li.leftX.x < 2)
+		if (li.leftmost.x < 2)
 			return 0;
-		if (!((x + li.leftX.x < seed_col) && (x + li.rightX.x > seed_col) && (x + li.rightX.x <= max_x - 3)
-				&& (li.pointsA.y <= 4) && (li.leftX.y >= li.pointsB.y / 2)
-				&& (li.rightX.y >= li.pointsB.y / 2)))
+		if (!((x + li.leftmost.x < seed_col) && (x + li.rightmost.x > seed_col) && (x + li.rightmost.x <= max_x - 3)
+				&& (li.topmost.y <= 4) && (li.leftmost.y >= li.bottommost.y / 2)
+				&& (li.rightmost.y >= li.bottommost.y / 2)))
 			return 0;
 		max_down = 5;
 		// scan right for a blank run longer than the text height

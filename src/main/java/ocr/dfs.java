@@ -95,16 +95,16 @@ public class dfs
         // its earlier entries.
         loopInfo.largestLoopSize = 0;
 
-        loopInfo.leftX  = new Point();
-        // Sentinels: leftX.x = width and pointsA.y = height lose to any real pixel, so the first
+        loopInfo.leftmost  = new Point();
+        // Sentinels: leftmost.x = width and topmost.y = height lose to any real pixel, so the first
         // loop pixel replaces them.
-        loopInfo.leftX.x = width; loopInfo.leftX.y = 0;
-        loopInfo.rightX = new Point();
-        loopInfo.rightX.x  = 0; loopInfo.rightX.y  = 0;
-        loopInfo.pointsA = new Point();
-        loopInfo.pointsA.x = 0; loopInfo.pointsA.y = height;
-        loopInfo.pointsB = new Point();
-        loopInfo.pointsB.x = 0; loopInfo.pointsB.y = 0;
+        loopInfo.leftmost.x = width; loopInfo.leftmost.y = 0;
+        loopInfo.rightmost = new Point();
+        loopInfo.rightmost.x  = 0; loopInfo.rightmost.y  = 0;
+        loopInfo.topmost = new Point();
+        loopInfo.topmost.x = 0; loopInfo.topmost.y = height;
+        loopInfo.bottommost = new Point();
+        loopInfo.bottommost.x = 0; loopInfo.bottommost.y = 0;
 
         // Main DFS from starting vertex
         path(startY, startX);
@@ -126,10 +126,10 @@ public class dfs
             // Counts over the whole grid, not only the traced component.
             loopInfo.concavityCount = countConcavities();
 
-            // pointsA is the topmost pixel of the largest loop; it moves down a row when the cell
+            // topmost is the top pixel of the largest loop; it moves down a row when the cell
             // below it is black.
-            if (grid[loopInfo.pointsA.y + 1][loopInfo.pointsA.x] == 1)
-                loopInfo.pointsA.y++;
+            if (grid[loopInfo.topmost.y + 1][loopInfo.topmost.x] == 1)
+                loopInfo.topmost.y++;
         }
         else
             loopInfo.concavityCount = 0;
@@ -318,19 +318,19 @@ public class dfs
                     // earlier loop.
                     loopInfo.largestLoopSize = loopSize;
                     // Resets to the same sentinels as run_dfs before rescanning this loop.
-                    loopInfo.leftX.x = width; loopInfo.leftX.y = 0;
-                    loopInfo.rightX.x  = 0; loopInfo.rightX.y  = 0;
-                    loopInfo.pointsA.x = 0; loopInfo.pointsA.y = height;
-                    loopInfo.pointsB.x = 0; loopInfo.pointsB.y = 0;
+                    loopInfo.leftmost.x = width; loopInfo.leftmost.y = 0;
+                    loopInfo.rightmost.x  = 0; loopInfo.rightmost.y  = 0;
+                    loopInfo.topmost.x = 0; loopInfo.topmost.y = height;
+                    loopInfo.bottommost.x = 0; loopInfo.bottommost.y = 0;
 
                     for (int rowIndex = 0; rowIndex < height; rowIndex++)
                         for (int colIndex = 0; colIndex < width; colIndex++)
                             if (state[rowIndex][colIndex] == 'G' && enterOrder[rowIndex][colIndex] >= enterOrder[su][sp] && enterOrder[rowIndex][colIndex] <= enterOrder[sub][sup])
                             {
-                                if (loopInfo.leftX.x > colIndex) { loopInfo.leftX.x = colIndex; loopInfo.leftX.y = rowIndex; }
-                                if (loopInfo.rightX.x  < colIndex) { loopInfo.rightX.x  = colIndex; loopInfo.rightX.y = rowIndex; }
-                                if (loopInfo.pointsA.y > rowIndex) { loopInfo.pointsA.x = colIndex; loopInfo.pointsA.y = rowIndex; }
-                                if (loopInfo.pointsB.y < rowIndex) { loopInfo.pointsB.x = colIndex; loopInfo.pointsB.y = rowIndex; }
+                                if (loopInfo.leftmost.x > colIndex) { loopInfo.leftmost.x = colIndex; loopInfo.leftmost.y = rowIndex; }
+                                if (loopInfo.rightmost.x  < colIndex) { loopInfo.rightmost.x  = colIndex; loopInfo.rightmost.y = rowIndex; }
+                                if (loopInfo.topmost.y > rowIndex) { loopInfo.topmost.x = colIndex; loopInfo.topmost.y = rowIndex; }
+                                if (loopInfo.bottommost.y < rowIndex) { loopInfo.bottommost.x = colIndex; loopInfo.bottommost.y = rowIndex; }
                             }
                 }
             }
