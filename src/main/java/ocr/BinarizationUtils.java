@@ -1253,19 +1253,19 @@ public class BinarizationUtils
     private void measureBorders(byte[][] mat, int width, int height,
                                 CropBounds extremes)
     {
-        // findTopBorder and findBottomBorder scan columns, so they give the left and right edges.
-        // findLeftBorder and findRightBorder scan rows and give the top and bottom edges. The row
+        // findLeftBorder and findRightBorder scan columns, so they give the left and right edges.
+        // findTopBorder and findBottomBorder scan rows and give the top and bottom edges. The row
         // scans only count ink between the left and right edges, so those two must be found first.
-        extremes.left = findTopBorder(mat, width, height);
-        extremes.right = findBottomBorder(mat, width, height);
-        extremes.top = findLeftBorder(mat, width, height, extremes.left, extremes.right);
-        extremes.bottom = findRightBorder(mat, width, height, extremes.left, extremes.right);
+        extremes.left = findLeftBorder(mat, width, height);
+        extremes.right = findRightBorder(mat, width, height);
+        extremes.top = findTopBorder(mat, width, height, extremes.left, extremes.right);
+        extremes.bottom = findBottomBorder(mat, width, height, extremes.left, extremes.right);
     } //measureBorders
 
     // Left border: scanning columns from the left, find a column with more
     // than 2/3 of its pixels set, then a column with fewer than height/50,
     // then a column in between those limits (start of the page content).
-    private int findTopBorder(byte[][] mat,
+    private int findLeftBorder(byte[][] mat,
                               int width, int height)
     {
         // With a height of 3000 this gives snapDown 2000, snapUp 60 and upperLimit 150. A border
@@ -1328,10 +1328,10 @@ public class BinarizationUtils
         if(innerEdge == -1)
             return leftEdge + (rightEdge - leftEdge) / 2;
         return rightEdge + (innerEdge - rightEdge) / 2;
-    } // findTopBorder
+    } // findLeftBorder
 
-    // Right border: same as findTopBorder, scanning columns from the right.
-    private int findBottomBorder(byte[][] mat,
+    // Right border: same as findLeftBorder, scanning columns from the right.
+    private int findRightBorder(byte[][] mat,
                                  int width, int height)
     {
         int snapDown = height * 2 / 3;
@@ -1388,11 +1388,11 @@ public class BinarizationUtils
         if(innerEdge == -1)
             return rightEdge + (leftEdge - rightEdge) / 2;
         return innerEdge + (rightEdge - innerEdge) / 2;
-    } // findBottomBorder
+    } // findRightBorder
 
-    // Top border: same as findTopBorder, scanning rows from the top
+    // Top border: same as findLeftBorder, scanning rows from the top
     // between the left and right borders.
-    private int findLeftBorder(byte[][] mat,
+    private int findTopBorder(byte[][] mat,
                                int width, int height, int borderLeft, int borderRight)
     {
         // Thresholds here scale with the width between the left and right edges, not with the
@@ -1450,10 +1450,10 @@ public class BinarizationUtils
         if(innerEdge == -1)
             return topEdge + (bottomEdge - topEdge) / 2;
         return bottomEdge + (innerEdge - bottomEdge) / 2;
-    } // findLeftBorder
+    } // findTopBorder
 
-    // Bottom border: same as findLeftBorder, scanning rows from the bottom.
-    private int findRightBorder(byte[][] mat, int width, int height, int borderLeft, int borderRight)
+    // Bottom border: same as findTopBorder, scanning rows from the bottom.
+    private int findBottomBorder(byte[][] mat, int width, int height, int borderLeft, int borderRight)
     {
         int totalWidth = borderRight - borderLeft + 1;
         int snapDown = totalWidth * 2 / 3;
@@ -1508,7 +1508,7 @@ public class BinarizationUtils
         if(innerEdge == -1)
             return bottomEdge + (topEdge - bottomEdge) / 2;
         return innerEdge + (bottomEdge - innerEdge) / 2;
-    } // findRightBorder
+    } // findBottomBorder
 
 
     // clipToBorders:
