@@ -1573,7 +1573,7 @@ public class BinarizationUtils
         CreateSubSampledImage(binaryImage, width, height,
                               ssImg, scaledWidth, scaledHeight,
                               blockSize);
-        // Both run searches read the unchanged ssImg, and isRunRemovable also reads only ssImg. So
+        // Both run searches read the unchanged ssImg, and isRunKept also reads only ssImg. So
         // clearing vertical runs from binaryImage first does not change the result for horizontal
         // runs.
         Vectors = findVerticalRuns(binaryImage, ssImg, scaledWidth, scaledHeight,
@@ -1581,19 +1581,18 @@ public class BinarizationUtils
         Horizontals = findHorizontalRuns(binaryImage, ssImg, scaledWidth, scaledHeight,
                                          ssH_img, blockSize, scaledLongVertical);
 
-        // false sends vertical runs through the branch of isRunRemovable that checks left and
+        // false sends vertical runs through the branch of isRunKept that checks left and
         // right through known runs. Horizontal runs pass true further down and take the other
         // branch.
-        boolean isLeftRun = false;
         if(Vectors != null)
         {
             for(int i = 0; i < Vectors.size(); i++)
             {
                 Rectangle vBlockRect = (Rectangle)(Vectors.get(i));
-                // A vertical run is cleared only when isRunRemovable returns false; a true result
+                // A vertical run is cleared only when isRunKept returns false; a true result
                 // keeps it. When checkNeighbors is false every run found is cleared.
                 if(vBlockRect.width <= scaledLongVertical &&
-                   !isRunRemovable(isLeftRun,
+                   !isRunKept(false,
                                    ssImg, scaledWidth, scaledHeight,
                                    vBlockRect.x, vBlockRect.y,
                                    vBlockRect.width, vBlockRect.height, blockSize, Horizontals,
@@ -1613,7 +1612,6 @@ public class BinarizationUtils
             }
         }
 
-        boolean isRightRun = true;
         if(Horizontals != null) {
             for(int i = 0; i < Horizontals.size(); i++)
             {
@@ -1623,7 +1621,7 @@ public class BinarizationUtils
                 // which is 240 pixels.
                 if(hBlockRect.height <= scaledLongVertical &&
                    (hBlockRect.width >= longRunWidth ||
-                    !isRunRemovable(isRightRun, ssImg, scaledWidth, scaledHeight, hBlockRect.x,
+                    !isRunKept(true, ssImg, scaledWidth, scaledHeight, hBlockRect.x,
                                     hBlockRect.y,
                                     hBlockRect.width, hBlockRect.height, blockSize, Horizontals, Vectors)))
                 {
@@ -1767,15 +1765,15 @@ public class BinarizationUtils
 
     // Returns true if the run touches ink that does not belong to a known run,
     // in which case it is kept in the image.
-    private boolean isRunRemovable(
-                boolean leftIsFirst,
+    private boolean isRunKept(
+                boolean isHorizontal,
                 byte[][] ssImg,
                 int scaledWidth,
                 int scaledHeight,
                 int curColumn,
                 int curRow,
-                int onCount,
-                int onCountJr,
+                int runWidth,
+                int runHeight,
                 int blockSize,
                 ArrayList Horizontals,
                 ArrayList Vectors) {
@@ -1783,11 +1781,11 @@ public class BinarizationUtils
         // matching direction, makes this return true. The caller keeps the run in that case.
         if(!checkNeighbors) return false;
         int minSmallBlockSize = (lineMinLength) / blockSize;
-        int rightColumn = curColumn + onCount - 1;
-        int bottomRow = curRow + onCountJr - 1;
+        int rightColumn = curColumn + runWidth - 1;
+        int bottomRow = curRow + runHeight - 1;
         Rectangle curRunRect;
 
-        if( leftIsFirst ) {
+        if( isHorizontal ) {
             // Check left and right sides
             for(int i = curRow ; i <= bottomRow ; i++) {
                 if((curColumn > 0 && ssImg[i][curColumn-1] == 1) ||
@@ -1805,11 +1803,11 @@ public class BinarizationUtils
             if(curRow > 0) {
                 for(int i = curColumn ; i <= rightColumn ; i++) {
                     if((ssImg[curRow-1][i] == 1) ) {
-                        if((curRunRect = findVerticalRunAt( i, curRow-1, ssImg,
+                        if((curRunRect = findHorizontalRunAt( i, curRow-1, ssImg,
                                                             scaledWidth, scaledHeight, minSmallBlockSize, Horizontals )) != null) {
                             i = curRunRect.x + curRunRect.width;
                         }
-                        else if(findHorizontalRunAt( i, curRow-1, ssImg,
+                        else if(findVerticalRunAt( i, curRow-1, ssImg,
                                                      scaledWidth, scaledHeight, minSmallBlockSize, Vectors )
                                  == null)
                             return true;
@@ -1821,11 +1819,11 @@ public class BinarizationUtils
             if( bottomRow < scaledHeight-1 ) {
                 for(int i = curColumn ; i <= rightColumn ; i++) {
                     if((ssImg[bottomRow+1][i] == 1)) {
-                        if((curRunRect = findVerticalRunAt( i, bottomRow+1, ssImg,
+                        if((curRunRect = findHorizontalRunAt( i, bottomRow+1, ssImg,
                                                             scaledWidth, scaledHeight, minSmallBlockSize, Horizontals )) != null) {
                             i = curRunRect.x + curRunRect.width;
                         }
-                        else if(findHorizontalRunAt( i, bottomRow+1, ssImg,
+                        else if(findVerticalRunAt( i, bottomRow+1, ssImg,
                                                      scaledWidth, scaledHeight, minSmallBlockSize, Vectors )
                                  == null)
                             return true;
@@ -1842,11 +1840,11 @@ public class BinarizationUtils
                         // A neighbour that lies in a listed run of at least minSmallBlockSize is
                         // tolerated, and i jumps past that run's rows. Any other ink beside the
                         // run returns true.
-                        if((curRunRect = findHorizontalRunAt( curColumn-1, i, ssImg,
+                        if((curRunRect = findVerticalRunAt( curColumn-1, i, ssImg,
                                                               scaledWidth, scaledHeight, minSmallBlockSize, Vectors )) != null) {
                             i = curRunRect.y + curRunRect.height;
                         }
-                        else if(findVerticalRunAt( curColumn-1, i, ssImg,
+                        else if(findHorizontalRunAt( curColumn-1, i, ssImg,
                                                    scaledWidth, scaledHeight, minSmallBlockSize, Horizontals )
                                  == null)
                             return true;
@@ -1859,11 +1857,11 @@ public class BinarizationUtils
             if( rightColumn < scaledWidth-1 ) {
                 for(int i = curRow ; i <= bottomRow ; i++) {
                     if((ssImg[i][rightColumn+1] == 1)) {
-                        if((curRunRect = findHorizontalRunAt( rightColumn+1, i, ssImg,
+                        if((curRunRect = findVerticalRunAt( rightColumn+1, i, ssImg,
                                                               scaledWidth, scaledHeight, minSmallBlockSize, Vectors )) != null) {
                             i = curRunRect.y + curRunRect.height;
                         }
-                        else if(findVerticalRunAt( rightColumn+1, i, ssImg,
+                        else if(findHorizontalRunAt( rightColumn+1, i, ssImg,
                                                    scaledWidth, scaledHeight, minSmallBlockSize, Horizontals )
                                  == null)
                             return true;
@@ -1883,10 +1881,10 @@ public class BinarizationUtils
             }
         } // look at top & bottom last
         return false;
-    } // isRunRemovable
+    } // isRunKept
 
     // Run containing the point that is at least minSmallBlockSize wide
-    private Rectangle findVerticalRunAt(
+    private Rectangle findHorizontalRunAt(
                 int startX,
                 int startY,
                 byte[][] ssImg,
@@ -1899,10 +1897,10 @@ public class BinarizationUtils
            rectCoords.width >= minSmallBlockSize)
             return rectCoords;
         return null;
-    } // findVerticalRunAt
+    } // findHorizontalRunAt
 
     // Run containing the point that is at least minSmallBlockSize high
-    private Rectangle findHorizontalRunAt(
+    private Rectangle findVerticalRunAt(
                 int startX,
                 int startY,
                 byte[][] ssImg,
@@ -1915,7 +1913,7 @@ public class BinarizationUtils
            rectCoords.height >= minSmallBlockSize)
             return rectCoords;
         return null;
-    }// findHorizontalRunAt
+    }// findVerticalRunAt
 
     private void clearBlock(byte[][] binaryImage,
                             int imgWidth,
