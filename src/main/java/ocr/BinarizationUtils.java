@@ -1919,10 +1919,9 @@ public class BinarizationUtils
                             int imgWidth,
                             int imgHeight,
                             int x1, int y1,  // upper left
-                            int x2, int y2) { // width & height
-        // x2 and y2 are a width and a height, not a far corner.
-        int endX = x1+x2;
-        int endY = y1+y2;
+                            int width, int height) {
+        int endX = x1+width;
+        int endY = y1+height;
         for(int row = y1 ; row < endY ; row++) {
             for(int col = x1 ; col < endX ; col++) {
                 binaryImage[row][col] = 0;
