@@ -74,14 +74,14 @@ public class KanChar {
 		KC_lbb = bounds.bodyStart;
 		KC_lbe = bounds.bodyEnd;
 
-		KC_col_begin = (Integer) bounds.segStarts.get(para_cno);
-		KC_col_end = (Integer) bounds.segEnds.get(para_cno);
-		KC_col_end_with_mod = (Integer) bounds.segEndsWithMod.get(para_cno);
+		KC_col_begin = bounds.segStarts.get(para_cno);
+		KC_col_end = bounds.segEnds.get(para_cno);
+		KC_col_end_with_mod = bounds.segEndsWithMod.get(para_cno);
 		// From here until recomputeGeometry, the column end includes the attached modifier, so the
 		// constructor's width fractions cover the modifier too.
 		KC_col_end = KC_col_end_with_mod;
-		KC_row_begin = (Integer) bounds.segTops.get(para_cno);
-		KC_row_end = (Integer) bounds.segBottoms.get(para_cno);
+		KC_row_begin = bounds.segTops.get(para_cno);
+		KC_row_end = bounds.segBottoms.get(para_cno);
 		KC_body_row_begin = Math.max(bounds.bodyStart, KC_row_begin);
 		KC_body_row_end = bounds.bodyEnd;
 		KC_body_row_begin=findBodyStartRow();
@@ -254,9 +254,9 @@ public class KanChar {
 				// This applies only to a character that follows another, with a gap to the
 				// previous column end (with modifier) smaller than half the body height.
 				if (KC_CharID == 0 && KC_cno != 0
-						&& (KC_col_begin - ((Integer) bounds.segEndsWithMod.get(KC_cno - 1)).intValue()) < KC_halfHeight) {
+						&& (KC_col_begin - bounds.segEndsWithMod.get(KC_cno - 1)) < KC_halfHeight) {
 					Cell matcher = new Cell();
-					KC_CharID = matchOOModifier(((Integer) bounds.segEndsWithMod.get(KC_cno - 1)).intValue(),
+					KC_CharID = matchOOModifier(bounds.segEndsWithMod.get(KC_cno - 1),
 							KC_col_end_with_mod, matcher, true);
 					// KC_CharID briefly holds a MODIFIER ordinal. Only T_OO and T_OOO are mapped
 					// to 65 and 66; any other result is kept as it is.
@@ -279,7 +279,7 @@ public class KanChar {
 	}
 
 	private void recomputeGeometry() {
-		KC_col_end = (Integer) bounds.segEnds.get(KC_cno);
+		KC_col_end = bounds.segEnds.get(KC_cno);
 		KC_fourthWidth = (KC_col_end - KC_col_begin) / 4;
 		KC_thirdWidth = (KC_col_end - KC_col_begin) / 3;
 		KC_halfWidth = (KC_col_end - KC_col_begin) / 2;
@@ -1271,7 +1271,7 @@ public class KanChar {
         // check if anything is there to left of character
         if (KC_cno > 0) {
             // extend left over the columns that still hold pixels
-            for (int j=KC_col_begin-1;j>=((Integer) bounds.segStarts.get(KC_cno-1)).intValue();j--) {
+            for (int j=KC_col_begin-1;j>=bounds.segStarts.get(KC_cno-1);j--) {
                 int run = 1;
                 for (int i=bounds.startRow;i<=bounds.endRow;i++) {
                     if (bitmap[i][j] == 1) {
@@ -1296,7 +1296,7 @@ public class KanChar {
     
             // bar is not found at first character
             if (KC_cno == 0) return 81;
-            int last_right_col = (Integer) bounds.segEnds.get(KC_cno-1);
+            int last_right_col = bounds.segEnds.get(KC_cno-1);
         
             // bar
             int i=left_col;
@@ -3854,9 +3854,9 @@ private int matchShape154(){
 	{
 	    // the column bounds are narrowed temporarily for each trace and restored afterwards
 	    this.bounds.segEnds.set(KC_cno, col_begin + KC_CLoop.rightmost.x);
-	    KC_col_end = (Integer) this.bounds.segEnds.get(KC_cno);
+	    KC_col_end = this.bounds.segEnds.get(KC_cno);
 	    this.bounds.segEndsWithMod.set(KC_cno, Math.min(col_begin + KC_CLoop.rightmost.x + 8 , col_end_with_mod));
-	    KC_col_end_with_mod = (Integer) this.bounds.segEndsWithMod.get(KC_cno);
+	    KC_col_end_with_mod = this.bounds.segEndsWithMod.get(KC_cno);
 	    backup = traceRightEdge();
 	    if(backup!=0){
 		int ccount=0;
@@ -3874,38 +3874,38 @@ private int matchShape154(){
 		}
 	    }
 	    this.bounds.segEnds.set(KC_cno, col_end);
-	    KC_col_end = (Integer) this.bounds.segEnds.get(KC_cno);
+	    KC_col_end = this.bounds.segEnds.get(KC_cno);
 	    this.bounds.segEndsWithMod.set(KC_cno, col_end_with_mod);
-	    KC_col_end_with_mod = (Integer) this.bounds.segEndsWithMod.get(KC_cno);
+	    KC_col_end_with_mod = this.bounds.segEndsWithMod.get(KC_cno);
 	    // Second pass: the column starts 2 right of the loop and ends at the edge just found. The
 	    // bounds are restored before tmpX is used.
 	    if (backup != 0)  {	
 		this.bounds.segStarts.set(KC_cno, col_begin + KC_CLoop.rightmost.x + 2);
 		this.bounds.segEnds.set(KC_cno, backup);
 		this.bounds.segEndsWithMod.set(KC_cno, Math.min(backup + 8 , col_end_with_mod));
-		KC_col_begin = (Integer) this.bounds.segStarts.get(KC_cno);
-		KC_col_end = (Integer) this.bounds.segEnds.get(KC_cno);
-		KC_col_end_with_mod = (Integer) this.bounds.segEndsWithMod.get(KC_cno);
+		KC_col_begin = this.bounds.segStarts.get(KC_cno);
+		KC_col_end = this.bounds.segEnds.get(KC_cno);
+		KC_col_end_with_mod = this.bounds.segEndsWithMod.get(KC_cno);
 		// fail_code keeps the modifier as it was before the second trace.
 		fail_code = KC_TM;
 		this.bounds.segEnds.set(KC_cno, backup);
 		this.bounds.segEndsWithMod.set(KC_cno, Math.min(backup + 8 , col_end_with_mod));
-		KC_col_end = (Integer) this.bounds.segEnds.get(KC_cno);
-		KC_col_end_with_mod = (Integer) this.bounds.segEndsWithMod.get(KC_cno);
+		KC_col_end = this.bounds.segEnds.get(KC_cno);
+		KC_col_end_with_mod = this.bounds.segEndsWithMod.get(KC_cno);
 		tmpX = traceRightEdge();
 		this.bounds.segStarts.set(KC_cno, col_begin);
 		this.bounds.segEnds.set(KC_cno, col_end);
 		this.bounds.segEndsWithMod.set(KC_cno, col_end_with_mod);
-		KC_col_begin = (Integer) this.bounds.segStarts.get(KC_cno);
-		KC_col_end = (Integer) this.bounds.segEnds.get(KC_cno);
-		KC_col_end_with_mod = (Integer) this.bounds.segEndsWithMod.get(KC_cno);
+		KC_col_begin = this.bounds.segStarts.get(KC_cno);
+		KC_col_end = this.bounds.segEnds.get(KC_cno);
+		KC_col_end_with_mod = this.bounds.segEndsWithMod.get(KC_cno);
 
 		if (tmpX != 0) {
 		    this.bounds.segEnds.set(KC_cno, tmpX);
-		    KC_col_end = (Integer) this.bounds.segEnds.get(KC_cno);
+		    KC_col_end = this.bounds.segEnds.get(KC_cno);
 		    // When the next segment ends at the column found here, the two are merged: the next
 		    // one is removed and this one's modifier end is capped at tmpX.
-		    if (!(KC_cno == (this.bounds.segEnds.size() - 1) || tmpX != ((Integer) this.bounds.segEnds.get(KC_cno + 1)).intValue())) {
+		    if (!(KC_cno == (this.bounds.segEnds.size() - 1) || tmpX != this.bounds.segEnds.get(KC_cno + 1))) {
 			this.bounds.segEndsWithMod.set(KC_cno, Math.min(tmpX, col_end_with_mod));
 			removeSegment(KC_cno + 1);
 		    }
@@ -4666,7 +4666,7 @@ private int matchShape154(){
                 && KC_body_row_end - KC_Bottom_depth_Y > half_body) {
             return 28;
         } else if (KC_Left_open && !top_open && !KC_Right_open && !KC_Bottom_open && loop.loopCount - loop.concavityCount == 0
-                && KC_ASP_Ratio > 1.0f && (Integer) bounds.segTops.get(KC_cno) >= KC_body_row_begin
+                && KC_ASP_Ratio > 1.0f && bounds.segTops.get(KC_cno) >= KC_body_row_begin
                 && KC_Right_dots > 3 && KC_Right_depth_X - KC_col_begin > half_body) {
             return 10;
         } else if (KC_Left_open && !KC_Bottom_open && !KC_Right_open && KC_ASP_Ratio > 1.0f
@@ -5069,8 +5069,8 @@ private int matchShape154(){
 		// would throw.
 		if (KC_cno + 1 == bounds.segTops.size())
 			return false;
-		yp = (Integer) bounds.segTops.get(KC_cno + 1);
-		bp2 = (Integer) bounds.segBottoms.get(KC_cno + 1);
+		yp = bounds.segTops.get(KC_cno + 1);
+		bp2 = bounds.segBottoms.get(KC_cno + 1);
 
 		// The next segment counts as lying below only if it starts within 3 rows of KC_lbe and is
 		// taller than a third of this one. Example: lbb=10, lbe=40 gives a third of 10, so a next
@@ -5086,9 +5086,9 @@ private int matchShape154(){
 			KC_body_row_end = bp;
 		}
 		
-		KC_col_begin = (Integer) bounds.segEnds.get(KC_cno) + 1;
+		KC_col_begin = bounds.segEnds.get(KC_cno) + 1;
 		
-		int px=(Integer) bounds.segStarts.get(KC_cno + 1);
+		int px=bounds.segStarts.get(KC_cno + 1);
 
 		KC_col_end = px;
 		KC_col_end_with_mod = px;
@@ -7855,7 +7855,7 @@ private int matchShape154(){
 			// The first character never gets a leading space. A space also writes an 'S' to
 			// outStream.
 			if ((this.KC_cno != 0) && (this.KC_col_begin
-					- ((Integer) this.bounds.segEndsWithMod.get(this.KC_cno - 1)).intValue() > OCRServer.SPACE_WIDTH)) {
+					- this.bounds.segEndsWithMod.get(this.KC_cno - 1) > OCRServer.SPACE_WIDTH)) {
 				unrecCharOut.write(" ");
 				OCRServer.outStream.writeChar('S');
 			}

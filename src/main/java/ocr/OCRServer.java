@@ -1132,7 +1132,7 @@ public class OCRServer {
 			line.wordStarts.add(line.segStarts.get(0));
 			for(int index = 0; index < line.segEnds.size() - 1; index++) {
 				
-				int whiteSpace = (Integer)line.segStarts.get(index + 1) - (Integer)line.segEnds.get(index); 
+				int whiteSpace = line.segStarts.get(index + 1) - line.segEnds.get(index); 
 				// A gap wider than SPACE_WIDTH starts a word. With the default 10, a segment
 				// ending at 40 and the next starting at 55 give 15, a new word.
 				if(whiteSpace > SPACE_WIDTH)
@@ -1151,7 +1151,7 @@ public class OCRServer {
 			
 			 for(int index = 0; index < line.segStarts.size(); index++) {
 
-				 sumWidth += ((Integer)line.segEnds.get(index) - (Integer)line.segStarts.get(index));
+				 sumWidth += (line.segEnds.get(index) - line.segStarts.get(index));
 				 charCount++;
 			 }
 			 
