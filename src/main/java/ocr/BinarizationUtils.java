@@ -810,12 +810,12 @@ public class BinarizationUtils
                        ((black_bits * 1.0 / ((x2 - x1 + 1) * (y2 - y1 + 1))) >= 0.7))
                     {
                         // true keeps the segment
-                        boolean removeRun = isIsolatedBlob(binaryImage, width, height, x1, x2, y1, y2, black_bits);
+                        boolean keepBlob = isBlobKept(binaryImage, width, height, x1, x2, y1, y2, black_bits);
 
-                        if((!removeRun) && (black_bits > 6))
-                            removeRun = hasNearbyInk(binaryImage, width, height, x2, y1, y2);
+                        if((!keepBlob) && (black_bits > 6))
+                            keepBlob = hasNearbyInk(binaryImage, width, height, x2, y1, y2);
 
-                        if(!removeRun)
+                        if(!keepBlob)
                             clearRegion(binaryImage, x1, x2, y1, y2);
                     }
                     // This skips the rest of the first run only when the box was within limits.
@@ -829,12 +829,12 @@ public class BinarizationUtils
 
 
 
-    // isIsolatedBlob :
+    // isBlobKept :
     // Returns true if the segment should be kept: its top row is not a
     // single clean run, it has ink directly above its top row, or there is
     // enough ink to the left of it.
-    private boolean isIsolatedBlob(byte[][] image,
-                                   int width, int height, int x1, int x2, int y1, int y2, int black_bits)
+    private boolean isBlobKept(byte[][] image,
+                               int width, int height, int x1, int x2, int y1, int y2, int black_bits)
     {
         int bottom, top, left;
         top = Math.max(0, y1 - OCRServer.PREF_BODY_HEIGHT);
@@ -894,7 +894,7 @@ public class BinarizationUtils
             return false;
         else
             return true;
-    } // isIsolatedBlob
+    } // isBlobKept
 
     // hasNearbyInk :
     // Returns true if enough rows around the segment
@@ -909,7 +909,7 @@ public class BinarizationUtils
         int totalPixels = 0;
         for(int rows = top; rows < bottom; rows++)
         {
-            // This mirrors the left-hand count in isIsolatedBlob on the right side of x2, but
+            // This mirrors the left-hand count in isBlobKept on the right side of x2, but
             // needs only PREF_BODY_HEIGHT - 3 rows.
             for(int cols = x2 + 1; (cols < right) && (cols < width); cols++)
             {
