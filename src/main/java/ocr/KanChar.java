@@ -7810,7 +7810,7 @@ private int matchShape154(){
 		}
 		// topmostPoints are relative to bboxY.
 		for (int k = 0; k < info.topmostPoints.size(); k++) {
-			if (info.bboxY + ((Point)info.topmostPoints.get(k)).y < y) {
+			if (info.bboxY + info.topmostPoints.get(k).y < y) {
 				return true;
 			}
 		}
