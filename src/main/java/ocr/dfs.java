@@ -269,10 +269,8 @@ public class dfs
 
                 // Measure the size of the new loop and its geometry
                 loopSize = 1;
-                // xAtMinY and xAtMaxY hold the row of the leftmost and rightmost pixels; ymaxX and
-                // xAtMaxY2 hold the column of the topmost and bottommost.
-                int minX = width, xAtMinY = 0, maxX = 0, xAtMaxY = 0;
-				int ymaxX = 0, minY = height, maxY = 0, xAtMaxY2 = 0;
+                int minX = width, yAtMinX = 0, maxX = 0, yAtMaxX = 0;
+				int xAtMinY = 0, minY = height, maxY = 0, xAtMaxY = 0;
                 // The cycle pixels are the grey cells entered from the target up to the current
                 // cell, i.e. the stack path between them. Strict comparisons in row-major order
                 // keep the first hit, e.g. the topmost of tied leftmost pixels.
@@ -283,29 +281,29 @@ public class dfs
                             // loopSize starts at 1 and both ends are counted, so a 4-pixel cycle
                             // gives 5.
                             loopSize++;
-                            if (minX > colIndex) { minX = colIndex; xAtMinY  = rowIndex; }
-                            if (maxX < colIndex) { maxX = colIndex; xAtMaxY  = rowIndex; }
-                            if (minY > rowIndex) { ymaxX = colIndex; minY = rowIndex; }
-                            if (maxY < rowIndex) { xAtMaxY2 = colIndex; maxY = rowIndex; }
+                            if (minX > colIndex) { minX = colIndex; yAtMinX  = rowIndex; }
+                            if (maxX < colIndex) { maxX = colIndex; yAtMaxX  = rowIndex; }
+                            if (minY > rowIndex) { xAtMinY = colIndex; minY = rowIndex; }
+                            if (maxY < rowIndex) { xAtMaxY = colIndex; maxY = rowIndex; }
                         }
 
                 if (loopInfo.leftmostPoints == null)
                     loopInfo.leftmostPoints = new ArrayList<>();
                 // Points are (x = column, y = row). Each list gets one entry per loop, in
                 // detection order.
-                loopInfo.leftmostPoints.add(new Point(minX, xAtMinY));
+                loopInfo.leftmostPoints.add(new Point(minX, yAtMinX));
 
                 if (loopInfo.rightmostPoints == null)
                    loopInfo.rightmostPoints = new ArrayList<>();
-                loopInfo.rightmostPoints.add(new Point(maxX, xAtMaxY));
+                loopInfo.rightmostPoints.add(new Point(maxX, yAtMaxX));
 
                 if (loopInfo.topmostPoints == null)
                    loopInfo.topmostPoints = new ArrayList<>();
-                loopInfo.topmostPoints.add(new Point(ymaxX, minY));
+                loopInfo.topmostPoints.add(new Point(xAtMinY, minY));
 
                 if (loopInfo.bottommostPoints == null)
                    loopInfo.bottommostPoints = new ArrayList<>();
-                loopInfo.bottommostPoints.add(new Point(xAtMaxY2, maxY));
+                loopInfo.bottommostPoints.add(new Point(xAtMaxY, maxY));
 
                 if (loopInfo.loopSizes == null)
                     loopInfo.loopSizes = new ArrayList<>();
