@@ -57,7 +57,7 @@ public class RemovePhotoText {
 		int seed_row = row;
 		int x, y, max_y, min_x, max_x, height, base_row, last_row, top_row, a, z;
 		int exit_x, exit_y, max_down;
-		int on_pixels;
+		int blank_run;
 		LoopInfo li = new LoopInfo();
 		if (!bt.traceFromDirection(ldr1, OCRServer.blockWidth, OCRServer.blockHeight, seed_col, seed_row, (byte)7,
 				true)) {
@@ -118,8 +118,8 @@ public class RemovePhotoText {
 				return 0;
 			}
 		}
-		// The bounding box must flood as exactly one region.
-		if (floodRegion(min_x, seed_row - 1, bt.maxSeenX - min_x + 1, base_row - seed_row + 2, 0, 0, li) != 1)
+		// The bounding box must hold exactly one loop.
+		if (countLoops(min_x, seed_row - 1, bt.maxSeenX - min_x + 1, base_row - seed_row + 2, 0, 0, li) != 1)
 			return 0;
 		if (li.leftmost.x > 3)
 			return 0;
@@ -178,7 +178,7 @@ public class RemovePhotoText {
 		max_y = exit_y;
 		x = exit_x;
 		y = exit_y;
-		if (floodRegion(x, seed_row, max_x - x + 1, y - seed_row + 1, 0, 0, li) != 1)
+		if (countLoops(x, seed_row, max_x - x + 1, y - seed_row + 1, 0, 0, li) != 1)
 			return 0;
 		if (li.leftmost.x < 2)
 			return 0;
@@ -188,15 +188,15 @@ public class RemovePhotoText {
 			return 0;
 		max_down = 5;
 		// scan right for a blank run longer than the text height
-		for (x = max_x, y = max_y - max_down, on_pixels = 0; x < OCRServer.blockWidth - 1; x++) {
+		for (x = max_x, y = max_y - max_down, blank_run = 0; x < OCRServer.blockWidth - 1; x++) {
 			if (ldr1[y][x] == 0)
-				on_pixels++;
+				blank_run++;
 			else
-				on_pixels = 0;
-			if (on_pixels > height)
+				blank_run = 0;
+			if (blank_run > height)
 				break;
 		}
-		if ((on_pixels > height) || (x == OCRServer.blockWidth - 1)) {
+		if ((blank_run > height) || (x == OCRServer.blockWidth - 1)) {
 			max_x = x;
 			max_y = max_y + max_down - 1;
 			// Erases from 3 rows above top_row down to max_y, columns exit_x up to but not
@@ -240,7 +240,7 @@ public class RemovePhotoText {
 	/**
 	 * Copies a w by h window; windows under 3 in either direction give 0 without a search.
 	 */
-	private int floodRegion(int rx0, int ry0, int w, int h, final int seed_x, final int seed_y, LoopInfo li) {
+	private int countLoops(int rx0, int ry0, int w, int h, final int seed_x, final int seed_y, LoopInfo li) {
 		int x, y;
 		if ((w < 3) || (h < 3))
 			return 0;
