@@ -933,7 +933,7 @@ public class OCRServer {
 		int previousRowIndex = 0, currentRowIndex = 0;
 		int previousRowCount, currentRowCount;
 		
-		int firstRowCount = 0;
+		int bodyStartOffset = 0;
 		
 		int index;
 		for(index = 2; index < line.endRow - line.startRow + 1; index++) {
@@ -957,14 +957,14 @@ public class OCRServer {
 				if(index < 3 || previousRowCount/Math.max(rowCounts[line.startRow + index - 2], 1) < 3 || 
 					(float)currentRowCount/previousRowCount > 1.5) 
 					
-					firstRowCount = index;
+					bodyStartOffset = index;
 			}
 			
 			// At the end of the sampled third the body start is fixed and the search for the body
 			// end begins.
 			if(index == linesSampled) {
 				
-				line.bodyStart = line.startRow + firstRowCount;
+				line.bodyStart = line.startRow + bodyStartOffset;
 				bodyStarted = true;
 			}
 			
