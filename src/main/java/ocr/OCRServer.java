@@ -1627,7 +1627,7 @@ public class OCRServer {
 
 	// neighbours 2..9 clockwise from top: 2 top, 3 top right, 4 right, 5 bottom right,
 	// 6 bottom, 7 bottom left, 8 left, 9 top left (0 outside the block)
-	static void loadNeighbours(byte[][] pixelMap, int xpos, int ypos){
+	static void loadNeighbours(byte[][] pixelMap, int row, int col){
 
 		for (int i = 2; i < 10; i++) {
         	neighbours[i] = 0;
@@ -1637,43 +1637,43 @@ public class OCRServer {
 
             switch (k) {
                 case 2:
-                    if (xpos > 0) {
-                        neighbours[k] = pixelMap[xpos - 1][ypos];
+                    if (row > 0) {
+                        neighbours[k] = pixelMap[row - 1][col];
                     }
                     break;
                 case 3:
-                    if (xpos > 0 && ypos + 1 < curWidth) {
-                    	neighbours[k] = pixelMap[xpos - 1][ypos + 1];
+                    if (row > 0 && col + 1 < curWidth) {
+                    	neighbours[k] = pixelMap[row - 1][col + 1];
                     }
                     break;
                 case 4:
-                    if (ypos + 1 < curWidth) {
-                        neighbours[k] = pixelMap[xpos][ypos + 1];
+                    if (col + 1 < curWidth) {
+                        neighbours[k] = pixelMap[row][col + 1];
                     }
                     break;
                 case 5:
-                	if (xpos + 1 < curHeight && ypos + 1 < curWidth) {
-                        neighbours[k] = pixelMap[xpos + 1][ypos + 1];
+                	if (row + 1 < curHeight && col + 1 < curWidth) {
+                        neighbours[k] = pixelMap[row + 1][col + 1];
                     }
                     break;
                 case 6:
-                    if (xpos + 1 < curHeight) {
-                        neighbours[k] = pixelMap[xpos + 1][ypos];
+                    if (row + 1 < curHeight) {
+                        neighbours[k] = pixelMap[row + 1][col];
                     }
                     break;
                 case 7:
-                	if (xpos + 1 < curHeight && ypos > 0) {
-                        neighbours[k] = pixelMap[xpos + 1][ypos - 1];
+                	if (row + 1 < curHeight && col > 0) {
+                        neighbours[k] = pixelMap[row + 1][col - 1];
                     }
                     break;
                 case 8:
-                	if (ypos > 0) {
-                        neighbours[k] = pixelMap[xpos][ypos - 1];
+                	if (col > 0) {
+                        neighbours[k] = pixelMap[row][col - 1];
                     }
                     break;
                 case 9:
-                	if (xpos > 0 && ypos > 0) {
-                        neighbours[k] = pixelMap[xpos - 1][ypos - 1];
+                	if (row > 0 && col > 0) {
+                        neighbours[k] = pixelMap[row - 1][col - 1];
                     }
                     break;
             }
