@@ -997,7 +997,7 @@ public class OCRServer {
 		int prevColCount, colCount = 0;
 		int rowEnd;
 		boolean gap, ch, connected;
-		ArrayList segments, segments2, segments3, segments4;  // these are block - level pixels (relative to block contents)
+		ArrayList segStarts, segEnds, segTops, segBottoms;  // these are block - level pixels (relative to block contents)
 		
 		if(lines == null) return;
 
@@ -1013,10 +1013,10 @@ public class OCRServer {
 			startcol = line.startCol;
 			topRow = line.endRow;
 			bottomRow = -1;
-			segments = null;
-			segments2 = null;
-			segments3 = null;
-			segments4 = null;
+			segStarts = null;
+			segEnds = null;
+			segTops = null;
+			segBottoms = null;
 			// Columns are scanned over the rows from line start to two rows below the body end. A
 			// column whose pixels do not touch the previous column, directly or diagonally, starts
 			// a new segment.
@@ -1078,15 +1078,15 @@ public class OCRServer {
 				}
 				else if(startcol != -1) {
 					
-					if(segments == null) segments = new ArrayList();
-					if(segments2 == null) segments2 = new ArrayList();
-					segments.add(startcol);
-					segments2.add(col - 1);
+					if(segStarts == null) segStarts = new ArrayList();
+					if(segEnds == null) segEnds = new ArrayList();
+					segStarts.add(startcol);
+					segEnds.add(col - 1);
 					
-					if(segments3 == null) segments3 = new ArrayList();
-					if(segments4 == null) segments4 = new ArrayList();
-					segments3.add(topRow);
-					segments4.add(bottomRow);
+					if(segTops == null) segTops = new ArrayList();
+					if(segBottoms == null) segBottoms = new ArrayList();
+					segTops.add(topRow);
+					segBottoms.add(bottomRow);
 					
    					startcol = -1;
    					topRow = line.endRow;
@@ -1111,11 +1111,11 @@ public class OCRServer {
 				}
 			}
 			
-			line.segStarts = segments;
-			line.segEnds = segments2;
-			line.segEndsWithMod = (ArrayList)segments2.clone();
-			line.segTops = segments3;
-			line.segBottoms = segments4;
+			line.segStarts = segStarts;
+			line.segEnds = segEnds;
+			line.segEndsWithMod = (ArrayList)segEnds.clone();
+			line.segTops = segTops;
+			line.segBottoms = segBottoms;
 
 		}
 		
