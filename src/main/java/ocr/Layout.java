@@ -82,7 +82,7 @@ public class Layout {
 		ArrayList r = null;
 		int i;
 		int i2;
-		int y;
+		int x;
 		char[] space_run;
 		if (split_y1 - split_y0 < minRowGap)
 			return null;
@@ -100,8 +100,8 @@ public class Layout {
 		}
 		while (i <= split_y1) {
 			space_run[i2] = 'n';
-			for (y = split_x0; y <= split_x1; y++) {
-				if (bitmap[i][y] == 1) {
+			for (x = split_x0; x <= split_x1; x++) {
+				if (bitmap[i][x] == 1) {
 					space_run[i2] = 'y';
 					break;
 				}
