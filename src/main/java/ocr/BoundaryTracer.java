@@ -126,11 +126,11 @@ class BoundaryTracer
 
     /**
      * Same as traceFrom but uses a supplied direction code instead of the
-     * probe loop.  Pass bReverse=false to move in the backward (counter-
+     * probe loop.  Pass clockwise=false to move in the backward (counter-
      * clockwise) direction.  Returns true when the first step succeeds.
      */
 	boolean traceFromDirection(byte array[][], int w, int h, int x, int y,
-               byte direction, boolean bReverse)
+               byte direction, boolean clockwise)
 	{
 		// bOk turns false when the requested neighbour is black, off the top or left edge, or the
 		// code is outside 1..8; the trace then does not start.
@@ -155,8 +155,8 @@ class BoundaryTracer
 
         minX = x; maxSeenX = x; xAtMinY = x;
         minY = y; xAtMaxY  = x; maxSeenY = y;
-		// bReverse true steps clockwise. False makes every later step go through stepBackward.
-		if (bReverse)
+		// clockwise false makes every later step go through stepBackward.
+		if (clockwise)
 			reversed = 0;
 		else
 			reversed = 1;
