@@ -590,26 +590,26 @@ public class OCRServer {
 			outStream.writeInt(blockY + blockHeight - 1);
 
 			// process the lines in this block
-			for(int index2 = 0; index2 < lines.size() ; index2++){
+			for(int lineIndex = 0; lineIndex < lines.size() ; lineIndex++){
 				
-				line = (BlockBounds)lines.get(index2);
+				line = (BlockBounds)lines.get(lineIndex);
 				
 				// Lines under MIN_LINE_HEIGHT or over MAX_LINE_HEIGHT get no 'L' record, but they
 				// keep their index, so line numbers in the file can have gaps.
 				if( line.endRow - line.startRow < MIN_LINE_HEIGHT){
 					if(debugLevel > 3)
-						System.out.printf("Error: Line height is very small. Ignoring line %d ...\n", index2);
+						System.out.printf("Error: Line height is very small. Ignoring line %d ...\n", lineIndex);
 					continue;
 				}
 				
 				if(line.endRow - line.startRow > MAX_LINE_HEIGHT){
 					if(debugLevel > 3)
-						System.out.printf("Error ***: Line height is very big. Ignoring line %d ...\n", index2);
+						System.out.printf("Error ***: Line height is very big. Ignoring line %d ...\n", lineIndex);
 					continue;
 				}
 
 				if(debugLevel > 5)
-					System.out.printf("*** %d: ", index2);
+					System.out.printf("*** %d: ", lineIndex);
 
 				outStream.writeChar('L');
 				outStream.writeInt(line.index);
@@ -625,7 +625,7 @@ public class OCRServer {
 
 					// KanChar works on the current static block, lines and pixels, so it must be
 					// created only after detectLines and computeCharSpacing.
-					currentChar  = new KanChar(index2, charIndex);
+					currentChar  = new KanChar(lineIndex, charIndex);
 					currentChar.ClassifyChar();
 				
 					// stop when no unicode is available for the character any more
@@ -646,7 +646,7 @@ public class OCRServer {
 					
 					currentChar.out_unicode_char(out);
 					
-					writeCharRecord(index2, charIndex, currentChar.KC_CharID);
+					writeCharRecord(lineIndex, charIndex, currentChar.KC_CharID);
 					// The previous character ID carries over across lines and blocks.
 					KanChar.KC_Prev_CharID = currentChar.KC_CharID;
 				}
