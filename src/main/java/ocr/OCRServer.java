@@ -862,14 +862,14 @@ public class OCRServer {
 				if(l2.bodyEnd - l2.bodyStart - PREF_BODY_HEIGHT < 3) {
 					
 					int bestRow = l2.startRow;	// row with the fewest pixels so far
-					int ws = blockWidth;
+					int fewestPixels = blockWidth;
 					// Searches upward from 3 rows above the lower part's body down to one row
 					// above its start. The row with the fewest set pixels becomes the last row of
 					// the upper line.
 					for(int index = l2.bodyStart - 3; index > l2.startRow - 2; index--) {
 						
-						if(ws > rowCounts[index]) {
-							ws = rowCounts[index];
+						if(fewestPixels > rowCounts[index]) {
+							fewestPixels = rowCounts[index];
 							bestRow = index;
 						}
 					}
