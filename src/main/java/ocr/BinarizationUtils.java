@@ -1559,7 +1559,7 @@ public class BinarizationUtils
         }
         byte[][] ssImg;
         byte[][] ssV_img, ssH_img;
-        ArrayList Vectors;
+        ArrayList Verticals;
         ArrayList Horizontals;
         byte blockSize = this.blockSize;
         int scaledLongVertical = lineMaxLength / blockSize;
@@ -1576,7 +1576,7 @@ public class BinarizationUtils
         // Both run searches read the unchanged ssImg, and isRunKept also reads only ssImg. So
         // clearing vertical runs from binaryImage first does not change the result for horizontal
         // runs.
-        Vectors = findVerticalRuns(binaryImage, ssImg, scaledWidth, scaledHeight,
+        Verticals = findVerticalRuns(binaryImage, ssImg, scaledWidth, scaledHeight,
                                    ssV_img, blockSize, scaledLongVertical);
         Horizontals = findHorizontalRuns(binaryImage, ssImg, scaledWidth, scaledHeight,
                                          ssH_img, blockSize, scaledLongVertical);
@@ -1584,11 +1584,11 @@ public class BinarizationUtils
         // false sends vertical runs through the branch of isRunKept that checks left and
         // right through known runs. Horizontal runs pass true further down and take the other
         // branch.
-        if(Vectors != null)
+        if(Verticals != null)
         {
-            for(int i = 0; i < Vectors.size(); i++)
+            for(int i = 0; i < Verticals.size(); i++)
             {
-                Rectangle vBlockRect = (Rectangle)(Vectors.get(i));
+                Rectangle vBlockRect = (Rectangle)(Verticals.get(i));
                 // A vertical run is cleared only when isRunKept returns false; a true result
                 // keeps it. When checkNeighbors is false every run found is cleared.
                 if(vBlockRect.width <= scaledLongVertical &&
@@ -1596,7 +1596,7 @@ public class BinarizationUtils
                                    ssImg, scaledWidth, scaledHeight,
                                    vBlockRect.x, vBlockRect.y,
                                    vBlockRect.width, vBlockRect.height, blockSize, Horizontals,
-                                   Vectors))
+                                   Verticals))
                 {
                     // Run rectangles are in subsampled units, so they are scaled back by blockSize
                     // here. The whole blockSize x blockSize block is cleared, including pixels in
@@ -1623,7 +1623,7 @@ public class BinarizationUtils
                    (hBlockRect.width >= longRunWidth ||
                     !isRunKept(true, ssImg, scaledWidth, scaledHeight, hBlockRect.x,
                                     hBlockRect.y,
-                                    hBlockRect.width, hBlockRect.height, blockSize, Horizontals, Vectors)))
+                                    hBlockRect.width, hBlockRect.height, blockSize, Horizontals, Verticals)))
                 {
                     clearBlock(binaryImage, width, height,
                                hBlockRect.x * blockSize, hBlockRect.y * blockSize,
@@ -1672,7 +1672,7 @@ public class BinarizationUtils
     private ArrayList findVerticalRuns(byte[][] binaryImage, byte[][] ssImg,
                                        int scaledWidth, int scaledHeight, byte[][] ssV_img,
                                        int blockSize, int longVerticalRun) {
-        ArrayList Vectors = null;
+        ArrayList Verticals = null;
         int minSmallBlockSize = lineMinLength / blockSize;
         int maxVerticalRunSize = 3 * lineMinLength / blockSize;
         int row, col;
@@ -1696,13 +1696,13 @@ public class BinarizationUtils
                     for(int i = sy1; i < sy2; i++) {
                         ssV_img[i][col] = 1;
                     }
-                    if(Vectors == null)
-                        Vectors = new ArrayList();
-                    Vectors.add(new Rectangle( col, sy1, 1, runLength));
+                    if(Verticals == null)
+                        Verticals = new ArrayList();
+                    Verticals.add(new Rectangle( col, sy1, 1, runLength));
                 }
             } // each row in column
         } // each column
-        return Vectors;
+        return Verticals;
     }
 
     private ArrayList findHorizontalRuns(byte[][] binaryImage, byte[][] ssImg,
@@ -1776,7 +1776,7 @@ public class BinarizationUtils
                 int runHeight,
                 int blockSize,
                 ArrayList Horizontals,
-                ArrayList Vectors) {
+                ArrayList Verticals) {
         // Ink within two blocks beside or above and below the run, or ink in a listed run in the
         // matching direction, makes this return true. The caller keeps the run in that case.
         if(!checkNeighbors) return false;
@@ -1808,7 +1808,7 @@ public class BinarizationUtils
                             i = curRunRect.x + curRunRect.width;
                         }
                         else if(findVerticalRunAt( i, curRow-1, ssImg,
-                                                     scaledWidth, scaledHeight, minSmallBlockSize, Vectors )
+                                                     scaledWidth, scaledHeight, minSmallBlockSize, Verticals )
                                  == null)
                             return true;
                     }
@@ -1824,7 +1824,7 @@ public class BinarizationUtils
                             i = curRunRect.x + curRunRect.width;
                         }
                         else if(findVerticalRunAt( i, bottomRow+1, ssImg,
-                                                     scaledWidth, scaledHeight, minSmallBlockSize, Vectors )
+                                                     scaledWidth, scaledHeight, minSmallBlockSize, Verticals )
                                  == null)
                             return true;
                     }
@@ -1841,7 +1841,7 @@ public class BinarizationUtils
                         // tolerated, and i jumps past that run's rows. Any other ink beside the
                         // run returns true.
                         if((curRunRect = findVerticalRunAt( curColumn-1, i, ssImg,
-                                                              scaledWidth, scaledHeight, minSmallBlockSize, Vectors )) != null) {
+                                                              scaledWidth, scaledHeight, minSmallBlockSize, Verticals )) != null) {
                             i = curRunRect.y + curRunRect.height;
                         }
                         else if(findHorizontalRunAt( curColumn-1, i, ssImg,
@@ -1858,7 +1858,7 @@ public class BinarizationUtils
                 for(int i = curRow ; i <= bottomRow ; i++) {
                     if((ssImg[i][rightColumn+1] == 1)) {
                         if((curRunRect = findVerticalRunAt( rightColumn+1, i, ssImg,
-                                                              scaledWidth, scaledHeight, minSmallBlockSize, Vectors )) != null) {
+                                                              scaledWidth, scaledHeight, minSmallBlockSize, Verticals )) != null) {
                             i = curRunRect.y + curRunRect.height;
                         }
                         else if(findHorizontalRunAt( rightColumn+1, i, ssImg,
