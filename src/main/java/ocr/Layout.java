@@ -31,7 +31,7 @@ public class Layout {
 		height = plane_height;
 		width = plane_width;
 		// Corners are inclusive, so the starting region is the whole plane.
-		splitRegion(0, 0, width + 0 - 1, height + 0 - 1);
+		splitRegion(0, 0, width - 1, height - 1);
 		// Must run after splitting, since classification reads Blocks.
 		classifyBlocks();
 		if (Blocks == null)
