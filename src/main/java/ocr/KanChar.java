@@ -3837,7 +3837,7 @@ private int matchShape154(){
      * narrowing this segment and possibly merging the next and updating KC_TM. Returns 22 or 39
      * when the split succeeds, otherwise 0.
      */
-    private int classifyModifierColumn(int resultX) {
+    private int classifyModifierColumn(int loopsAboveBody) {
 	int fail_code=0;
 	int tmpX = 0;
 	LoopInfo lc = new LoopInfo();
@@ -3847,22 +3847,22 @@ private int matchShape154(){
 	int row_begin = KC_body_row_begin;
 	int row_end = KC_body_row_end;
 	int rotated_kan_mod = 0;
-	int backup=0;
-	// Runs only when resultX is 1, the main loop spans the body height to within 2 rows, and more
-	// than 7 columns lie between the loop's right point and the modifier end.
-	if (!(resultX != 1 || Math.abs((row_end - row_begin) - (KC_CLoop.bottommost.y - KC_CLoop.topmost.y)) >= 3 || col_end_with_mod - col_begin - KC_CLoop.rightmost.x <= 7))
+	int firstEdge=0;
+	// Runs only when loopsAboveBody is 1, the main loop spans the body height to within 2 rows,
+	// and more than 7 columns lie between the loop's right point and the modifier end.
+	if (!(loopsAboveBody != 1 || Math.abs((row_end - row_begin) - (KC_CLoop.bottommost.y - KC_CLoop.topmost.y)) >= 3 || col_end_with_mod - col_begin - KC_CLoop.rightmost.x <= 7))
 	{
 	    // the column bounds are narrowed temporarily for each trace and restored afterwards
 	    this.bounds.segEnds.set(KC_cno, col_begin + KC_CLoop.rightmost.x);
 	    KC_col_end = this.bounds.segEnds.get(KC_cno);
 	    this.bounds.segEndsWithMod.set(KC_cno, Math.min(col_begin + KC_CLoop.rightmost.x + 8 , col_end_with_mod));
 	    KC_col_end_with_mod = this.bounds.segEndsWithMod.get(KC_cno);
-	    backup = traceRightEdge();
-	    if(backup!=0){
+	    firstEdge = traceRightEdge();
+	    if(firstEdge!=0){
 		int ccount=0;
 		// Set pixels in the 3x3 block just below the body end around the found edge; more than 2
 		// set rotated_kan_mod.
-		for(int p_x = backup-1; p_x < backup+2; p_x++){
+		for(int p_x = firstEdge-1; p_x < firstEdge+2; p_x++){
 		    for(int p_y = row_end+1; p_y < row_end+4; p_y++){
 			if(bitmap[p_y][p_x]==1){
 			    ccount++;
@@ -3879,17 +3879,17 @@ private int matchShape154(){
 	    KC_col_end_with_mod = this.bounds.segEndsWithMod.get(KC_cno);
 	    // Second pass: the column starts 2 right of the loop and ends at the edge just found. The
 	    // bounds are restored before tmpX is used.
-	    if (backup != 0)  {	
+	    if (firstEdge != 0)  {	
 		this.bounds.segStarts.set(KC_cno, col_begin + KC_CLoop.rightmost.x + 2);
-		this.bounds.segEnds.set(KC_cno, backup);
-		this.bounds.segEndsWithMod.set(KC_cno, Math.min(backup + 8 , col_end_with_mod));
+		this.bounds.segEnds.set(KC_cno, firstEdge);
+		this.bounds.segEndsWithMod.set(KC_cno, Math.min(firstEdge + 8 , col_end_with_mod));
 		KC_col_begin = this.bounds.segStarts.get(KC_cno);
 		KC_col_end = this.bounds.segEnds.get(KC_cno);
 		KC_col_end_with_mod = this.bounds.segEndsWithMod.get(KC_cno);
 		// fail_code keeps the modifier as it was before the second trace.
 		fail_code = KC_TM;
-		this.bounds.segEnds.set(KC_cno, backup);
-		this.bounds.segEndsWithMod.set(KC_cno, Math.min(backup + 8 , col_end_with_mod));
+		this.bounds.segEnds.set(KC_cno, firstEdge);
+		this.bounds.segEndsWithMod.set(KC_cno, Math.min(firstEdge + 8 , col_end_with_mod));
 		KC_col_end = this.bounds.segEnds.get(KC_cno);
 		KC_col_end_with_mod = this.bounds.segEndsWithMod.get(KC_cno);
 		tmpX = traceRightEdge();
