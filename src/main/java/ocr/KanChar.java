@@ -3838,7 +3838,7 @@ private int matchShape154(){
      * when the split succeeds, otherwise 0.
      */
     private int classifyModifierColumn(int loopsAboveBody) {
-	int fail_code=0;
+	int fallbackTM=0;
 	int tmpX = 0;
 	LoopInfo lc = new LoopInfo();
 	int col_begin = KC_col_begin;
@@ -3886,8 +3886,8 @@ private int matchShape154(){
 		KC_col_begin = this.bounds.segStarts.get(KC_cno);
 		KC_col_end = this.bounds.segEnds.get(KC_cno);
 		KC_col_end_with_mod = this.bounds.segEndsWithMod.get(KC_cno);
-		// fail_code keeps the modifier as it was before the second trace.
-		fail_code = KC_TM;
+		// fallbackTM keeps the modifier as it was before the second trace.
+		fallbackTM = KC_TM;
 		this.bounds.segEnds.set(KC_cno, firstEdge);
 		this.bounds.segEndsWithMod.set(KC_cno, Math.min(firstEdge + 8 , col_end_with_mod));
 		KC_col_end = this.bounds.segEnds.get(KC_cno);
@@ -3911,23 +3911,23 @@ private int matchShape154(){
 		    }
 
 			
-		    if (fail_code != MODIFIER.NONE.ordinal() && KC_TM != MODIFIER.T_OO.ordinal()) {
-			if (fail_code == MODIFIER.T_AH.ordinal()) {
+		    if (fallbackTM != MODIFIER.NONE.ordinal() && KC_TM != MODIFIER.T_OO.ordinal()) {
+			if (fallbackTM == MODIFIER.T_AH.ordinal()) {
 			    ;
 			}
 		    } 
 		    else if (runRegionDfs(col_begin + 4, row_begin - 4, tmpX - col_begin + 1, 9, 0, 0, lc) == 1) {
-			fail_code = MODIFIER.T_E.ordinal();
+			fallbackTM = MODIFIER.T_E.ordinal();
 		    }
 		    // A start more than 3 columns left of tmpX turns T_OO into T_AH (or the T_E found
 		    // above) and T_OOO into T_AAH; within 3 columns the value is kept.
 		    if (KC_KombuStartX != 0) {
 			if (KC_TM == MODIFIER.T_OO.ordinal()) {
 			    if (KC_KombuStartX < tmpX - 3) {
-				if (fail_code != MODIFIER.T_E.ordinal()) {
+				if (fallbackTM != MODIFIER.T_E.ordinal()) {
 				    KC_TM = MODIFIER.T_AH.ordinal();
 				} else {
-				    KC_TM = fail_code;
+				    KC_TM = fallbackTM;
 				}
 			    }
 			    else if (Math.abs(KC_KombuStartX - tmpX) < 3) {
@@ -3942,7 +3942,7 @@ private int matchShape154(){
 			    }
 			}
 		    } else {
-			KC_TM = fail_code;
+			KC_TM = fallbackTM;
 		    }
 		    if (rotated_kan_mod != 0) {
 			return 22;
