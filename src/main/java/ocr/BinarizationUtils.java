@@ -810,12 +810,12 @@ public class BinarizationUtils
                        ((black_bits * 1.0 / ((x2 - x1 + 1) * (y2 - y1 + 1))) >= 0.7))
                     {
                         // true keeps the segment
-                        boolean removeRun = isIsolatedBlob(binaryImage, width, height, x1, x2, y1, y2, black_bits);
+                        boolean keepBlob = isBlobKept(binaryImage, width, height, x1, x2, y1, y2, black_bits);
 
-                        if((!removeRun) && (black_bits > 6))
-                            removeRun = hasNearbyInk(binaryImage, width, height, x2, y1, y2);
+                        if((!keepBlob) && (black_bits > 6))
+                            keepBlob = hasNearbyInk(binaryImage, width, height, x2, y1, y2);
 
-                        if(!removeRun)
+                        if(!keepBlob)
                             clearRegion(binaryImage, x1, x2, y1, y2);
                     }
                     // This skips the rest of the first run only when the box was within limits.
@@ -829,12 +829,12 @@ public class BinarizationUtils
 
 
 
-    // isIsolatedBlob :
+    // isBlobKept :
     // Returns true if the segment should be kept: its top row is not a
     // single clean run, it has ink directly above its top row, or there is
     // enough ink to the left of it.
-    private boolean isIsolatedBlob(byte[][] image,
-                                   int width, int height, int x1, int x2, int y1, int y2, int black_bits)
+    private boolean isBlobKept(byte[][] image,
+                               int width, int height, int x1, int x2, int y1, int y2, int black_bits)
     {
         int bottom, top, left;
         top = Math.max(0, y1 - OCRServer.PREF_BODY_HEIGHT);
@@ -894,7 +894,7 @@ public class BinarizationUtils
             return false;
         else
             return true;
-    } // isIsolatedBlob
+    } // isBlobKept
 
     // hasNearbyInk :
     // Returns true if enough rows around the segment
@@ -909,7 +909,7 @@ public class BinarizationUtils
         int totalPixels = 0;
         for(int rows = top; rows < bottom; rows++)
         {
-            // This mirrors the left-hand count in isIsolatedBlob on the right side of x2, but
+            // This mirrors the left-hand count in isBlobKept on the right side of x2, but
             // needs only PREF_BODY_HEIGHT - 3 rows.
             for(int cols = x2 + 1; (cols < right) && (cols < width); cols++)
             {
@@ -1253,19 +1253,19 @@ public class BinarizationUtils
     private void measureBorders(byte[][] mat, int width, int height,
                                 CropBounds extremes)
     {
-        // findTopBorder and findBottomBorder scan columns, so they give the left and right edges.
-        // findLeftBorder and findRightBorder scan rows and give the top and bottom edges. The row
+        // findLeftBorder and findRightBorder scan columns, so they give the left and right edges.
+        // findTopBorder and findBottomBorder scan rows and give the top and bottom edges. The row
         // scans only count ink between the left and right edges, so those two must be found first.
-        extremes.left = findTopBorder(mat, width, height);
-        extremes.right = findBottomBorder(mat, width, height);
-        extremes.top = findLeftBorder(mat, width, height, extremes.left, extremes.right);
-        extremes.bottom = findRightBorder(mat, width, height, extremes.left, extremes.right);
+        extremes.left = findLeftBorder(mat, width, height);
+        extremes.right = findRightBorder(mat, width, height);
+        extremes.top = findTopBorder(mat, width, height, extremes.left, extremes.right);
+        extremes.bottom = findBottomBorder(mat, width, height, extremes.left, extremes.right);
     } //measureBorders
 
     // Left border: scanning columns from the left, find a column with more
     // than 2/3 of its pixels set, then a column with fewer than height/50,
     // then a column in between those limits (start of the page content).
-    private int findTopBorder(byte[][] mat,
+    private int findLeftBorder(byte[][] mat,
                               int width, int height)
     {
         // With a height of 3000 this gives snapDown 2000, snapUp 60 and upperLimit 150. A border
@@ -1328,10 +1328,10 @@ public class BinarizationUtils
         if(innerEdge == -1)
             return leftEdge + (rightEdge - leftEdge) / 2;
         return rightEdge + (innerEdge - rightEdge) / 2;
-    } // findTopBorder
+    } // findLeftBorder
 
-    // Right border: same as findTopBorder, scanning columns from the right.
-    private int findBottomBorder(byte[][] mat,
+    // Right border: same as findLeftBorder, scanning columns from the right.
+    private int findRightBorder(byte[][] mat,
                                  int width, int height)
     {
         int snapDown = height * 2 / 3;
@@ -1388,11 +1388,11 @@ public class BinarizationUtils
         if(innerEdge == -1)
             return rightEdge + (leftEdge - rightEdge) / 2;
         return innerEdge + (rightEdge - innerEdge) / 2;
-    } // findBottomBorder
+    } // findRightBorder
 
-    // Top border: same as findTopBorder, scanning rows from the top
+    // Top border: same as findLeftBorder, scanning rows from the top
     // between the left and right borders.
-    private int findLeftBorder(byte[][] mat,
+    private int findTopBorder(byte[][] mat,
                                int width, int height, int borderLeft, int borderRight)
     {
         // Thresholds here scale with the width between the left and right edges, not with the
@@ -1450,10 +1450,10 @@ public class BinarizationUtils
         if(innerEdge == -1)
             return topEdge + (bottomEdge - topEdge) / 2;
         return bottomEdge + (innerEdge - bottomEdge) / 2;
-    } // findLeftBorder
+    } // findTopBorder
 
-    // Bottom border: same as findLeftBorder, scanning rows from the bottom.
-    private int findRightBorder(byte[][] mat, int width, int height, int borderLeft, int borderRight)
+    // Bottom border: same as findTopBorder, scanning rows from the bottom.
+    private int findBottomBorder(byte[][] mat, int width, int height, int borderLeft, int borderRight)
     {
         int totalWidth = borderRight - borderLeft + 1;
         int snapDown = totalWidth * 2 / 3;
@@ -1508,7 +1508,7 @@ public class BinarizationUtils
         if(innerEdge == -1)
             return bottomEdge + (topEdge - bottomEdge) / 2;
         return innerEdge + (bottomEdge - innerEdge) / 2;
-    } // findRightBorder
+    } // findBottomBorder
 
 
     // clipToBorders:
@@ -1559,7 +1559,7 @@ public class BinarizationUtils
         }
         byte[][] ssImg;
         byte[][] ssV_img, ssH_img;
-        ArrayList Vectors;
+        ArrayList Verticals;
         ArrayList Horizontals;
         byte blockSize = this.blockSize;
         int scaledLongVertical = lineMaxLength / blockSize;
@@ -1573,31 +1573,30 @@ public class BinarizationUtils
         CreateSubSampledImage(binaryImage, width, height,
                               ssImg, scaledWidth, scaledHeight,
                               blockSize);
-        // Both run searches read the unchanged ssImg, and isRunRemovable also reads only ssImg. So
+        // Both run searches read the unchanged ssImg, and isRunKept also reads only ssImg. So
         // clearing vertical runs from binaryImage first does not change the result for horizontal
         // runs.
-        Vectors = findVerticalRuns(binaryImage, ssImg, scaledWidth, scaledHeight,
+        Verticals = findVerticalRuns(binaryImage, ssImg, scaledWidth, scaledHeight,
                                    ssV_img, blockSize, scaledLongVertical);
         Horizontals = findHorizontalRuns(binaryImage, ssImg, scaledWidth, scaledHeight,
                                          ssH_img, blockSize, scaledLongVertical);
 
-        // false sends vertical runs through the branch of isRunRemovable that checks left and
+        // false sends vertical runs through the branch of isRunKept that checks left and
         // right through known runs. Horizontal runs pass true further down and take the other
         // branch.
-        boolean isLeftRun = false;
-        if(Vectors != null)
+        if(Verticals != null)
         {
-            for(int i = 0; i < Vectors.size(); i++)
+            for(int i = 0; i < Verticals.size(); i++)
             {
-                Rectangle vBlockRect = (Rectangle)(Vectors.get(i));
-                // A vertical run is cleared only when isRunRemovable returns false; a true result
+                Rectangle vBlockRect = (Rectangle)(Verticals.get(i));
+                // A vertical run is cleared only when isRunKept returns false; a true result
                 // keeps it. When checkNeighbors is false every run found is cleared.
                 if(vBlockRect.width <= scaledLongVertical &&
-                   !isRunRemovable(isLeftRun,
+                   !isRunKept(false,
                                    ssImg, scaledWidth, scaledHeight,
                                    vBlockRect.x, vBlockRect.y,
                                    vBlockRect.width, vBlockRect.height, blockSize, Horizontals,
-                                   Vectors))
+                                   Verticals))
                 {
                     // Run rectangles are in subsampled units, so they are scaled back by blockSize
                     // here. The whole blockSize x blockSize block is cleared, including pixels in
@@ -1613,7 +1612,6 @@ public class BinarizationUtils
             }
         }
 
-        boolean isRightRun = true;
         if(Horizontals != null) {
             for(int i = 0; i < Horizontals.size(); i++)
             {
@@ -1623,9 +1621,9 @@ public class BinarizationUtils
                 // which is 240 pixels.
                 if(hBlockRect.height <= scaledLongVertical &&
                    (hBlockRect.width >= longRunWidth ||
-                    !isRunRemovable(isRightRun, ssImg, scaledWidth, scaledHeight, hBlockRect.x,
+                    !isRunKept(true, ssImg, scaledWidth, scaledHeight, hBlockRect.x,
                                     hBlockRect.y,
-                                    hBlockRect.width, hBlockRect.height, blockSize, Horizontals, Vectors)))
+                                    hBlockRect.width, hBlockRect.height, blockSize, Horizontals, Verticals)))
                 {
                     clearBlock(binaryImage, width, height,
                                hBlockRect.x * blockSize, hBlockRect.y * blockSize,
@@ -1674,7 +1672,7 @@ public class BinarizationUtils
     private ArrayList findVerticalRuns(byte[][] binaryImage, byte[][] ssImg,
                                        int scaledWidth, int scaledHeight, byte[][] ssV_img,
                                        int blockSize, int longVerticalRun) {
-        ArrayList Vectors = null;
+        ArrayList Verticals = null;
         int minSmallBlockSize = lineMinLength / blockSize;
         int maxVerticalRunSize = 3 * lineMinLength / blockSize;
         int row, col;
@@ -1698,13 +1696,13 @@ public class BinarizationUtils
                     for(int i = sy1; i < sy2; i++) {
                         ssV_img[i][col] = 1;
                     }
-                    if(Vectors == null)
-                        Vectors = new ArrayList();
-                    Vectors.add(new Rectangle( col, sy1, 1, runLength));
+                    if(Verticals == null)
+                        Verticals = new ArrayList();
+                    Verticals.add(new Rectangle( col, sy1, 1, runLength));
                 }
             } // each row in column
         } // each column
-        return Vectors;
+        return Verticals;
     }
 
     private ArrayList findHorizontalRuns(byte[][] binaryImage, byte[][] ssImg,
@@ -1767,27 +1765,27 @@ public class BinarizationUtils
 
     // Returns true if the run touches ink that does not belong to a known run,
     // in which case it is kept in the image.
-    private boolean isRunRemovable(
-                boolean leftIsFirst,
+    private boolean isRunKept(
+                boolean isHorizontal,
                 byte[][] ssImg,
                 int scaledWidth,
                 int scaledHeight,
                 int curColumn,
                 int curRow,
-                int onCount,
-                int onCountJr,
+                int runWidth,
+                int runHeight,
                 int blockSize,
                 ArrayList Horizontals,
-                ArrayList Vectors) {
+                ArrayList Verticals) {
         // Ink within two blocks beside or above and below the run, or ink in a listed run in the
         // matching direction, makes this return true. The caller keeps the run in that case.
         if(!checkNeighbors) return false;
         int minSmallBlockSize = (lineMinLength) / blockSize;
-        int rightColumn = curColumn + onCount - 1;
-        int bottomRow = curRow + onCountJr - 1;
+        int rightColumn = curColumn + runWidth - 1;
+        int bottomRow = curRow + runHeight - 1;
         Rectangle curRunRect;
 
-        if( leftIsFirst ) {
+        if( isHorizontal ) {
             // Check left and right sides
             for(int i = curRow ; i <= bottomRow ; i++) {
                 if((curColumn > 0 && ssImg[i][curColumn-1] == 1) ||
@@ -1805,12 +1803,12 @@ public class BinarizationUtils
             if(curRow > 0) {
                 for(int i = curColumn ; i <= rightColumn ; i++) {
                     if((ssImg[curRow-1][i] == 1) ) {
-                        if((curRunRect = findVerticalRunAt( i, curRow-1, ssImg,
+                        if((curRunRect = findHorizontalRunAt( i, curRow-1, ssImg,
                                                             scaledWidth, scaledHeight, minSmallBlockSize, Horizontals )) != null) {
                             i = curRunRect.x + curRunRect.width;
                         }
-                        else if(findHorizontalRunAt( i, curRow-1, ssImg,
-                                                     scaledWidth, scaledHeight, minSmallBlockSize, Vectors )
+                        else if(findVerticalRunAt( i, curRow-1, ssImg,
+                                                     scaledWidth, scaledHeight, minSmallBlockSize, Verticals )
                                  == null)
                             return true;
                     }
@@ -1821,12 +1819,12 @@ public class BinarizationUtils
             if( bottomRow < scaledHeight-1 ) {
                 for(int i = curColumn ; i <= rightColumn ; i++) {
                     if((ssImg[bottomRow+1][i] == 1)) {
-                        if((curRunRect = findVerticalRunAt( i, bottomRow+1, ssImg,
+                        if((curRunRect = findHorizontalRunAt( i, bottomRow+1, ssImg,
                                                             scaledWidth, scaledHeight, minSmallBlockSize, Horizontals )) != null) {
                             i = curRunRect.x + curRunRect.width;
                         }
-                        else if(findHorizontalRunAt( i, bottomRow+1, ssImg,
-                                                     scaledWidth, scaledHeight, minSmallBlockSize, Vectors )
+                        else if(findVerticalRunAt( i, bottomRow+1, ssImg,
+                                                     scaledWidth, scaledHeight, minSmallBlockSize, Verticals )
                                  == null)
                             return true;
                     }
@@ -1842,11 +1840,11 @@ public class BinarizationUtils
                         // A neighbour that lies in a listed run of at least minSmallBlockSize is
                         // tolerated, and i jumps past that run's rows. Any other ink beside the
                         // run returns true.
-                        if((curRunRect = findHorizontalRunAt( curColumn-1, i, ssImg,
-                                                              scaledWidth, scaledHeight, minSmallBlockSize, Vectors )) != null) {
+                        if((curRunRect = findVerticalRunAt( curColumn-1, i, ssImg,
+                                                              scaledWidth, scaledHeight, minSmallBlockSize, Verticals )) != null) {
                             i = curRunRect.y + curRunRect.height;
                         }
-                        else if(findVerticalRunAt( curColumn-1, i, ssImg,
+                        else if(findHorizontalRunAt( curColumn-1, i, ssImg,
                                                    scaledWidth, scaledHeight, minSmallBlockSize, Horizontals )
                                  == null)
                             return true;
@@ -1859,11 +1857,11 @@ public class BinarizationUtils
             if( rightColumn < scaledWidth-1 ) {
                 for(int i = curRow ; i <= bottomRow ; i++) {
                     if((ssImg[i][rightColumn+1] == 1)) {
-                        if((curRunRect = findHorizontalRunAt( rightColumn+1, i, ssImg,
-                                                              scaledWidth, scaledHeight, minSmallBlockSize, Vectors )) != null) {
+                        if((curRunRect = findVerticalRunAt( rightColumn+1, i, ssImg,
+                                                              scaledWidth, scaledHeight, minSmallBlockSize, Verticals )) != null) {
                             i = curRunRect.y + curRunRect.height;
                         }
-                        else if(findVerticalRunAt( rightColumn+1, i, ssImg,
+                        else if(findHorizontalRunAt( rightColumn+1, i, ssImg,
                                                    scaledWidth, scaledHeight, minSmallBlockSize, Horizontals )
                                  == null)
                             return true;
@@ -1883,10 +1881,10 @@ public class BinarizationUtils
             }
         } // look at top & bottom last
         return false;
-    } // isRunRemovable
+    } // isRunKept
 
     // Run containing the point that is at least minSmallBlockSize wide
-    private Rectangle findVerticalRunAt(
+    private Rectangle findHorizontalRunAt(
                 int startX,
                 int startY,
                 byte[][] ssImg,
@@ -1899,10 +1897,10 @@ public class BinarizationUtils
            rectCoords.width >= minSmallBlockSize)
             return rectCoords;
         return null;
-    } // findVerticalRunAt
+    } // findHorizontalRunAt
 
     // Run containing the point that is at least minSmallBlockSize high
-    private Rectangle findHorizontalRunAt(
+    private Rectangle findVerticalRunAt(
                 int startX,
                 int startY,
                 byte[][] ssImg,
@@ -1915,16 +1913,15 @@ public class BinarizationUtils
            rectCoords.height >= minSmallBlockSize)
             return rectCoords;
         return null;
-    }// findHorizontalRunAt
+    }// findVerticalRunAt
 
     private void clearBlock(byte[][] binaryImage,
                             int imgWidth,
                             int imgHeight,
                             int x1, int y1,  // upper left
-                            int x2, int y2) { // width & height
-        // x2 and y2 are a width and a height, not a far corner.
-        int endX = x1+x2;
-        int endY = y1+y2;
+                            int width, int height) {
+        int endX = x1+width;
+        int endY = y1+height;
         for(int row = y1 ; row < endY ; row++) {
             for(int col = x1 ; col < endX ; col++) {
                 binaryImage[row][col] = 0;

@@ -590,26 +590,26 @@ public class OCRServer {
 			outStream.writeInt(blockY + blockHeight - 1);
 
 			// process the lines in this block
-			for(int index2 = 0; index2 < lines.size() ; index2++){
+			for(int lineIndex = 0; lineIndex < lines.size() ; lineIndex++){
 				
-				line = (BlockBounds)lines.get(index2);
+				line = (BlockBounds)lines.get(lineIndex);
 				
 				// Lines under MIN_LINE_HEIGHT or over MAX_LINE_HEIGHT get no 'L' record, but they
 				// keep their index, so line numbers in the file can have gaps.
 				if( line.endRow - line.startRow < MIN_LINE_HEIGHT){
 					if(debugLevel > 3)
-						System.out.printf("Error: Line height is very small. Ignoring line %d ...\n", index2);
+						System.out.printf("Error: Line height is very small. Ignoring line %d ...\n", lineIndex);
 					continue;
 				}
 				
 				if(line.endRow - line.startRow > MAX_LINE_HEIGHT){
 					if(debugLevel > 3)
-						System.out.printf("Error ***: Line height is very big. Ignoring line %d ...\n", index2);
+						System.out.printf("Error ***: Line height is very big. Ignoring line %d ...\n", lineIndex);
 					continue;
 				}
 
 				if(debugLevel > 5)
-					System.out.printf("*** %d: ", index2);
+					System.out.printf("*** %d: ", lineIndex);
 
 				outStream.writeChar('L');
 				outStream.writeInt(line.index);
@@ -625,7 +625,7 @@ public class OCRServer {
 
 					// KanChar works on the current static block, lines and pixels, so it must be
 					// created only after detectLines and computeCharSpacing.
-					currentChar  = new KanChar(index2, charIndex);
+					currentChar  = new KanChar(lineIndex, charIndex);
 					currentChar.ClassifyChar();
 				
 					// stop when no unicode is available for the character any more
@@ -646,7 +646,7 @@ public class OCRServer {
 					
 					currentChar.out_unicode_char(out);
 					
-					writeCharRecord(index2, charIndex, currentChar.KC_CharID);
+					writeCharRecord(lineIndex, charIndex, currentChar.KC_CharID);
 					// The previous character ID carries over across lines and blocks.
 					KanChar.KC_Prev_CharID = currentChar.KC_CharID;
 				}
@@ -862,14 +862,14 @@ public class OCRServer {
 				if(l2.bodyEnd - l2.bodyStart - PREF_BODY_HEIGHT < 3) {
 					
 					int bestRow = l2.startRow;	// row with the fewest pixels so far
-					int ws = blockWidth;
+					int fewestPixels = blockWidth;
 					// Searches upward from 3 rows above the lower part's body down to one row
 					// above its start. The row with the fewest set pixels becomes the last row of
 					// the upper line.
 					for(int index = l2.bodyStart - 3; index > l2.startRow - 2; index--) {
 						
-						if(ws > rowCounts[index]) {
-							ws = rowCounts[index];
+						if(fewestPixels > rowCounts[index]) {
+							fewestPixels = rowCounts[index];
 							bestRow = index;
 						}
 					}
@@ -933,7 +933,7 @@ public class OCRServer {
 		int previousRowIndex = 0, currentRowIndex = 0;
 		int previousRowCount, currentRowCount;
 		
-		int firstRowCount = 0;
+		int bodyStartOffset = 0;
 		
 		int index;
 		for(index = 2; index < line.endRow - line.startRow + 1; index++) {
@@ -957,14 +957,14 @@ public class OCRServer {
 				if(index < 3 || previousRowCount/Math.max(rowCounts[line.startRow + index - 2], 1) < 3 || 
 					(float)currentRowCount/previousRowCount > 1.5) 
 					
-					firstRowCount = index;
+					bodyStartOffset = index;
 			}
 			
 			// At the end of the sampled third the body start is fixed and the search for the body
 			// end begins.
 			if(index == linesSampled) {
 				
-				line.bodyStart = line.startRow + firstRowCount;
+				line.bodyStart = line.startRow + bodyStartOffset;
 				bodyStarted = true;
 			}
 			
@@ -997,7 +997,7 @@ public class OCRServer {
 		int prevColCount, colCount = 0;
 		int rowEnd;
 		boolean gap, ch, connected;
-		ArrayList segments, segments2, segments3, segments4;  // these are block - level pixels (relative to block contents)
+		ArrayList segStarts, segEnds, segTops, segBottoms;  // these are block - level pixels (relative to block contents)
 		
 		if(lines == null) return;
 
@@ -1013,10 +1013,10 @@ public class OCRServer {
 			startcol = line.startCol;
 			topRow = line.endRow;
 			bottomRow = -1;
-			segments = null;
-			segments2 = null;
-			segments3 = null;
-			segments4 = null;
+			segStarts = null;
+			segEnds = null;
+			segTops = null;
+			segBottoms = null;
 			// Columns are scanned over the rows from line start to two rows below the body end. A
 			// column whose pixels do not touch the previous column, directly or diagonally, starts
 			// a new segment.
@@ -1078,15 +1078,15 @@ public class OCRServer {
 				}
 				else if(startcol != -1) {
 					
-					if(segments == null) segments = new ArrayList();
-					if(segments2 == null) segments2 = new ArrayList();
-					segments.add(startcol);
-					segments2.add(col - 1);
+					if(segStarts == null) segStarts = new ArrayList();
+					if(segEnds == null) segEnds = new ArrayList();
+					segStarts.add(startcol);
+					segEnds.add(col - 1);
 					
-					if(segments3 == null) segments3 = new ArrayList();
-					if(segments4 == null) segments4 = new ArrayList();
-					segments3.add(topRow);
-					segments4.add(bottomRow);
+					if(segTops == null) segTops = new ArrayList();
+					if(segBottoms == null) segBottoms = new ArrayList();
+					segTops.add(topRow);
+					segBottoms.add(bottomRow);
 					
    					startcol = -1;
    					topRow = line.endRow;
@@ -1111,11 +1111,11 @@ public class OCRServer {
 				}
 			}
 			
-			line.segStarts = segments;
-			line.segEnds = segments2;
-			line.segEndsCopy = (ArrayList)segments2.clone();
-			line.segLefts = segments3;
-			line.segRights = segments4;
+			line.segStarts = segStarts;
+			line.segEnds = segEnds;
+			line.segEndsWithMod = (ArrayList)segEnds.clone();
+			line.segTops = segTops;
+			line.segBottoms = segBottoms;
 
 		}
 		
@@ -1132,7 +1132,7 @@ public class OCRServer {
 			line.wordStarts.add(line.segStarts.get(0));
 			for(int index = 0; index < line.segEnds.size() - 1; index++) {
 				
-				int whiteSpace = (Integer)line.segStarts.get(index + 1) - (Integer)line.segEnds.get(index); 
+				int whiteSpace = line.segStarts.get(index + 1) - line.segEnds.get(index); 
 				// A gap wider than SPACE_WIDTH starts a word. With the default 10, a segment
 				// ending at 40 and the next starting at 55 give 15, a new word.
 				if(whiteSpace > SPACE_WIDTH)
@@ -1151,7 +1151,7 @@ public class OCRServer {
 			
 			 for(int index = 0; index < line.segStarts.size(); index++) {
 
-				 sumWidth += ((Integer)line.segEnds.get(index) - (Integer)line.segStarts.get(index));
+				 sumWidth += (line.segEnds.get(index) - line.segStarts.get(index));
 				 charCount++;
 			 }
 			 
@@ -1627,7 +1627,7 @@ public class OCRServer {
 
 	// neighbours 2..9 clockwise from top: 2 top, 3 top right, 4 right, 5 bottom right,
 	// 6 bottom, 7 bottom left, 8 left, 9 top left (0 outside the block)
-	static void loadNeighbours(byte[][] pixelMap, int xpos, int ypos){
+	static void loadNeighbours(byte[][] pixelMap, int row, int col){
 
 		for (int i = 2; i < 10; i++) {
         	neighbours[i] = 0;
@@ -1637,43 +1637,43 @@ public class OCRServer {
 
             switch (k) {
                 case 2:
-                    if (xpos > 0) {
-                        neighbours[k] = pixelMap[xpos - 1][ypos];
+                    if (row > 0) {
+                        neighbours[k] = pixelMap[row - 1][col];
                     }
                     break;
                 case 3:
-                    if (xpos > 0 && ypos + 1 < curWidth) {
-                    	neighbours[k] = pixelMap[xpos - 1][ypos + 1];
+                    if (row > 0 && col + 1 < curWidth) {
+                    	neighbours[k] = pixelMap[row - 1][col + 1];
                     }
                     break;
                 case 4:
-                    if (ypos + 1 < curWidth) {
-                        neighbours[k] = pixelMap[xpos][ypos + 1];
+                    if (col + 1 < curWidth) {
+                        neighbours[k] = pixelMap[row][col + 1];
                     }
                     break;
                 case 5:
-                	if (xpos + 1 < curHeight && ypos + 1 < curWidth) {
-                        neighbours[k] = pixelMap[xpos + 1][ypos + 1];
+                	if (row + 1 < curHeight && col + 1 < curWidth) {
+                        neighbours[k] = pixelMap[row + 1][col + 1];
                     }
                     break;
                 case 6:
-                    if (xpos + 1 < curHeight) {
-                        neighbours[k] = pixelMap[xpos + 1][ypos];
+                    if (row + 1 < curHeight) {
+                        neighbours[k] = pixelMap[row + 1][col];
                     }
                     break;
                 case 7:
-                	if (xpos + 1 < curHeight && ypos > 0) {
-                        neighbours[k] = pixelMap[xpos + 1][ypos - 1];
+                	if (row + 1 < curHeight && col > 0) {
+                        neighbours[k] = pixelMap[row + 1][col - 1];
                     }
                     break;
                 case 8:
-                	if (ypos > 0) {
-                        neighbours[k] = pixelMap[xpos][ypos - 1];
+                	if (col > 0) {
+                        neighbours[k] = pixelMap[row][col - 1];
                     }
                     break;
                 case 9:
-                	if (xpos > 0 && ypos > 0) {
-                        neighbours[k] = pixelMap[xpos - 1][ypos - 1];
+                	if (row > 0 && col > 0) {
+                        neighbours[k] = pixelMap[row - 1][col - 1];
                     }
                     break;
             }

@@ -95,16 +95,16 @@ public class dfs
         // its earlier entries.
         loopInfo.largestLoopSize = 0;
 
-        loopInfo.leftX  = new Point();
-        // Sentinels: leftX.x = width and pointsA.y = height lose to any real pixel, so the first
+        loopInfo.leftmost  = new Point();
+        // Sentinels: leftmost.x = width and topmost.y = height lose to any real pixel, so the first
         // loop pixel replaces them.
-        loopInfo.leftX.x = width; loopInfo.leftX.y = 0;
-        loopInfo.rightX = new Point();
-        loopInfo.rightX.x  = 0; loopInfo.rightX.y  = 0;
-        loopInfo.pointsA = new Point();
-        loopInfo.pointsA.x = 0; loopInfo.pointsA.y = height;
-        loopInfo.pointsB = new Point();
-        loopInfo.pointsB.x = 0; loopInfo.pointsB.y = 0;
+        loopInfo.leftmost.x = width; loopInfo.leftmost.y = 0;
+        loopInfo.rightmost = new Point();
+        loopInfo.rightmost.x  = 0; loopInfo.rightmost.y  = 0;
+        loopInfo.topmost = new Point();
+        loopInfo.topmost.x = 0; loopInfo.topmost.y = height;
+        loopInfo.bottommost = new Point();
+        loopInfo.bottommost.x = 0; loopInfo.bottommost.y = 0;
 
         // Main DFS from starting vertex
         path(startY, startX);
@@ -126,10 +126,10 @@ public class dfs
             // Counts over the whole grid, not only the traced component.
             loopInfo.concavityCount = countConcavities();
 
-            // pointsA is the topmost pixel of the largest loop; it moves down a row when the cell
+            // topmost is the top pixel of the largest loop; it moves down a row when the cell
             // below it is black.
-            if (grid[loopInfo.pointsA.y + 1][loopInfo.pointsA.x] == 1)
-                loopInfo.pointsA.y++;
+            if (grid[loopInfo.topmost.y + 1][loopInfo.topmost.x] == 1)
+                loopInfo.topmost.y++;
         }
         else
             loopInfo.concavityCount = 0;
@@ -269,10 +269,8 @@ public class dfs
 
                 // Measure the size of the new loop and its geometry
                 loopSize = 1;
-                // xAtMinY and xAtMaxY hold the row of the leftmost and rightmost pixels; ymaxX and
-                // xAtMaxY2 hold the column of the topmost and bottommost.
-                int minX = width, xAtMinY = 0, maxX = 0, xAtMaxY = 0;
-				int ymaxX = 0, minY = height, maxY = 0, xAtMaxY2 = 0;
+                int minX = width, yAtMinX = 0, maxX = 0, yAtMaxX = 0;
+				int xAtMinY = 0, minY = height, maxY = 0, xAtMaxY = 0;
                 // The cycle pixels are the grey cells entered from the target up to the current
                 // cell, i.e. the stack path between them. Strict comparisons in row-major order
                 // keep the first hit, e.g. the topmost of tied leftmost pixels.
@@ -283,29 +281,29 @@ public class dfs
                             // loopSize starts at 1 and both ends are counted, so a 4-pixel cycle
                             // gives 5.
                             loopSize++;
-                            if (minX > colIndex) { minX = colIndex; xAtMinY  = rowIndex; }
-                            if (maxX < colIndex) { maxX = colIndex; xAtMaxY  = rowIndex; }
-                            if (minY > rowIndex) { ymaxX = colIndex; minY = rowIndex; }
-                            if (maxY < rowIndex) { xAtMaxY2 = colIndex; maxY = rowIndex; }
+                            if (minX > colIndex) { minX = colIndex; yAtMinX  = rowIndex; }
+                            if (maxX < colIndex) { maxX = colIndex; yAtMaxX  = rowIndex; }
+                            if (minY > rowIndex) { xAtMinY = colIndex; minY = rowIndex; }
+                            if (maxY < rowIndex) { xAtMaxY = colIndex; maxY = rowIndex; }
                         }
 
                 if (loopInfo.leftmostPoints == null)
                     loopInfo.leftmostPoints = new ArrayList<>();
                 // Points are (x = column, y = row). Each list gets one entry per loop, in
                 // detection order.
-                loopInfo.leftmostPoints.add(new Point(minX, xAtMinY));
+                loopInfo.leftmostPoints.add(new Point(minX, yAtMinX));
 
                 if (loopInfo.rightmostPoints == null)
                    loopInfo.rightmostPoints = new ArrayList<>();
-                loopInfo.rightmostPoints.add(new Point(maxX, xAtMaxY));
+                loopInfo.rightmostPoints.add(new Point(maxX, yAtMaxX));
 
                 if (loopInfo.topmostPoints == null)
                    loopInfo.topmostPoints = new ArrayList<>();
-                loopInfo.topmostPoints.add(new Point(ymaxX, minY));
+                loopInfo.topmostPoints.add(new Point(xAtMinY, minY));
 
                 if (loopInfo.bottommostPoints == null)
                    loopInfo.bottommostPoints = new ArrayList<>();
-                loopInfo.bottommostPoints.add(new Point(xAtMaxY2, maxY));
+                loopInfo.bottommostPoints.add(new Point(xAtMaxY, maxY));
 
                 if (loopInfo.loopSizes == null)
                     loopInfo.loopSizes = new ArrayList<>();
@@ -318,19 +316,19 @@ public class dfs
                     // earlier loop.
                     loopInfo.largestLoopSize = loopSize;
                     // Resets to the same sentinels as run_dfs before rescanning this loop.
-                    loopInfo.leftX.x = width; loopInfo.leftX.y = 0;
-                    loopInfo.rightX.x  = 0; loopInfo.rightX.y  = 0;
-                    loopInfo.pointsA.x = 0; loopInfo.pointsA.y = height;
-                    loopInfo.pointsB.x = 0; loopInfo.pointsB.y = 0;
+                    loopInfo.leftmost.x = width; loopInfo.leftmost.y = 0;
+                    loopInfo.rightmost.x  = 0; loopInfo.rightmost.y  = 0;
+                    loopInfo.topmost.x = 0; loopInfo.topmost.y = height;
+                    loopInfo.bottommost.x = 0; loopInfo.bottommost.y = 0;
 
                     for (int rowIndex = 0; rowIndex < height; rowIndex++)
                         for (int colIndex = 0; colIndex < width; colIndex++)
                             if (state[rowIndex][colIndex] == 'G' && enterOrder[rowIndex][colIndex] >= enterOrder[su][sp] && enterOrder[rowIndex][colIndex] <= enterOrder[sub][sup])
                             {
-                                if (loopInfo.leftX.x > colIndex) { loopInfo.leftX.x = colIndex; loopInfo.leftX.y = rowIndex; }
-                                if (loopInfo.rightX.x  < colIndex) { loopInfo.rightX.x  = colIndex; loopInfo.rightX.y = rowIndex; }
-                                if (loopInfo.pointsA.y > rowIndex) { loopInfo.pointsA.x = colIndex; loopInfo.pointsA.y = rowIndex; }
-                                if (loopInfo.pointsB.y < rowIndex) { loopInfo.pointsB.x = colIndex; loopInfo.pointsB.y = rowIndex; }
+                                if (loopInfo.leftmost.x > colIndex) { loopInfo.leftmost.x = colIndex; loopInfo.leftmost.y = rowIndex; }
+                                if (loopInfo.rightmost.x  < colIndex) { loopInfo.rightmost.x  = colIndex; loopInfo.rightmost.y = rowIndex; }
+                                if (loopInfo.topmost.y > rowIndex) { loopInfo.topmost.x = colIndex; loopInfo.topmost.y = rowIndex; }
+                                if (loopInfo.bottommost.y < rowIndex) { loopInfo.bottommost.x = colIndex; loopInfo.bottommost.y = rowIndex; }
                             }
                 }
             }
