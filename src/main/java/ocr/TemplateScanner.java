@@ -291,22 +291,22 @@ public class TemplateScanner {
 				int wordCount = currentLine.charLefts == null ? 0 : currentLine.charLefts.size();
 				
 				while (wordIndex < wordCount) {
-					currentChar.colCount = currentLine.charTops.get(wordIndex);
-					currentChar.lineIndex = currentLine.charBottoms.get(wordIndex);
+					currentChar.top = currentLine.charTops.get(wordIndex);
+					currentChar.bottom = currentLine.charBottoms.get(wordIndex);
 					
 					
 					if (rightToLeft == true) {
 						// In right-to-left mode the height runs to one row past the line body end
 						// instead of to the segment's own bottom.
-						letterHeight = currentLine.bodyEnd + 1 - currentChar.colCount + 1; 
+						letterHeight = currentLine.bodyEnd + 1 - currentChar.top + 1; 
 					} else {
-						letterHeight = currentLine.charBottoms.get(wordIndex)- currentChar.colCount + 1; 
+						letterHeight = currentLine.charBottoms.get(wordIndex)- currentChar.top + 1; 
 					}
 					
-					currentChar.rowCount = currentLine.charLefts.get(wordIndex);
-					currentChar.rowIndex = currentLine.charRights.get(wordIndex);
-					currentChar.colIndex = currentChar.rowIndex;
-					letterWidth = currentChar.colIndex - currentChar.rowCount + 1;
+					currentChar.left = currentLine.charLefts.get(wordIndex);
+					currentChar.right = currentLine.charRights.get(wordIndex);
+					currentChar.rightWithMod = currentChar.right;
+					letterWidth = currentChar.rightWithMod - currentChar.left + 1;
 				
 					// Segments shorter than half of avgCharWidth, or narrower than 5 pixels, are
 					// dropped with no output and no space.
@@ -314,7 +314,7 @@ public class TemplateScanner {
 						// A space goes out when the gap from the previous segment's right edge is
 						// more than spaceThreshold (10) pixels. The gap is measured even when the
 						// previous segment was dropped.
-						if (wordIndex != 0 && (currentChar.rowCount -currentLine.charRightsCopy.get(wordIndex - 1)) > spaceThreshold) {
+						if (wordIndex != 0 && (currentChar.left -currentLine.charRightsCopy.get(wordIndex - 1)) > spaceThreshold) {
 							FOcrout.write(" ");// Add this space to text output
 						}
 
@@ -357,7 +357,7 @@ public class TemplateScanner {
 		boolean scrollNeeded = false;
 
 		// Setting visible panel for every character to be displayed
-		if(currentChar.rowCount+letterWidth+10 >(docPanel.PanelStartPixel_X + docPanel.JSP_Width)){
+		if(currentChar.left+letterWidth+10 >(docPanel.PanelStartPixel_X + docPanel.JSP_Width)){
 			docPanel.PanelStartPixel_X =   docPanel.PanelStartPixel_X + docPanel.JSP_Width / 3;
 			if (docPanel.PanelStartPixel_X + docPanel.JSP_Width > docPanel.CurrII.getIconWidth()) {
 				docPanel.PanelStartPixel_X = docPanel.CurrII.getIconWidth() - docPanel.JSP_Width;
@@ -365,12 +365,12 @@ public class TemplateScanner {
 			scrollX=docPanel.PanelStartPixel_X;
 			scrollNeeded = true;
 		}
-		if(currentChar.rowCount< docPanel.PanelStartPixel_X){
+		if(currentChar.left< docPanel.PanelStartPixel_X){
 			scrollX=-docPanel.PanelStartPixel_X;
 			docPanel.PanelStartPixel_X = 0;
 			scrollNeeded = true;
 		}
-		if (currentChar.colCount +letterHeight+10 > (docPanel.PanelStartPixel_Y + docPanel.JSP_Height)) {
+		if (currentChar.top +letterHeight+10 > (docPanel.PanelStartPixel_Y + docPanel.JSP_Height)) {
 			docPanel.PanelStartPixel_Y = docPanel.PanelStartPixel_Y+ docPanel.JSP_Height / 3;
 			
 			if (docPanel.PanelStartPixel_Y + docPanel.JSP_Height > docPanel.CurrII.getIconHeight()) {
@@ -391,13 +391,13 @@ public class TemplateScanner {
 		
 		docPanel.graphics.setColor(Color.BLUE);
 		// The box is drawn in view coordinates, so the scroll offset is subtracted.
-		docPanel.graphics.drawRect(currentChar.rowCount - 2 - docPanel.PanelStartPixel_X,
-				currentChar.colCount - 2 - docPanel.PanelStartPixel_Y, 
+		docPanel.graphics.drawRect(currentChar.left - 2 - docPanel.PanelStartPixel_X,
+				currentChar.top - 2 - docPanel.PanelStartPixel_Y, 
 				letterWidth + 4, letterHeight + 2);
 		
 		// Renders the glyph with a 2-pixel margin. renderBitmap returns null when that margin
 		// would go above or left of the image.
-		BufferedImage bimg = renderBitmap(pixelMap, currentChar.colCount-2,currentChar.rowCount-2,	letterHeight+4 ,letterWidth+4);
+		BufferedImage bimg = renderBitmap(pixelMap, currentChar.top-2,currentChar.left-2,	letterHeight+4 ,letterWidth+4);
 
 		letterIcon.setImage(bimg);
 		
@@ -460,7 +460,7 @@ public class TemplateScanner {
 		
 		for (int i = 0; i < letterHeight; i++) {
 			for (int j = 0; j < letterWidth; j++) {
-				bitmap[i][j] = pixelMap[currentChar.colCount + i][currentChar.rowCount + j];				
+				bitmap[i][j] = pixelMap[currentChar.top + i][currentChar.left + j];				
 			}
 		}
 		
@@ -992,9 +992,9 @@ public class TemplateScanner {
 		// Matching is done on a box from trimGlyphBounds: lx and ly are the left and right
 		// columns, ux is the top row and uy is the bottom row.
 		if (rightToLeft == true) {
-			lx = c.rowCount; ly = c.colIndex; ux = c.colCount; uy = c.wordIndex + 1;
+			lx = c.left; ly = c.rightWithMod; ux = c.top; uy = c.bodyBottom + 1;
 		} else {
-			lx = c.rowCount; ly = c.colIndex; ux = c.colCount; uy = c.lineIndex;
+			lx = c.left; ly = c.rightWithMod; ux = c.top; uy = c.bottom;
 		}
 		
 		if (templates != null) {
@@ -1208,12 +1208,12 @@ public class TemplateScanner {
 				switch(suffixChar){
 					case '#':						
 						currentChar.startRow = DataI.readInt();
-						currentChar.rowCount= DataI.readInt();
-						currentChar.colCount= DataI.readInt();						
-						currentChar.rowIndex= DataI.readInt();
-						currentChar.colIndex= DataI.readInt();
-						currentChar.wordIndex= DataI.readInt();
-						currentChar.lineIndex= DataI.readInt();
+						currentChar.left= DataI.readInt();
+						currentChar.top= DataI.readInt();						
+						currentChar.right= DataI.readInt();
+						currentChar.rightWithMod= DataI.readInt();
+						currentChar.bodyBottom= DataI.readInt();
+						currentChar.bottom= DataI.readInt();
 						cch= DataI.readChar();						
 						currentChar.text= DataI.readUTF();
 						currentChar.symbol= DataI.readChar();
@@ -1235,11 +1235,11 @@ public class TemplateScanner {
 						{
 							trimGlyphBounds(currentChar);
 							if(rightToLeft==true){
-								letterHeight= currentChar.wordIndex+ 1 - currentChar.colCount+1;
+								letterHeight= currentChar.bodyBottom+ 1 - currentChar.top+1;
 							}else{
-								letterHeight= currentChar.lineIndex- currentChar.colCount+1;
+								letterHeight= currentChar.bottom- currentChar.top+1;
 							}
-							letterWidth= currentChar.colIndex - currentChar.rowCount+1;	
+							letterWidth= currentChar.rightWithMod - currentChar.left+1;	
 							
 							if(letterHeight >= avgCharWidth/2 && letterWidth >= 5){		
 								if ((matchIndex = matchGlyph(currentChar)) == -1) {
@@ -1307,37 +1307,37 @@ public class TemplateScanner {
 	
 	/**
 	 * Grows the glyph box by at most 4 pixels on each side, but only while each next column or row
-	 * outward still holds ink. The first blank one stops growth on that side. colCount is the top
-	 * row, lineIndex the bottom row, rowCount the left column and colIndex the right column.
+	 * outward still holds ink. The first blank one stops growth on that side. top is the top row,
+	 * bottom the bottom row, left the left column and rightWithMod the right column.
 	 */
 	private static void trimGlyphBounds(GlyphState ch) {
 		// The search window is clamped to the image. Example: with a left column of 10, columns 9
 		// down to 6 are examined.
-		int lx = ch.colCount - 4; 
+		int lx = ch.top - 4; 
 		if (lx < 0) {
 			lx = 0;
 		}
-		int ly = ch.lineIndex + 4; 
+		int ly = ch.bottom + 4; 
 		if (ly >= imageHeight) {
 			ly = imageHeight - 1;
 		}
-		int ux = ch.rowCount- 4; 
+		int ux = ch.left- 4; 
 		if (ux < 0) {
 			ux = 0;
 		}
-		int uy = ch.colIndex + 4; 
+		int uy = ch.rightWithMod + 4; 
 		if (uy >= imageWidth) {
 			uy = imageWidth - 1;
 		}
 		int i, j;
 		boolean found;
 		int ulx, uux, uly, uuy;
-		ulx = ch.rowCount;
-		uux = ch.colCount;
-		uly = ch.colIndex;
-		uuy = ch.lineIndex;		
+		ulx = ch.left;
+		uux = ch.top;
+		uly = ch.rightWithMod;
+		uuy = ch.bottom;		
 			
-		for (j = ch.rowCount - 1; j >= ux; j--) {
+		for (j = ch.left - 1; j >= ux; j--) {
 			found = false;
 			for (i = lx; i <= ly; i++) {
 				if (pixelMap[i][j] == 1) {
@@ -1356,7 +1356,7 @@ public class TemplateScanner {
 				break;
 			}
 		}
-		for (j = ch.colIndex + 1; j <= uy; j++) {
+		for (j = ch.rightWithMod + 1; j <= uy; j++) {
 			found = false;
 			for (i = lx; i <= ly; i++) {
 				if (pixelMap[i][j] == 1) {
@@ -1377,9 +1377,9 @@ public class TemplateScanner {
 		}
 		// Upward and downward growth scan only the original column span, and they run only when
 		// the side growth has not already reached the window edge.
-		for (i = ch.colCount - 1; uux > lx &&  i >= lx; i--) {
+		for (i = ch.top - 1; uux > lx &&  i >= lx; i--) {
 			found = false;
-			for (j = ch.rowCount; j <= ch.colIndex; j++) {
+			for (j = ch.left; j <= ch.rightWithMod; j++) {
 				if (pixelMap[i][j] == 1) {
 					found = true;
 					if (i < uux) {
@@ -1392,9 +1392,9 @@ public class TemplateScanner {
 				break;
 			}
 		}
-		for (i = ch.lineIndex + 1; uuy < ly && i <= ly ; i++) {
+		for (i = ch.bottom + 1; uuy < ly && i <= ly ; i++) {
 			found = false;
-			for (j = ch.rowCount; j <= ch.colIndex; j++) {
+			for (j = ch.left; j <= ch.rightWithMod; j++) {
 				if (pixelMap[i][j] == 1) {
 					found = true;
 					if (i > uuy) {
@@ -1407,10 +1407,10 @@ public class TemplateScanner {
 				break;
 			}
 		}
-		ch.rowCount = ulx;	
-		ch.colIndex = uly;
-		ch.colCount = uux;
-		ch.lineIndex = uuy;
+		ch.left = ulx;	
+		ch.rightWithMod = uly;
+		ch.top = uux;
+		ch.bottom = uuy;
 	}
 	
 	/**
@@ -1449,12 +1449,12 @@ public class TemplateScanner {
 					case '#':
 						tchar=new GlyphState();
 						tchar.startRow = DataI.readInt();
-						tchar.rowCount= DataI.readInt();
-						tchar.colCount= DataI.readInt();													
-						tchar.rowIndex= DataI.readInt();
-						tchar.colIndex= DataI.readInt();
-						tchar.wordIndex= DataI.readInt();
-						tchar.lineIndex= DataI.readInt();
+						tchar.left= DataI.readInt();
+						tchar.top= DataI.readInt();													
+						tchar.right= DataI.readInt();
+						tchar.rightWithMod= DataI.readInt();
+						tchar.bodyBottom= DataI.readInt();
+						tchar.bottom= DataI.readInt();
 						tchar.prefixChar= DataI.readChar();
 						tchar.text= DataI.readUTF();
 						tchar.symbol= DataI.readChar();
@@ -1569,7 +1569,7 @@ public class TemplateScanner {
 				int m = letters.size();
 				for(int q=0;q<m;q++){ 
 					c=letters.get(q);
-					if(x < c.rowCount || y < c.colCount || x > c.colIndex || y > c.lineIndex ) continue;
+					if(x < c.left || y < c.top || x > c.rightWithMod || y > c.bottom ) continue;
 					return c;
 				}
 				return null;
@@ -1600,11 +1600,11 @@ public class TemplateScanner {
 		trimGlyphBounds(currentChar);
 		
 		if (rightToLeft == true) {
-			letterHeight = currentChar.wordIndex + 1 - currentChar.colCount + 1;
+			letterHeight = currentChar.bodyBottom + 1 - currentChar.top + 1;
 		} else {
-			letterHeight = currentChar.lineIndex - currentChar.colCount + 1;
+			letterHeight = currentChar.bottom - currentChar.top + 1;
 		}
-		letterWidth = currentChar.colIndex - currentChar.rowCount + 1;
+		letterWidth = currentChar.rightWithMod - currentChar.left + 1;
 		
 		if(letterHeight >= avgCharWidth / 2 && letterWidth >= 5){
 			ocrgui.SetTemplateScanMethod_to_UserClick();
