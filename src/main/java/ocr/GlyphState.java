@@ -1,10 +1,14 @@
 package ocr;
 
 /**
- * Holds fields only: one glyph of the structure file OCRServer writes (writeCharRecord), or the
- * segment the template scan is at. left, top, right and bottom are its box on the page,
- * rightWithMod the right column with any modifier and bodyBottom the last row of its body.
- * startRow and startCol begin at -1, and the three separator-style chars start as the digit '0'.
+ * Holds fields only. startRow and startCol begin at -1, and the three separator-style chars start
+ * as the digit '0'.
+ * <p>
+ * One glyph of the structure file OCRServer.writeCharRecord writes, or the segment the template
+ * scan is at. left, top, right and bottom are its box on the page, rightWithMod the right column
+ * with any modifier and bodyBottom the last row of its body. The flags are the shape features
+ * KanChar found (KC_Left_open, KC_very_small_opening_leftside, KC_Right_open, KC_Bottom_open,
+ * KC_LineBreak, KC_right_tick, KC_Tick 1 and 2, KC_JA_stroke).
  */
 class GlyphState {
 
@@ -16,15 +20,15 @@ class GlyphState {
     int rightWithMod = 0;
     int bodyBottom = 0;
     int bottom = 0;
-    boolean bold;
-    boolean italic;
-    boolean underlined;
-    boolean selected;
-    boolean visible;
-    boolean enabled;
-    boolean dirty;
-    boolean marked;
-    boolean hidden;
+    boolean leftOpen;
+    boolean smallLeftOpening;
+    boolean rightOpen;
+    boolean bottomOpen;
+    boolean lineBreak;
+    boolean rightTick;
+    boolean tick1;
+    boolean tick2;
+    boolean jaStroke;
     char symbol;
     char prefixChar = '0';
     char suffixChar = '0';

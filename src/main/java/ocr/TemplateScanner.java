@@ -1217,15 +1217,15 @@ public class TemplateScanner {
 						cch= DataI.readChar();						
 						currentChar.text= DataI.readUTF();
 						currentChar.symbol= DataI.readChar();
-						currentChar.bold= DataI.readBoolean();
-						currentChar.italic= DataI.readBoolean();
-						currentChar.underlined= DataI.readBoolean();
-						currentChar.selected= DataI.readBoolean();
-						currentChar.visible= DataI.readBoolean();
-						currentChar.enabled= DataI.readBoolean();
-						currentChar.dirty= DataI.readBoolean();
-						currentChar.marked= DataI.readBoolean();
-						currentChar.hidden= DataI.readBoolean();	
+						currentChar.leftOpen= DataI.readBoolean();
+						currentChar.smallLeftOpening= DataI.readBoolean();
+						currentChar.rightOpen= DataI.readBoolean();
+						currentChar.bottomOpen= DataI.readBoolean();
+						currentChar.lineBreak= DataI.readBoolean();
+						currentChar.rightTick= DataI.readBoolean();
+						currentChar.tick1= DataI.readBoolean();
+						currentChar.tick2= DataI.readBoolean();
+						currentChar.jaStroke= DataI.readBoolean();	
 						
 						if(cch=='Y') //character image was recognized by OCRServer
 						{
@@ -1458,15 +1458,15 @@ public class TemplateScanner {
 						tchar.prefixChar= DataI.readChar();
 						tchar.text= DataI.readUTF();
 						tchar.symbol= DataI.readChar();
-						tchar.bold= DataI.readBoolean();
-						tchar.italic= DataI.readBoolean();
-						tchar.underlined= DataI.readBoolean();
-						tchar.selected= DataI.readBoolean();
-						tchar.visible= DataI.readBoolean();
-						tchar.enabled= DataI.readBoolean();
-						tchar.dirty= DataI.readBoolean();
-						tchar.marked= DataI.readBoolean();				
-						tchar.hidden= DataI.readBoolean();					
+						tchar.leftOpen= DataI.readBoolean();
+						tchar.smallLeftOpening= DataI.readBoolean();
+						tchar.rightOpen= DataI.readBoolean();
+						tchar.bottomOpen= DataI.readBoolean();
+						tchar.lineBreak= DataI.readBoolean();
+						tchar.rightTick= DataI.readBoolean();
+						tchar.tick1= DataI.readBoolean();
+						tchar.tick2= DataI.readBoolean();				
+						tchar.jaStroke= DataI.readBoolean();					
 						// '#' and 'S' need an 'L' earlier in the file, and 'l' needs a 'B', or the
 						// null reference aborts the read.
 						if(tline.entries==null){							
@@ -1675,9 +1675,9 @@ public class TemplateScanner {
 				for (k1 = 0; k1 < l; k1++) {					
 					c = letters.get(k1);
 					
-					// Italic glyphs are compared as not bold.
-					if (c.italic == true) {
-						c.bold = false;
+					// A very small left opening is compared as not open on the left.
+					if (c.smallLeftOpening == true) {
+						c.leftOpen = false;
 					}
 					if (c.suffixChar == 'Y') {
 						continue;
@@ -1726,21 +1726,21 @@ public class TemplateScanner {
 								templates.items[tm].label.charAt(1);
 							}
 							
-							if (cch == 'ಜ' && !c.hidden) continue; // special case
+							if (cch == 'ಜ' && !c.jaStroke) continue; // special case
 							wfkt = c.symbol;
 							// The glyph's style flags must all equal the table entry for the
 							// template's mode before the label is taken.
-							if (c.visible == consonantFlags[kso].valid
-									&& c.bold == consonantFlags[kso].ready
-									&& c.underlined == consonantFlags[kso].active
-									&& c.enabled == consonantFlags[kso].changed
-									&& c.marked == consonantFlags[kso].cancelled) {
+							if (c.lineBreak == consonantFlags[kso].valid
+									&& c.leftOpen == consonantFlags[kso].ready
+									&& c.rightOpen == consonantFlags[kso].active
+									&& c.rightTick == consonantFlags[kso].changed
+									&& c.tick2 == consonantFlags[kso].cancelled) {
 
 								cch = templates.items[tm].label.charAt(templates.items[tm].label.length() - 1);
 
 								// templates ending in these vowel signs skip the 'found' check
 								if (cch != 0xcbe && cch != 0xcc2 && cch != 0xcca && cch != 0xccb) {
-									if (c.selected == consonantFlags[kso].found) {
+									if (c.bottomOpen == consonantFlags[kso].found) {
 										c.separatorChar = 'Y';
 										c.text = templates.items[tm].label;
 										
@@ -1760,11 +1760,11 @@ public class TemplateScanner {
 							continue; // loop back
 						} // else ktl file loaded
 						
-						if (c.visible == vowelFlags[kso].valid
-								&& c.bold == vowelFlags[kso].ready
-								&& c.underlined == vowelFlags[kso].active
-								&& c.selected == vowelFlags[kso].found
-								&& c.marked == vowelFlags[kso].cancelled) {
+						if (c.lineBreak == vowelFlags[kso].valid
+								&& c.leftOpen == vowelFlags[kso].ready
+								&& c.rightOpen == vowelFlags[kso].active
+								&& c.bottomOpen == vowelFlags[kso].found
+								&& c.tick2 == vowelFlags[kso].cancelled) {
 							
 							c.separatorChar = 'Y';
 							c.text = templates.items[tm].label;
