@@ -390,7 +390,7 @@ public class DocImagePanel extends JPanel {
     public int getUserHSpaceBetwTextBlk() {
         // Returns 0 until both markers are set, e.g. markX1 = 120 and markX2 = 85 give 35.
         if (markX1 != -1 && markX2 != -1) {
-            return (int) Math.max(Math.abs(markX1 - markX2), 0);
+            return Math.max(Math.abs(markX1 - markX2), 0);
         } else {
             return 0;
         }
@@ -398,7 +398,7 @@ public class DocImagePanel extends JPanel {
 
     public int getUserVSpaceBetwTextBlk() {
         if (markY1 != -1 && markY2 != -1) {
-            return (int) Math.max(Math.abs(markY1 - markY2), 0);
+            return Math.max(Math.abs(markY1 - markY2), 0);
         } else {
             return 0;
         }
@@ -409,7 +409,7 @@ public class DocImagePanel extends JPanel {
      */
     public int getUserLetterheight() {
         if (markTop != -1 && markBottom != -1) {
-            return (int) Math.max(Math.abs(markTop - markBottom), 0);
+            return Math.max(Math.abs(markTop - markBottom), 0);
         } else {
             return 0;
         }

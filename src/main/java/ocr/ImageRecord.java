@@ -12,6 +12,6 @@ class ImageRecord {
     int height;
     boolean loaded = false;
     int mode = -1;
-    byte[][] tiles = (byte[][]) null;
+    byte[][] tiles = null;
 
 }

@@ -599,7 +599,7 @@ public class TemplateScanner {
 		}
 		
 		
-		int joinPixels = (int) (charSize / 2);
+		int joinPixels = charSize / 2;
 
 		// Folds a short fragment (under charSize rows) into the line above when the gap is under
 		// charSize / 2. With charSize 17 the gap limit is 8.
@@ -966,7 +966,7 @@ public class TemplateScanner {
 			avrgWidth = 0;
 		}
 	
-		avgCharWidth = (int) (avgCharWidth / Math.max(lines.size(), 1));
+		avgCharWidth = avgCharWidth / Math.max(lines.size(), 1);
 		System.out.printf("Average char width = %d", avrgWidth);
 		System.out.println();
 		
@@ -1202,7 +1202,6 @@ public class TemplateScanner {
 		int matchIndex,x=0,r; //temporary indices
 		boolean noErr=true;
 		char suffixChar,cch;
-		int tmpX=35;
 		try{
 			while((suffixChar=DataI.readChar())!='E'){
 				switch(suffixChar){
@@ -1443,7 +1442,6 @@ public class TemplateScanner {
 			DataI= new DataInputStream(KCharFile);
 			
 			noErr = true;
-			int tmpX=35;
 			while( ((suffixChar=DataI.readChar())!='E')  && noErr==true ){
 				switch(suffixChar){
 					case '#':
@@ -1647,7 +1645,7 @@ public class TemplateScanner {
 		int n = textBlocks.size();
 		ArrayList<GlyphState> letters;
 		int kso, tm;
-		char cch, wfkt;
+		char cch;
 		
 		for (i = 0; i < n; i++) {
 			b = textBlocks.get(i);
@@ -1727,7 +1725,6 @@ public class TemplateScanner {
 							}
 							
 							if (cch == 'ಜ' && !c.jaStroke) continue; // special case
-							wfkt = c.symbol;
 							// The glyph's style flags must all equal the table entry for the
 							// template's mode before the label is taken.
 							if (c.lineBreak == consonantFlags[kso].valid
