@@ -839,10 +839,10 @@ public class TemplateScanner {
 					j++; 
 				}
 				
-				boolean is_contig = r != 0 && prev_count != 0 && !local_contig; 				
+				boolean is_detached = r != 0 && prev_count != 0 && !local_contig; 				
 								
 				// search for black pixels below the body
-				if (!whole_white && !is_contig) {
+				if (!whole_white && !is_detached) {
 					for (int t = y2 + 1; t <= l.end; t++) {
 						if (pixelMap[t][j] == 1) {
 							if (t < top) {
@@ -856,7 +856,7 @@ public class TemplateScanner {
 				}
 				
 				
-				if (whole_white || is_contig) {
+				if (whole_white || is_detached) {
 					if (left != -1) {
 						if (tb == null) {
 							tb = new ArrayList<Integer>();
@@ -884,7 +884,7 @@ public class TemplateScanner {
 						bottom = -1;						
 						
 						// a non-contiguous column starts the next char right here
-						if (is_contig) {
+						if (is_detached) {
 							left = j;
 							top = l.end;
 							bottom = -1;
@@ -988,8 +988,8 @@ public class TemplateScanner {
 		exactMatchFound = false;
 		lastScore = 0;
 		
-		trimGlyphBounds(c);
-		// Matching is done on a box from trimGlyphBounds: lx and ly are the left and right
+		growGlyphBounds(c);
+		// Matching is done on a box from growGlyphBounds: lx and ly are the left and right
 		// columns, ux is the top row and uy is the bottom row.
 		if (rightToLeft == true) {
 			lx = c.left; ly = c.rightWithMod; ux = c.top; uy = c.bodyBottom + 1;
@@ -1232,7 +1232,7 @@ public class TemplateScanner {
 						}
 						else if(cch=='N') //character image was not recognized
 						{
-							trimGlyphBounds(currentChar);
+							growGlyphBounds(currentChar);
 							if(rightToLeft==true){
 								letterHeight= currentChar.bodyBottom+ 1 - currentChar.top+1;
 							}else{
@@ -1309,7 +1309,7 @@ public class TemplateScanner {
 	 * outward still holds ink. The first blank one stops growth on that side. top is the top row,
 	 * bottom the bottom row, left the left column and rightWithMod the right column.
 	 */
-	private static void trimGlyphBounds(GlyphState ch) {
+	private static void growGlyphBounds(GlyphState ch) {
 		// The search window is clamped to the image. Example: with a left column of 10, columns 9
 		// down to 6 are examined.
 		int lx = ch.top - 4; 
@@ -1595,7 +1595,7 @@ public class TemplateScanner {
 			return false;
 		}
 	
-		trimGlyphBounds(currentChar);
+		growGlyphBounds(currentChar);
 		
 		if (rightToLeft == true) {
 			letterHeight = currentChar.bodyBottom + 1 - currentChar.top + 1;
