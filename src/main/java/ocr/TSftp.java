@@ -26,9 +26,9 @@ public class TSftp implements Runnable {
     /**
      * Argument f picks the operation: 0x1 for upload, 0x2 for download.
      */
-    public void setfunction(byte f, String sss, String usr, String pass, String rfn, String lfn) {
+    public void setfunction(byte f, String host, String usr, String pass, String rfn, String lfn) {
         functionCode = f;
-        server = sss;
+        server = host;
         username = usr;
         password = pass;
         remoteFileName = rfn;
