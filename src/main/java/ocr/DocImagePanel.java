@@ -170,7 +170,7 @@ public class DocImagePanel extends JPanel {
         }
     }
 
-    void handleMousePressed(MouseEvent e) {
+    void handleMouseClicked(MouseEvent e) {
         scrollPane.requestFocusInWindow();
         // Marker lines are drawn straight onto this Graphics, and key presses set its colour, so
         // it must come from a mouse press first. The previous press's one is released.

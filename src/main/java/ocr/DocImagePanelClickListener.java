@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * A completed click is routed to handleMousePressed on the owning panel.
+ * A completed click is routed to handleMouseClicked on the owning panel.
  */
 class DocImagePanelClickListener extends MouseAdapter {
 
@@ -16,6 +16,6 @@ class DocImagePanelClickListener extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent event) {
-        owner.handleMousePressed(event);
+        owner.handleMouseClicked(event);
     }
 }

@@ -348,7 +348,7 @@ public class TemplatesTest {
         ocrgui w = Gui.start();
         OcrguiPageTest.load(w, ks);
         Gui.onEdt(() -> {
-            w.di_pane.handleMousePressed(null);
+            w.di_pane.handleMouseClicked(null);
             assertTrue(TemplateScanner.ManuallyCorrectUnrecognizedChars(ks.getPath(), w.di_pane));
         });
         Gui.waitFor(() -> ocrgui.IdentifyLetter_jFrame.isShowing() ? ocrgui.IdentifyLetter_jFrame : null);
