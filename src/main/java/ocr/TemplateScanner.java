@@ -34,7 +34,7 @@ public class TemplateScanner {
 
 	private static int imageWidth = 0;  
 	
-	private static int avgCharWidth = 0;  
+	private static int avgLineHeight = 0;  
 
 	private static int spaceThreshold = 10;  
 
@@ -308,9 +308,9 @@ public class TemplateScanner {
 					currentChar.rightWithMod = currentChar.right;
 					letterWidth = currentChar.rightWithMod - currentChar.left + 1;
 				
-					// Segments shorter than half of avgCharWidth, or narrower than 5 pixels, are
+					// Segments shorter than half of avgLineHeight, or narrower than 5 pixels, are
 					// dropped with no output and no space.
-					if ( letterHeight >= avgCharWidth / 2 && letterWidth >= 5) {						
+					if ( letterHeight >= avgLineHeight / 2 && letterWidth >= 5) {						
 						// A space goes out when the gap from the previous segment's right edge is
 						// more than spaceThreshold (10) pixels. The gap is measured even when the
 						// previous segment was dropped.
@@ -941,15 +941,15 @@ public class TemplateScanner {
 
 		int avrgWidth = 0;
 		int avrgCount = 0;
-		avgCharWidth = 0;
+		avgLineHeight = 0;
 		for (int i = 0; i < lines.size(); i++) {
 			TextLine l = lines.get(i);
 			if (l.end - l.begin < minLettersPixels) {
 				continue;
 			}
-			// avgCharWidth gets the mean of bodyEnd - begin over all lines of this page, with
+			// avgLineHeight gets the mean of bodyEnd - begin over all lines of this page, with
 			// skipped lines counted in the divisor.
-			avgCharWidth += (l.bodyEnd - l.begin);
+			avgLineHeight += (l.bodyEnd - l.begin);
 			// Width sampling stops once 100 glyphs are counted, checked per line, so one line may
 			// push it past 100. The result is only printed.
 			if(avrgCount < 100){
@@ -966,7 +966,7 @@ public class TemplateScanner {
 			avrgWidth = 0;
 		}
 	
-		avgCharWidth = avgCharWidth / Math.max(lines.size(), 1);
+		avgLineHeight = avgLineHeight / Math.max(lines.size(), 1);
 		System.out.printf("Average char width = %d", avrgWidth);
 		System.out.println();
 		
@@ -1240,7 +1240,7 @@ public class TemplateScanner {
 							}
 							letterWidth= currentChar.rightWithMod - currentChar.left+1;	
 							
-							if(letterHeight >= avgCharWidth/2 && letterWidth >= 5){		
+							if(letterHeight >= avgLineHeight/2 && letterWidth >= 5){		
 								if ((matchIndex = matchGlyph(currentChar)) == -1) {
 									///////// Call gui maganer for printing /////////
 									showCharForUser();
@@ -1604,7 +1604,7 @@ public class TemplateScanner {
 		}
 		letterWidth = currentChar.rightWithMod - currentChar.left + 1;
 		
-		if(letterHeight >= avgCharWidth / 2 && letterWidth >= 5){
+		if(letterHeight >= avgLineHeight / 2 && letterWidth >= 5){
 			ocrgui.SetTemplateScanMethod_to_UserClick();
 			showCharForUser();
 			return true;
