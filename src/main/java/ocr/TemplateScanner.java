@@ -78,7 +78,7 @@ public class TemplateScanner {
 		LineInfo kept = null;
 		if (templates != null) {
 			kept = new LineInfo();
-			kept.name = templates.name; kept.x = templates.x; kept.y = templates.y; kept.count = templates.count; kept.items = templates.items;
+			kept.name = templates.name; kept.size = templates.size; kept.y = templates.y; kept.count = templates.count; kept.items = templates.items;
 		}
 		
 		templateFilePath = filePath;
@@ -97,12 +97,12 @@ public class TemplateScanner {
 			templates.name = dataIn.readUTF();
 			if (templates.name != null && templates.name.length() >= 1) {
 				/* valid signature */
-				prevCount = templates.x; 
-				templates.x += dataIn.readInt(); 
+				prevCount = templates.size; 
+				templates.size += dataIn.readInt(); 
 				templates.y = dataIn.readInt(); 
 				templates.count = dataIn.readInt();
 				// The total must stay within 1..maxTemplates. Both size fields must be 5..100.
-				if (templates.x < 1 || templates.x > maxTemplates		
+				if (templates.size < 1 || templates.size > maxTemplates		
 						|| templates.y < 5 || templates.y > 100			
 						|| templates.count < 5 || templates.count > 100)	
 				{
@@ -127,7 +127,7 @@ public class TemplateScanner {
 			// in memory), label, path, width, height, flag and mode, then width * height bytes.
 			// The bytes fill tiles one first-index slot at a time, the same order
 			// SaveTemplateIntoFile writes.
-			for (i = prevCount; i < templates.x; i++) {
+			for (i = prevCount; i < templates.size; i++) {
 				templates.items[i] = new ImageRecord();
 
 				templates.items[i].kind = dataIn.readInt() + prevCount;
@@ -181,7 +181,7 @@ public class TemplateScanner {
 	 */
 	public static boolean SaveTemplateIntoFile(String filePath) {
 		int i;
-		if (templates != null && templates.x >= 1) {
+		if (templates != null && templates.size >= 1) {
 			if (templateFilePath == null) {
 				templateFilePath = filePath;
 			}			
@@ -190,11 +190,11 @@ public class TemplateScanner {
 				fileOut = new FileOutputStream(templateFilePath);				
 				DataOutputStream dataOut = new DataOutputStream(fileOut);				
 				dataOut.writeUTF(templates.name);				
-				dataOut.writeInt(templates.x);
+				dataOut.writeInt(templates.size);
 				dataOut.writeInt(templates.y);
 				dataOut.writeInt(templates.count);
 				byte[] tempMap = null;				
-				for (i = 0; i < templates.x; i++) {
+				for (i = 0; i < templates.size; i++) {
 					dataOut.writeInt(templates.items[i].kind);
 					dataOut.writeUTF(templates.items[i].label);
 					dataOut.writeUTF(templates.items[i].path);
@@ -432,15 +432,15 @@ public class TemplateScanner {
 			templates.name = "NONAME";
 			templates.y = 0;
 			templates.count = 0;
-			templates.x = 0; 
+			templates.size = 0; 
 		}
 		
-		if (templates.x == maxTemplates) {
+		if (templates.size == maxTemplates) {
 		        ocrgui.setFTPMessage("Can't create any more templates");		        
 		        return -1;		       
 		}
 		
-		int newIndex = templates.x;
+		int newIndex = templates.size;
 		templates.items[newIndex] = new ImageRecord();
 		templates.items[newIndex].kind = newIndex;
 		templates.items[newIndex].width = letterHeight;
@@ -469,7 +469,7 @@ public class TemplateScanner {
 		// mode and is used there as an index into those tables.
 		templates.items[newIndex].loaded = is_KTL;
 		templates.items[newIndex].mode = kbdIndex;
-		templates.x++;
+		templates.size++;
 
 		return newIndex;		
 	}
@@ -998,7 +998,7 @@ public class TemplateScanner {
 		}
 		
 		if (templates != null) {
-			for (l = 0; l < templates.x; l++) {
+			for (l = 0; l < templates.size; l++) {
 				// Size tolerance is a seventh of the template size, rounded. A 14-row template
 				// accepts glyphs of 12 to 16 rows.
 				widthTolerance = Math.round(templates.items[l].width / 7f);
