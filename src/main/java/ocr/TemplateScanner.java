@@ -1206,7 +1206,7 @@ public class TemplateScanner {
 			while((suffixChar=DataI.readChar())!='E'){
 				switch(suffixChar){
 					case '#':						
-						currentChar.startRow = DataI.readInt();
+						currentChar.charNo = DataI.readInt();
 						currentChar.left= DataI.readInt();
 						currentChar.top= DataI.readInt();						
 						currentChar.right= DataI.readInt();
@@ -1446,7 +1446,7 @@ public class TemplateScanner {
 				switch(suffixChar){
 					case '#':
 						tchar=new GlyphState();
-						tchar.startRow = DataI.readInt();
+						tchar.charNo = DataI.readInt();
 						tchar.left= DataI.readInt();
 						tchar.top= DataI.readInt();													
 						tchar.right= DataI.readInt();
@@ -1504,7 +1504,7 @@ public class TemplateScanner {
 						break;
 					case 'S':
 						tchar=new GlyphState();	//add Space to line
-						tchar.startRow = 0;
+						tchar.charNo = 0;
 						tchar.prefixChar='Y';
 						tchar.text=" ";
 						if(tline.entries==null){									 
