@@ -4,6 +4,9 @@ import java.util.ArrayList;
 
 /**
  * Same fields as SegmentState, but a separate type, so the two cannot be used interchangeably.
+ * <p>
+ * A text line of the structure file ('L'), with the fields laid out as in SegmentState; entries
+ * holds its GlyphStates.
  */
 class SegmentCursor {
 
