@@ -170,7 +170,7 @@ public class DocImagePanel extends JPanel {
         }
     }
 
-    void handleMousePressed(MouseEvent e) {
+    void handleMouseClicked(MouseEvent e) {
         scrollPane.requestFocusInWindow();
         // Marker lines are drawn straight onto this Graphics, and key presses set its colour, so
         // it must come from a mouse press first. The previous press's one is released.
@@ -390,7 +390,7 @@ public class DocImagePanel extends JPanel {
     public int getUserHSpaceBetwTextBlk() {
         // Returns 0 until both markers are set, e.g. markX1 = 120 and markX2 = 85 give 35.
         if (markX1 != -1 && markX2 != -1) {
-            return (int) Math.max(Math.abs(markX1 - markX2), 0);
+            return Math.max(Math.abs(markX1 - markX2), 0);
         } else {
             return 0;
         }
@@ -398,7 +398,7 @@ public class DocImagePanel extends JPanel {
 
     public int getUserVSpaceBetwTextBlk() {
         if (markY1 != -1 && markY2 != -1) {
-            return (int) Math.max(Math.abs(markY1 - markY2), 0);
+            return Math.max(Math.abs(markY1 - markY2), 0);
         } else {
             return 0;
         }
@@ -409,7 +409,7 @@ public class DocImagePanel extends JPanel {
      */
     public int getUserLetterheight() {
         if (markTop != -1 && markBottom != -1) {
-            return (int) Math.max(Math.abs(markTop - markBottom), 0);
+            return Math.max(Math.abs(markTop - markBottom), 0);
         } else {
             return 0;
         }

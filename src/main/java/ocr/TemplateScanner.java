@@ -34,7 +34,7 @@ public class TemplateScanner {
 
 	private static int imageWidth = 0;  
 	
-	private static int avgCharWidth = 0;  
+	private static int avgLineHeight = 0;  
 
 	private static int spaceThreshold = 10;  
 
@@ -78,7 +78,7 @@ public class TemplateScanner {
 		LineInfo kept = null;
 		if (templates != null) {
 			kept = new LineInfo();
-			kept.name = templates.name; kept.x = templates.x; kept.y = templates.y; kept.count = templates.count; kept.items = templates.items;
+			kept.name = templates.name; kept.size = templates.size; kept.y = templates.y; kept.count = templates.count; kept.items = templates.items;
 		}
 		
 		templateFilePath = filePath;
@@ -97,12 +97,12 @@ public class TemplateScanner {
 			templates.name = dataIn.readUTF();
 			if (templates.name != null && templates.name.length() >= 1) {
 				/* valid signature */
-				prevCount = templates.x; 
-				templates.x += dataIn.readInt(); 
+				prevCount = templates.size; 
+				templates.size += dataIn.readInt(); 
 				templates.y = dataIn.readInt(); 
 				templates.count = dataIn.readInt();
 				// The total must stay within 1..maxTemplates. Both size fields must be 5..100.
-				if (templates.x < 1 || templates.x > maxTemplates		
+				if (templates.size < 1 || templates.size > maxTemplates		
 						|| templates.y < 5 || templates.y > 100			
 						|| templates.count < 5 || templates.count > 100)	
 				{
@@ -127,7 +127,7 @@ public class TemplateScanner {
 			// in memory), label, path, width, height, flag and mode, then width * height bytes.
 			// The bytes fill tiles one first-index slot at a time, the same order
 			// SaveTemplateIntoFile writes.
-			for (i = prevCount; i < templates.x; i++) {
+			for (i = prevCount; i < templates.size; i++) {
 				templates.items[i] = new ImageRecord();
 
 				templates.items[i].kind = dataIn.readInt() + prevCount;
@@ -181,7 +181,7 @@ public class TemplateScanner {
 	 */
 	public static boolean SaveTemplateIntoFile(String filePath) {
 		int i;
-		if (templates != null && templates.x >= 1) {
+		if (templates != null && templates.size >= 1) {
 			if (templateFilePath == null) {
 				templateFilePath = filePath;
 			}			
@@ -190,11 +190,11 @@ public class TemplateScanner {
 				fileOut = new FileOutputStream(templateFilePath);				
 				DataOutputStream dataOut = new DataOutputStream(fileOut);				
 				dataOut.writeUTF(templates.name);				
-				dataOut.writeInt(templates.x);
+				dataOut.writeInt(templates.size);
 				dataOut.writeInt(templates.y);
 				dataOut.writeInt(templates.count);
 				byte[] tempMap = null;				
-				for (i = 0; i < templates.x; i++) {
+				for (i = 0; i < templates.size; i++) {
 					dataOut.writeInt(templates.items[i].kind);
 					dataOut.writeUTF(templates.items[i].label);
 					dataOut.writeUTF(templates.items[i].path);
@@ -291,30 +291,30 @@ public class TemplateScanner {
 				int wordCount = currentLine.charLefts == null ? 0 : currentLine.charLefts.size();
 				
 				while (wordIndex < wordCount) {
-					currentChar.colCount = currentLine.charTops.get(wordIndex);
-					currentChar.lineIndex = currentLine.charBottoms.get(wordIndex);
+					currentChar.top = currentLine.charTops.get(wordIndex);
+					currentChar.bottom = currentLine.charBottoms.get(wordIndex);
 					
 					
 					if (rightToLeft == true) {
 						// In right-to-left mode the height runs to one row past the line body end
 						// instead of to the segment's own bottom.
-						letterHeight = currentLine.bodyEnd + 1 - currentChar.colCount + 1; 
+						letterHeight = currentLine.bodyEnd + 1 - currentChar.top + 1; 
 					} else {
-						letterHeight = currentLine.charBottoms.get(wordIndex)- currentChar.colCount + 1; 
+						letterHeight = currentLine.charBottoms.get(wordIndex)- currentChar.top + 1; 
 					}
 					
-					currentChar.rowCount = currentLine.charLefts.get(wordIndex);
-					currentChar.rowIndex = currentLine.charRights.get(wordIndex);
-					currentChar.colIndex = currentChar.rowIndex;
-					letterWidth = currentChar.colIndex - currentChar.rowCount + 1;
+					currentChar.left = currentLine.charLefts.get(wordIndex);
+					currentChar.right = currentLine.charRights.get(wordIndex);
+					currentChar.rightWithMod = currentChar.right;
+					letterWidth = currentChar.rightWithMod - currentChar.left + 1;
 				
-					// Segments shorter than half of avgCharWidth, or narrower than 5 pixels, are
+					// Segments shorter than half of avgLineHeight, or narrower than 5 pixels, are
 					// dropped with no output and no space.
-					if ( letterHeight >= avgCharWidth / 2 && letterWidth >= 5) {						
+					if ( letterHeight >= avgLineHeight / 2 && letterWidth >= 5) {						
 						// A space goes out when the gap from the previous segment's right edge is
 						// more than spaceThreshold (10) pixels. The gap is measured even when the
 						// previous segment was dropped.
-						if (wordIndex != 0 && (currentChar.rowCount -currentLine.charRightsCopy.get(wordIndex - 1)) > spaceThreshold) {
+						if (wordIndex != 0 && (currentChar.left -currentLine.charRightsCopy.get(wordIndex - 1)) > spaceThreshold) {
 							FOcrout.write(" ");// Add this space to text output
 						}
 
@@ -357,7 +357,7 @@ public class TemplateScanner {
 		boolean scrollNeeded = false;
 
 		// Setting visible panel for every character to be displayed
-		if(currentChar.rowCount+letterWidth+10 >(docPanel.PanelStartPixel_X + docPanel.JSP_Width)){
+		if(currentChar.left+letterWidth+10 >(docPanel.PanelStartPixel_X + docPanel.JSP_Width)){
 			docPanel.PanelStartPixel_X =   docPanel.PanelStartPixel_X + docPanel.JSP_Width / 3;
 			if (docPanel.PanelStartPixel_X + docPanel.JSP_Width > docPanel.CurrII.getIconWidth()) {
 				docPanel.PanelStartPixel_X = docPanel.CurrII.getIconWidth() - docPanel.JSP_Width;
@@ -365,12 +365,12 @@ public class TemplateScanner {
 			scrollX=docPanel.PanelStartPixel_X;
 			scrollNeeded = true;
 		}
-		if(currentChar.rowCount< docPanel.PanelStartPixel_X){
+		if(currentChar.left< docPanel.PanelStartPixel_X){
 			scrollX=-docPanel.PanelStartPixel_X;
 			docPanel.PanelStartPixel_X = 0;
 			scrollNeeded = true;
 		}
-		if (currentChar.colCount +letterHeight+10 > (docPanel.PanelStartPixel_Y + docPanel.JSP_Height)) {
+		if (currentChar.top +letterHeight+10 > (docPanel.PanelStartPixel_Y + docPanel.JSP_Height)) {
 			docPanel.PanelStartPixel_Y = docPanel.PanelStartPixel_Y+ docPanel.JSP_Height / 3;
 			
 			if (docPanel.PanelStartPixel_Y + docPanel.JSP_Height > docPanel.CurrII.getIconHeight()) {
@@ -391,13 +391,13 @@ public class TemplateScanner {
 		
 		docPanel.graphics.setColor(Color.BLUE);
 		// The box is drawn in view coordinates, so the scroll offset is subtracted.
-		docPanel.graphics.drawRect(currentChar.rowCount - 2 - docPanel.PanelStartPixel_X,
-				currentChar.colCount - 2 - docPanel.PanelStartPixel_Y, 
+		docPanel.graphics.drawRect(currentChar.left - 2 - docPanel.PanelStartPixel_X,
+				currentChar.top - 2 - docPanel.PanelStartPixel_Y, 
 				letterWidth + 4, letterHeight + 2);
 		
 		// Renders the glyph with a 2-pixel margin. renderBitmap returns null when that margin
 		// would go above or left of the image.
-		BufferedImage bimg = renderBitmap(pixelMap, currentChar.colCount-2,currentChar.rowCount-2,	letterHeight+4 ,letterWidth+4);
+		BufferedImage bimg = renderBitmap(pixelMap, currentChar.top-2,currentChar.left-2,	letterHeight+4 ,letterWidth+4);
 
 		letterIcon.setImage(bimg);
 		
@@ -432,15 +432,15 @@ public class TemplateScanner {
 			templates.name = "NONAME";
 			templates.y = 0;
 			templates.count = 0;
-			templates.x = 0; 
+			templates.size = 0; 
 		}
 		
-		if (templates.x == maxTemplates) {
+		if (templates.size == maxTemplates) {
 		        ocrgui.setFTPMessage("Can't create any more templates");		        
 		        return -1;		       
 		}
 		
-		int newIndex = templates.x;
+		int newIndex = templates.size;
 		templates.items[newIndex] = new ImageRecord();
 		templates.items[newIndex].kind = newIndex;
 		templates.items[newIndex].width = letterHeight;
@@ -460,7 +460,7 @@ public class TemplateScanner {
 		
 		for (int i = 0; i < letterHeight; i++) {
 			for (int j = 0; j < letterWidth; j++) {
-				bitmap[i][j] = pixelMap[currentChar.colCount + i][currentChar.rowCount + j];				
+				bitmap[i][j] = pixelMap[currentChar.top + i][currentChar.left + j];				
 			}
 		}
 		
@@ -469,7 +469,7 @@ public class TemplateScanner {
 		// mode and is used there as an index into those tables.
 		templates.items[newIndex].loaded = is_KTL;
 		templates.items[newIndex].mode = kbdIndex;
-		templates.x++;
+		templates.size++;
 
 		return newIndex;		
 	}
@@ -599,7 +599,7 @@ public class TemplateScanner {
 		}
 		
 		
-		int joinPixels = (int) (charSize / 2);
+		int joinPixels = charSize / 2;
 
 		// Folds a short fragment (under charSize rows) into the line above when the gap is under
 		// charSize / 2. With charSize 17 the gap limit is 8.
@@ -839,10 +839,10 @@ public class TemplateScanner {
 					j++; 
 				}
 				
-				boolean is_contig = r != 0 && prev_count != 0 && !local_contig; 				
+				boolean is_detached = r != 0 && prev_count != 0 && !local_contig; 				
 								
 				// search for black pixels below the body
-				if (!whole_white && !is_contig) {
+				if (!whole_white && !is_detached) {
 					for (int t = y2 + 1; t <= l.end; t++) {
 						if (pixelMap[t][j] == 1) {
 							if (t < top) {
@@ -856,7 +856,7 @@ public class TemplateScanner {
 				}
 				
 				
-				if (whole_white || is_contig) {
+				if (whole_white || is_detached) {
 					if (left != -1) {
 						if (tb == null) {
 							tb = new ArrayList<Integer>();
@@ -884,7 +884,7 @@ public class TemplateScanner {
 						bottom = -1;						
 						
 						// a non-contiguous column starts the next char right here
-						if (is_contig) {
+						if (is_detached) {
 							left = j;
 							top = l.end;
 							bottom = -1;
@@ -941,15 +941,15 @@ public class TemplateScanner {
 
 		int avrgWidth = 0;
 		int avrgCount = 0;
-		avgCharWidth = 0;
+		avgLineHeight = 0;
 		for (int i = 0; i < lines.size(); i++) {
 			TextLine l = lines.get(i);
 			if (l.end - l.begin < minLettersPixels) {
 				continue;
 			}
-			// avgCharWidth gets the mean of bodyEnd - begin over all lines of this page, with
+			// avgLineHeight gets the mean of bodyEnd - begin over all lines of this page, with
 			// skipped lines counted in the divisor.
-			avgCharWidth += (l.bodyEnd - l.begin);
+			avgLineHeight += (l.bodyEnd - l.begin);
 			// Width sampling stops once 100 glyphs are counted, checked per line, so one line may
 			// push it past 100. The result is only printed.
 			if(avrgCount < 100){
@@ -966,7 +966,7 @@ public class TemplateScanner {
 			avrgWidth = 0;
 		}
 	
-		avgCharWidth = (int) (avgCharWidth / Math.max(lines.size(), 1));
+		avgLineHeight = avgLineHeight / Math.max(lines.size(), 1);
 		System.out.printf("Average char width = %d", avrgWidth);
 		System.out.println();
 		
@@ -988,17 +988,17 @@ public class TemplateScanner {
 		exactMatchFound = false;
 		lastScore = 0;
 		
-		trimGlyphBounds(c);
-		// Matching is done on a box from trimGlyphBounds: lx and ly are the left and right
+		growGlyphBounds(c);
+		// Matching is done on a box from growGlyphBounds: lx and ly are the left and right
 		// columns, ux is the top row and uy is the bottom row.
 		if (rightToLeft == true) {
-			lx = c.rowCount; ly = c.colIndex; ux = c.colCount; uy = c.wordIndex + 1;
+			lx = c.left; ly = c.rightWithMod; ux = c.top; uy = c.bodyBottom + 1;
 		} else {
-			lx = c.rowCount; ly = c.colIndex; ux = c.colCount; uy = c.lineIndex;
+			lx = c.left; ly = c.rightWithMod; ux = c.top; uy = c.bottom;
 		}
 		
 		if (templates != null) {
-			for (l = 0; l < templates.x; l++) {
+			for (l = 0; l < templates.size; l++) {
 				// Size tolerance is a seventh of the template size, rounded. A 14-row template
 				// accepts glyphs of 12 to 16 rows.
 				widthTolerance = Math.round(templates.items[l].width / 7f);
@@ -1202,30 +1202,29 @@ public class TemplateScanner {
 		int matchIndex,x=0,r; //temporary indices
 		boolean noErr=true;
 		char suffixChar,cch;
-		int tmpX=35;
 		try{
 			while((suffixChar=DataI.readChar())!='E'){
 				switch(suffixChar){
 					case '#':						
-						currentChar.startRow = DataI.readInt();
-						currentChar.rowCount= DataI.readInt();
-						currentChar.colCount= DataI.readInt();						
-						currentChar.rowIndex= DataI.readInt();
-						currentChar.colIndex= DataI.readInt();
-						currentChar.wordIndex= DataI.readInt();
-						currentChar.lineIndex= DataI.readInt();
+						currentChar.charNo = DataI.readInt();
+						currentChar.left= DataI.readInt();
+						currentChar.top= DataI.readInt();						
+						currentChar.right= DataI.readInt();
+						currentChar.rightWithMod= DataI.readInt();
+						currentChar.bodyBottom= DataI.readInt();
+						currentChar.bottom= DataI.readInt();
 						cch= DataI.readChar();						
 						currentChar.text= DataI.readUTF();
 						currentChar.symbol= DataI.readChar();
-						currentChar.bold= DataI.readBoolean();
-						currentChar.italic= DataI.readBoolean();
-						currentChar.underlined= DataI.readBoolean();
-						currentChar.selected= DataI.readBoolean();
-						currentChar.visible= DataI.readBoolean();
-						currentChar.enabled= DataI.readBoolean();
-						currentChar.dirty= DataI.readBoolean();
-						currentChar.marked= DataI.readBoolean();
-						currentChar.hidden= DataI.readBoolean();	
+						currentChar.leftOpen= DataI.readBoolean();
+						currentChar.smallLeftOpening= DataI.readBoolean();
+						currentChar.rightOpen= DataI.readBoolean();
+						currentChar.bottomOpen= DataI.readBoolean();
+						currentChar.lineBreak= DataI.readBoolean();
+						currentChar.rightTick= DataI.readBoolean();
+						currentChar.tick1= DataI.readBoolean();
+						currentChar.tick2= DataI.readBoolean();
+						currentChar.jaStroke= DataI.readBoolean();	
 						
 						if(cch=='Y') //character image was recognized by OCRServer
 						{
@@ -1233,15 +1232,15 @@ public class TemplateScanner {
 						}
 						else if(cch=='N') //character image was not recognized
 						{
-							trimGlyphBounds(currentChar);
+							growGlyphBounds(currentChar);
 							if(rightToLeft==true){
-								letterHeight= currentChar.wordIndex+ 1 - currentChar.colCount+1;
+								letterHeight= currentChar.bodyBottom+ 1 - currentChar.top+1;
 							}else{
-								letterHeight= currentChar.lineIndex- currentChar.colCount+1;
+								letterHeight= currentChar.bottom- currentChar.top+1;
 							}
-							letterWidth= currentChar.colIndex - currentChar.rowCount+1;	
+							letterWidth= currentChar.rightWithMod - currentChar.left+1;	
 							
-							if(letterHeight >= avgCharWidth/2 && letterWidth >= 5){		
+							if(letterHeight >= avgLineHeight/2 && letterWidth >= 5){		
 								if ((matchIndex = matchGlyph(currentChar)) == -1) {
 									///////// Call gui maganer for printing /////////
 									showCharForUser();
@@ -1307,37 +1306,37 @@ public class TemplateScanner {
 	
 	/**
 	 * Grows the glyph box by at most 4 pixels on each side, but only while each next column or row
-	 * outward still holds ink. The first blank one stops growth on that side. colCount is the top
-	 * row, lineIndex the bottom row, rowCount the left column and colIndex the right column.
+	 * outward still holds ink. The first blank one stops growth on that side. top is the top row,
+	 * bottom the bottom row, left the left column and rightWithMod the right column.
 	 */
-	private static void trimGlyphBounds(GlyphState ch) {
+	private static void growGlyphBounds(GlyphState ch) {
 		// The search window is clamped to the image. Example: with a left column of 10, columns 9
 		// down to 6 are examined.
-		int lx = ch.colCount - 4; 
+		int lx = ch.top - 4; 
 		if (lx < 0) {
 			lx = 0;
 		}
-		int ly = ch.lineIndex + 4; 
+		int ly = ch.bottom + 4; 
 		if (ly >= imageHeight) {
 			ly = imageHeight - 1;
 		}
-		int ux = ch.rowCount- 4; 
+		int ux = ch.left- 4; 
 		if (ux < 0) {
 			ux = 0;
 		}
-		int uy = ch.colIndex + 4; 
+		int uy = ch.rightWithMod + 4; 
 		if (uy >= imageWidth) {
 			uy = imageWidth - 1;
 		}
 		int i, j;
 		boolean found;
 		int ulx, uux, uly, uuy;
-		ulx = ch.rowCount;
-		uux = ch.colCount;
-		uly = ch.colIndex;
-		uuy = ch.lineIndex;		
+		ulx = ch.left;
+		uux = ch.top;
+		uly = ch.rightWithMod;
+		uuy = ch.bottom;		
 			
-		for (j = ch.rowCount - 1; j >= ux; j--) {
+		for (j = ch.left - 1; j >= ux; j--) {
 			found = false;
 			for (i = lx; i <= ly; i++) {
 				if (pixelMap[i][j] == 1) {
@@ -1356,7 +1355,7 @@ public class TemplateScanner {
 				break;
 			}
 		}
-		for (j = ch.colIndex + 1; j <= uy; j++) {
+		for (j = ch.rightWithMod + 1; j <= uy; j++) {
 			found = false;
 			for (i = lx; i <= ly; i++) {
 				if (pixelMap[i][j] == 1) {
@@ -1377,9 +1376,9 @@ public class TemplateScanner {
 		}
 		// Upward and downward growth scan only the original column span, and they run only when
 		// the side growth has not already reached the window edge.
-		for (i = ch.colCount - 1; uux > lx &&  i >= lx; i--) {
+		for (i = ch.top - 1; uux > lx &&  i >= lx; i--) {
 			found = false;
-			for (j = ch.rowCount; j <= ch.colIndex; j++) {
+			for (j = ch.left; j <= ch.rightWithMod; j++) {
 				if (pixelMap[i][j] == 1) {
 					found = true;
 					if (i < uux) {
@@ -1392,9 +1391,9 @@ public class TemplateScanner {
 				break;
 			}
 		}
-		for (i = ch.lineIndex + 1; uuy < ly && i <= ly ; i++) {
+		for (i = ch.bottom + 1; uuy < ly && i <= ly ; i++) {
 			found = false;
-			for (j = ch.rowCount; j <= ch.colIndex; j++) {
+			for (j = ch.left; j <= ch.rightWithMod; j++) {
 				if (pixelMap[i][j] == 1) {
 					found = true;
 					if (i > uuy) {
@@ -1407,10 +1406,10 @@ public class TemplateScanner {
 				break;
 			}
 		}
-		ch.rowCount = ulx;	
-		ch.colIndex = uly;
-		ch.colCount = uux;
-		ch.lineIndex = uuy;
+		ch.left = ulx;	
+		ch.rightWithMod = uly;
+		ch.top = uux;
+		ch.bottom = uuy;
 	}
 	
 	/**
@@ -1443,30 +1442,29 @@ public class TemplateScanner {
 			DataI= new DataInputStream(KCharFile);
 			
 			noErr = true;
-			int tmpX=35;
 			while( ((suffixChar=DataI.readChar())!='E')  && noErr==true ){
 				switch(suffixChar){
 					case '#':
 						tchar=new GlyphState();
-						tchar.startRow = DataI.readInt();
-						tchar.rowCount= DataI.readInt();
-						tchar.colCount= DataI.readInt();													
-						tchar.rowIndex= DataI.readInt();
-						tchar.colIndex= DataI.readInt();
-						tchar.wordIndex= DataI.readInt();
-						tchar.lineIndex= DataI.readInt();
+						tchar.charNo = DataI.readInt();
+						tchar.left= DataI.readInt();
+						tchar.top= DataI.readInt();													
+						tchar.right= DataI.readInt();
+						tchar.rightWithMod= DataI.readInt();
+						tchar.bodyBottom= DataI.readInt();
+						tchar.bottom= DataI.readInt();
 						tchar.prefixChar= DataI.readChar();
 						tchar.text= DataI.readUTF();
 						tchar.symbol= DataI.readChar();
-						tchar.bold= DataI.readBoolean();
-						tchar.italic= DataI.readBoolean();
-						tchar.underlined= DataI.readBoolean();
-						tchar.selected= DataI.readBoolean();
-						tchar.visible= DataI.readBoolean();
-						tchar.enabled= DataI.readBoolean();
-						tchar.dirty= DataI.readBoolean();
-						tchar.marked= DataI.readBoolean();				
-						tchar.hidden= DataI.readBoolean();					
+						tchar.leftOpen= DataI.readBoolean();
+						tchar.smallLeftOpening= DataI.readBoolean();
+						tchar.rightOpen= DataI.readBoolean();
+						tchar.bottomOpen= DataI.readBoolean();
+						tchar.lineBreak= DataI.readBoolean();
+						tchar.rightTick= DataI.readBoolean();
+						tchar.tick1= DataI.readBoolean();
+						tchar.tick2= DataI.readBoolean();				
+						tchar.jaStroke= DataI.readBoolean();					
 						// '#' and 'S' need an 'L' earlier in the file, and 'l' needs a 'B', or the
 						// null reference aborts the read.
 						if(tline.entries==null){							
@@ -1506,7 +1504,7 @@ public class TemplateScanner {
 						break;
 					case 'S':
 						tchar=new GlyphState();	//add Space to line
-						tchar.startRow = 0;
+						tchar.charNo = 0;
 						tchar.prefixChar='Y';
 						tchar.text=" ";
 						if(tline.entries==null){									 
@@ -1569,7 +1567,7 @@ public class TemplateScanner {
 				int m = letters.size();
 				for(int q=0;q<m;q++){ 
 					c=letters.get(q);
-					if(x < c.rowCount || y < c.colCount || x > c.colIndex || y > c.lineIndex ) continue;
+					if(x < c.left || y < c.top || x > c.rightWithMod || y > c.bottom ) continue;
 					return c;
 				}
 				return null;
@@ -1597,16 +1595,16 @@ public class TemplateScanner {
 			return false;
 		}
 	
-		trimGlyphBounds(currentChar);
+		growGlyphBounds(currentChar);
 		
 		if (rightToLeft == true) {
-			letterHeight = currentChar.wordIndex + 1 - currentChar.colCount + 1;
+			letterHeight = currentChar.bodyBottom + 1 - currentChar.top + 1;
 		} else {
-			letterHeight = currentChar.lineIndex - currentChar.colCount + 1;
+			letterHeight = currentChar.bottom - currentChar.top + 1;
 		}
-		letterWidth = currentChar.colIndex - currentChar.rowCount + 1;
+		letterWidth = currentChar.rightWithMod - currentChar.left + 1;
 		
-		if(letterHeight >= avgCharWidth / 2 && letterWidth >= 5){
+		if(letterHeight >= avgLineHeight / 2 && letterWidth >= 5){
 			ocrgui.SetTemplateScanMethod_to_UserClick();
 			showCharForUser();
 			return true;
@@ -1647,7 +1645,7 @@ public class TemplateScanner {
 		int n = textBlocks.size();
 		ArrayList<GlyphState> letters;
 		int kso, tm;
-		char cch, wfkt;
+		char cch;
 		
 		for (i = 0; i < n; i++) {
 			b = textBlocks.get(i);
@@ -1675,9 +1673,9 @@ public class TemplateScanner {
 				for (k1 = 0; k1 < l; k1++) {					
 					c = letters.get(k1);
 					
-					// Italic glyphs are compared as not bold.
-					if (c.italic == true) {
-						c.bold = false;
+					// A very small left opening is compared as not open on the left.
+					if (c.smallLeftOpening == true) {
+						c.leftOpen = false;
 					}
 					if (c.suffixChar == 'Y') {
 						continue;
@@ -1726,21 +1724,20 @@ public class TemplateScanner {
 								templates.items[tm].label.charAt(1);
 							}
 							
-							if (cch == 'ಜ' && !c.hidden) continue; // special case
-							wfkt = c.symbol;
+							if (cch == 'ಜ' && !c.jaStroke) continue; // special case
 							// The glyph's style flags must all equal the table entry for the
 							// template's mode before the label is taken.
-							if (c.visible == consonantFlags[kso].valid
-									&& c.bold == consonantFlags[kso].ready
-									&& c.underlined == consonantFlags[kso].active
-									&& c.enabled == consonantFlags[kso].changed
-									&& c.marked == consonantFlags[kso].cancelled) {
+							if (c.lineBreak == consonantFlags[kso].valid
+									&& c.leftOpen == consonantFlags[kso].ready
+									&& c.rightOpen == consonantFlags[kso].active
+									&& c.rightTick == consonantFlags[kso].changed
+									&& c.tick2 == consonantFlags[kso].cancelled) {
 
 								cch = templates.items[tm].label.charAt(templates.items[tm].label.length() - 1);
 
 								// templates ending in these vowel signs skip the 'found' check
 								if (cch != 0xcbe && cch != 0xcc2 && cch != 0xcca && cch != 0xccb) {
-									if (c.selected == consonantFlags[kso].found) {
+									if (c.bottomOpen == consonantFlags[kso].found) {
 										c.separatorChar = 'Y';
 										c.text = templates.items[tm].label;
 										
@@ -1760,11 +1757,11 @@ public class TemplateScanner {
 							continue; // loop back
 						} // else ktl file loaded
 						
-						if (c.visible == vowelFlags[kso].valid
-								&& c.bold == vowelFlags[kso].ready
-								&& c.underlined == vowelFlags[kso].active
-								&& c.selected == vowelFlags[kso].found
-								&& c.marked == vowelFlags[kso].cancelled) {
+						if (c.lineBreak == vowelFlags[kso].valid
+								&& c.leftOpen == vowelFlags[kso].ready
+								&& c.rightOpen == vowelFlags[kso].active
+								&& c.bottomOpen == vowelFlags[kso].found
+								&& c.tick2 == vowelFlags[kso].cancelled) {
 							
 							c.separatorChar = 'Y';
 							c.text = templates.items[tm].label;
