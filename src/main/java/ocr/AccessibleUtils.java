@@ -94,7 +94,7 @@ public class AccessibleUtils {
    * "=ld" redirect a field to the tool tip or long description.
    */
   public static Accessible setAccessibleValues(ResourceBundle bundle,
-                       Accessible accessible, AccessibleUtils$AccessibleValues values) {
+                       Accessible accessible, AccessibleValues values) {
     if (values.name == null) {
       throw new NullPointerException("accessible components require a name");
     }
@@ -110,10 +110,10 @@ public class AccessibleUtils {
           try {
             invokeMethod(accessible, method, new String[] { resolveString(bundle, values.text) });
           } catch (Exception x) {
-            throw new AccessibleUtils$AccessibleException("cannot invoke method setText(String text) - "+accessible, x);
+            throw new AccessibleException("cannot invoke method setText(String text) - "+accessible, x);
           }
         } else {
-          throw new AccessibleUtils$AccessibleException("cannot find method setText(String text) - "+accessible);
+          throw new AccessibleException("cannot find method setText(String text) - "+accessible);
         }
     }
 
@@ -153,10 +153,10 @@ public class AccessibleUtils {
           try {
             invokeMethod(accessible, method, mnemonic);
           } catch (Exception x) {
-                throw new AccessibleUtils$AccessibleException("cannot invoke method set{Displayed}Mnemonic(int key) - "+accessible, x);
+                throw new AccessibleException("cannot invoke method set{Displayed}Mnemonic(int key) - "+accessible, x);
           }
         } else {
-              throw new AccessibleUtils$AccessibleException("cannot find method set{Displayed}Mnemonic(int key) - "+accessible);
+              throw new AccessibleException("cannot find method set{Displayed}Mnemonic(int key) - "+accessible);
         }
     }
 
@@ -378,5 +378,113 @@ public class AccessibleUtils {
   }
 
 
+
+  /**
+   * Unchecked wrapper for reflection failures. The wrapped exception is kept in its own field, not
+   * passed to the superclass, and toString appends it.
+   */
+  public static class AccessibleException extends RuntimeException {
+    Exception cause = null;
+
+    public Exception getWrappedException() {
+      return cause;
+    }
+
+    public AccessibleException() {
+      super();
+    }
+
+    public AccessibleException(String message) {
+      super(message);
+    }
+
+    public AccessibleException(String message, Exception cause) {
+      super(message);
+      this.cause = cause;
+    }
+
+    public String toString() {
+      return getClass().getName()+": "+getMessage()+"; "+cause;
+    }
+  } // AccessibleException
+
+
+
+
+  /**
+   * Mutable holder of accessibility settings. Strings may be resource keys or the markers "=tt" and
+   * "=ld". setAccessibleValues may overwrite shortDescription.
+   */
+  public static class AccessibleValues {
+
+    public String name;
+    public String shortDescription;
+    public String longDescription;
+    public String toolTip;
+    public String text;
+    public String borderText;
+    public int mnemonic;
+
+    /**
+     * A mnemonic of -1 means none. The shorter constructors default omitted strings to null and
+     * the mnemonic to -1. name and shortDescription must be non-null before the holder is passed
+     * to setAccessibleValues.
+     */
+    public AccessibleValues(
+        String name, String text, String shortDescription, String longDescription,
+        String toolTip, int mnemonic, String borderText) {
+      this.name = name;
+      this.text = text;
+      this.shortDescription = shortDescription;
+      this.longDescription = longDescription;
+      this.toolTip = toolTip;
+      this.mnemonic = mnemonic;
+      this.borderText = borderText;
+    }
+
+    public AccessibleValues(
+        String name, String text, String shortDescription, String longDescription,
+        String toolTip, int mnemonic) {
+      this(name, text, shortDescription, longDescription, toolTip, mnemonic, (String)null);
+    }
+
+    public AccessibleValues(
+        String name, String text, String shortDescription, String longDescription,
+        String toolTip) {
+      this(name, text, shortDescription, longDescription, toolTip, -1);
+    }
+
+    public AccessibleValues(
+        String name, String text, String shortDescription, String longDescription,
+        int mnemonic) {
+      this(name, text, shortDescription, longDescription, (String)null, mnemonic);
+    }
+
+    public AccessibleValues(
+        String name, String text, String shortDescription, String longDescription) {
+      this(name, text, shortDescription, longDescription, (String)null, -1);
+    }
+
+    public AccessibleValues(
+        String name, String text, String shortDescription) {
+      this(name, text, shortDescription, (String)null);
+    }
+
+    public String toString() {
+      return (new StringBuilder())
+        .append(getClass().getName())
+        .append('[')
+        .append("name=").append(name)
+          .append(",text=").append(text)
+          .append(",short=").append(shortDescription)
+          .append(",long=").append(longDescription)
+          .append(",toolTip=").append(toolTip)
+          .append(",mnemonic=").append(mnemonic)
+          .append(",borderText=").append(borderText)
+        .append(']')
+      .toString();
+    }
+
+  } // AccessibleValues
 
 } // AccessibleUtils

@@ -295,11 +295,11 @@ public class ocrgui extends JFrame {
         rb = null;
         idGen = new IdGenerator();
         // now set the frame values
-        AccessibleUtils$AccessibleValues av = new AccessibleUtils$AccessibleValues(idGen.nextId("frame"),
+        AccessibleUtils.AccessibleValues av = new AccessibleUtils.AccessibleValues(idGen.nextId("frame"),
                 null, "KanScan frame", "application frame for KanScan", "KanScan v2.2");
         AccessibleUtils.setAccessibleValues(null, this, av);
         // now set the menu bar
-        av = new AccessibleUtils$AccessibleValues(idGen.nextId("MenuBar"),
+        av = new AccessibleUtils.AccessibleValues(idGen.nextId("MenuBar"),
                 null, "", null, "Main Menu bar");
         AccessibleUtils.setAccessibleValues(rb, menuBar, av);
     }
