@@ -13,6 +13,6 @@ class GuiDeactivateAdapter extends WindowAdapter {
 	@Override
 	public void windowDeactivated(WindowEvent event) {
 		// This fires on every deactivation, such as focus moving elsewhere, not only on close.
-		window.onMainWindowClosed( event );
+		window.onIdentifyLetterDeactivated( event );
 	}
 }

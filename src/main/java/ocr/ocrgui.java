@@ -2096,7 +2096,7 @@ public class ocrgui extends JFrame {
         applyFieldValues();
     }
 
-    void onMainWindowClosed(WindowEvent evt) {
+    void onIdentifyLetterDeactivated(WindowEvent evt) {
         saveConfig();
         if (logStream != null) {
             logStream.close();
