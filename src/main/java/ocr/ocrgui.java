@@ -486,11 +486,11 @@ public class ocrgui extends JFrame {
         if (unknownLetterIndicator == null || unknownLetterIndicator.length() == 0 || unknownLetterIndicator.length() > 1) {
             unknownLetterIndicator = "|";
         }
-        // The button and progress text are set before the long, blocking run. displayFTPProgress
+        // The button and progress text are set before the long, blocking run. displayProgress
         // paints immediately, so the message shows even though this method has not yet returned.
         runOcrButton.setText("Please Wait...");
         runOcrButton.setEnabled(false);
-        displayFTPProgress("Running OCR. Please, wait...", true);
+        displayProgress("Running OCR. Please, wait...", true);
         System.out.println(logDateFormat.format(new Date()) + "Invoking OCR Server...");
         // Cleared so that only a completed local run or a "##FileName" reply from the server leads
         // to opening an output file.
@@ -601,7 +601,7 @@ public class ocrgui extends JFrame {
         // again whether or not OCR succeeded.
         runOcrButton.setText("Run OCR");
         runOcrButton.setEnabled(true);
-        displayFTPProgress("OCR completed.", true);
+        displayProgress("OCR completed.", true);
     }
 
     /**
@@ -652,7 +652,7 @@ public class ocrgui extends JFrame {
                 // do not display error message here as this was already done in uploadImageFile function.
                 return;
             }
-            displayFTPProgress("Digitizing the image file...", true);
+            displayProgress("Digitizing the image file...", true);
             URL ocrURL = new URL(remoteServerUrl);
             URLConnection conn = ocrURL.openConnection();
             // setDoOutput makes the connection send the body written below, which for HTTP means a
@@ -791,7 +791,7 @@ public class ocrgui extends JFrame {
                     // ends once the thread has finished.
                     t.join(2000);
                     String progressMessage = String.format("Uploading image file ... %d%%", uploadPercent);
-                    displayFTPProgress(progressMessage, true);
+                    displayProgress(progressMessage, true);
                 }
                 // wait for 3 minutes at most
                 if (System.currentTimeMillis() - lastTime > 3 * 60 * 1000) {
@@ -801,7 +801,7 @@ public class ocrgui extends JFrame {
                         // to end before reporting failure.
                         t.interrupt();
                         t.join();
-                        displayFTPProgress("Uploading file is too slow. Aborting...", false);
+                        displayProgress("Uploading file is too slow. Aborting...", false);
                         return false;
                     }
                 }
@@ -809,21 +809,21 @@ public class ocrgui extends JFrame {
         } catch (InterruptedException ex) {
             // retrieve error messages from the called function, if any
             if (ftpMessage != null) {
-                displayFTPProgress(ftpMessage, false);
+                displayProgress(ftpMessage, false);
             } else {
-                displayFTPProgress("Uploading File : Failed!", false);
+                displayProgress("Uploading File : Failed!", false);
             }
             return false;
         }
         // retrieve error messages from the called function, if any
         if ("Success".equals(ftpMessage)) {
-            displayFTPProgress("Uploading File completed.", true);
+            displayProgress("Uploading File completed.", true);
             return true;
         } else {
             if (ftpMessage != null) {
-                displayFTPProgress(ftpMessage, false);
+                displayProgress(ftpMessage, false);
             } else {
-                displayFTPProgress("Uploading File failed!", false);
+                displayProgress("Uploading File failed!", false);
             }
             return false;
         }
@@ -840,7 +840,7 @@ public class ocrgui extends JFrame {
         int leadLength = "/home/ocrusr01/www/".length();
 
         ocrOutputPath = "www.ocrsite.example/" + var_value.substring(leadLength);
-        displayFTPProgress("Downloading OCR File completed.", true);
+        displayProgress("Downloading OCR File completed.", true);
         return true;
     }
 
@@ -851,12 +851,12 @@ public class ocrgui extends JFrame {
     }
 
     /**
-     * Update file upload status in status line
+     * Update the status line: progress and results of OCR, file upload, template and spell check
      *
-     * @param errorMessage the error message, if file upload failed
+     * @param message the text to show, e.g. the error message, if file upload failed
      * @param statusOK true, if no error
      */
-    protected void displayFTPProgress(String errorMessage, boolean statusOK) {
+    protected void displayProgress(String message, boolean statusOK) {
         // The text is blue for progress or success and red for failure.
         progressTextArea.setVisible(true);
         if (statusOK) {
@@ -864,7 +864,7 @@ public class ocrgui extends JFrame {
         } else {
             progressTextArea.setForeground(Color.red);
         }
-        progressTextArea.setText(errorMessage);
+        progressTextArea.setText(message);
         // paintImmediately draws now instead of waiting for the event queue, so the message
         // appears even while the caller keeps blocking.
         progressTextArea.paintImmediately(progressTextArea.getVisibleRect());
@@ -2068,7 +2068,7 @@ public class ocrgui extends JFrame {
                 zoomSpinner.setValue(1.0f);
                 di_pane.setScaleFactor(zoomFactor);
             }
-            displayFTPProgress("", true);
+            displayProgress("", true);
         } else {
             System.out.println("Open command cancelled by user.");
         }
@@ -2171,11 +2171,11 @@ public class ocrgui extends JFrame {
         if (showOpenVal == JFileChooser.APPROVE_OPTION) {
             File f = fileChooser.getSelectedFile();
             SpellCheck checker = new SpellCheck();
-            displayFTPProgress("Running Spell-Check on file: " + f.getName(), true);
+            displayProgress("Running Spell-Check on file: " + f.getName(), true);
             if (checker != null) {
                 checker.checkFile(f.getAbsolutePath());
             }
-            displayFTPProgress("Spell-Check completed.", true);
+            displayProgress("Spell-Check completed.", true);
         } else {
             System.out.println("Open command cancelled by user.");
         }
@@ -2192,7 +2192,7 @@ public class ocrgui extends JFrame {
         if (res == false) {
             JOptionPane.showMessageDialog(this, statusMessage, "Template Match", JOptionPane.ERROR_MESSAGE);
         } else {
-            displayFTPProgress(ftpMessage, true);
+            displayProgress(ftpMessage, true);
             JOptionPane.showMessageDialog(this, "Finished Recognizing Letters using Template", "Template Match", JOptionPane.INFORMATION_MESSAGE);
         }
     }
