@@ -833,13 +833,12 @@ public class ocrgui extends JFrame {
      * Takes the OCR output file name from the server's "##FileName=..." line.
      */
     private boolean receiveOcrFileName(String line) {
-        int ind = line.indexOf('=');
         // The value is everything after the first '='.
-        String var_value = line.substring(line.indexOf('=') + 1);
+        String serverPath = line.substring(line.indexOf('=') + 1);
         // change abs path to usable relative path
         int leadLength = "/home/ocrusr01/www/".length();
 
-        ocrOutputPath = "www.ocrsite.example/" + var_value.substring(leadLength);
+        ocrOutputPath = "www.ocrsite.example/" + serverPath.substring(leadLength);
         displayProgress("Downloading OCR File completed.", true);
         return true;
     }
