@@ -542,12 +542,12 @@ public class ocrgui extends JFrame {
                         System.out.println(line);
                     }
                     reader.close();
-                    File f2 = new File(ImageFilePath);
+                    File imageFile = new File(ImageFilePath);
                     // The output path is derived from the image path: "C:\scans\page1.jpg" gives
                     // "C:\scans\ocrout\page1_ocr.txt". The name is cut at its first dot, so
                     // "page.v2.jpg" gives "page_ocr.txt".
                     if (processDied && process.exitValue() == 0) {
-                        ocrOutputPath = f2.getParent() + File.separator + "ocrout" + File.separator + f2.getName().substring(0, f2.getName().indexOf('.')) + "_ocr.txt";
+                        ocrOutputPath = imageFile.getParent() + File.separator + "ocrout" + File.separator + imageFile.getName().substring(0, imageFile.getName().indexOf('.')) + "_ocr.txt";
                     }
                 } catch (InterruptedException e) {
                     System.out.println("Error invoking OCR server...");
