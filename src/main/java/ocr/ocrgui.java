@@ -647,8 +647,7 @@ public class ocrgui extends JFrame {
         try {
             System.out.println("OCR server is on a remote server.");
             // upload the file and wait for upload to finish.
-            boolean res = uploadImageFile();
-            if (res == false) {
+            if (uploadImageFile() == false) {
                 // do not display error message here as this was already done in uploadImageFile function.
                 return;
             }
@@ -674,8 +673,7 @@ public class ocrgui extends JFrame {
                 // Each reply line is handled on its own. Several error lines give several dialogs,
                 // and a later "##FileName" line replaces the output path set by an earlier one.
                 if (line.startsWith("##FileName")) {
-                    boolean res2 = receiveOcrFileName(line);
-                    if (res2 == false) {
+                    if (receiveOcrFileName(line) == false) {
                         statusMessage = "Error while reading OCR file from remote server...";
                         System.out.println(statusMessage);
                         JOptionPane.showMessageDialog(this, statusMessage, "OCR File Receive Error", JOptionPane.ERROR_MESSAGE);
@@ -1051,8 +1049,7 @@ public class ocrgui extends JFrame {
             templateField.setText(templateName);
             templateFilePath = f.getAbsolutePath();
             // On failure, the dialog shows statusMessage as it stands after the load call.
-            boolean res = TemplateScanner.LoadTemplateFromFile(templateFilePath);
-            if (res == false) {
+            if (TemplateScanner.LoadTemplateFromFile(templateFilePath) == false) {
                 JOptionPane.showMessageDialog(this, statusMessage, "Template Error", JOptionPane.ERROR_MESSAGE);
             } else {
                 statusMessage = "Template successfuly loaded from file.";
@@ -1075,8 +1072,7 @@ public class ocrgui extends JFrame {
         // imageFolder with File.separator. For example, "page1.scan.jpg" gives "page1_tpl.dat".
         String[] chunks = imageFileName.split("\\.");
         String fileName = imageFolder + File.separator + chunks[0] + "_tpl.dat";
-        boolean res = TemplateScanner.SaveTemplateIntoFile(fileName);
-        if (res == false) {
+        if (TemplateScanner.SaveTemplateIntoFile(fileName) == false) {
             JOptionPane.showMessageDialog(this, statusMessage, "Template Error", JOptionPane.ERROR_MESSAGE);
         } else {
             statusMessage = "Template saved to file " + fileName;
@@ -1170,8 +1166,7 @@ public class ocrgui extends JFrame {
         if (ImageFilePath == null || ImageFilePath.indexOf("_ks") == -1) {
             return;
         }
-        boolean res = TemplateScanner.WriteKCharDataToFile(di_pane, ImageFilePath);
-        if (res == false) {
+        if (TemplateScanner.WriteKCharDataToFile(di_pane, ImageFilePath) == false) {
             // The error dialog shows the message the write call left in the pane's PassMsg.
             JOptionPane.showMessageDialog(this, di_pane.PassMsg, "File Error", JOptionPane.ERROR_MESSAGE);
         } else {
@@ -2187,8 +2182,7 @@ public class ocrgui extends JFrame {
             JOptionPane.showMessageDialog(this, "No image file! Please, load an image file.", "File Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
-        boolean res = TemplateScanner.RecognizeLettersUsingTemplate(ImageFilePath, di_pane);
-        if (res == false) {
+        if (TemplateScanner.RecognizeLettersUsingTemplate(ImageFilePath, di_pane) == false) {
             JOptionPane.showMessageDialog(this, statusMessage, "Template Match", JOptionPane.ERROR_MESSAGE);
         } else {
             displayProgress(ftpMessage, true);
