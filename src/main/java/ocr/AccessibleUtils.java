@@ -445,7 +445,7 @@ public class AccessibleUtils {
     public AccessibleValues(
         String name, String text, String shortDescription, String longDescription,
         String toolTip, int mnemonic) {
-      this(name, text, shortDescription, longDescription, toolTip, mnemonic, (String)null);
+      this(name, text, shortDescription, longDescription, toolTip, mnemonic, null);
     }
 
     public AccessibleValues(
@@ -457,17 +457,17 @@ public class AccessibleUtils {
     public AccessibleValues(
         String name, String text, String shortDescription, String longDescription,
         int mnemonic) {
-      this(name, text, shortDescription, longDescription, (String)null, mnemonic);
+      this(name, text, shortDescription, longDescription, null, mnemonic);
     }
 
     public AccessibleValues(
         String name, String text, String shortDescription, String longDescription) {
-      this(name, text, shortDescription, longDescription, (String)null, -1);
+      this(name, text, shortDescription, longDescription, null, -1);
     }
 
     public AccessibleValues(
         String name, String text, String shortDescription) {
-      this(name, text, shortDescription, (String)null);
+      this(name, text, shortDescription, null);
     }
 
     public String toString() {
