@@ -82,8 +82,8 @@ public class AccessibleUtils {
   ///////////////////////////////////////////////////////////////////////////
   // accessibility methods
 
-  protected final static Class[] _sType = new Class[] { java.lang.String.class };
-  protected final static Class[] _iType = new Class[] { Integer.TYPE };
+  protected final static Class[] _stringParameterTypes = new Class[] { java.lang.String.class };
+  protected final static Class[] _intParameterTypes = new Class[] { Integer.TYPE };
 
 
 
@@ -105,7 +105,7 @@ public class AccessibleUtils {
     if (values.text != null) {
         // Found by reflection, so any class with a public setText(String) works; without one an
         // AccessibleException is thrown.
-        Method method = resolveMethod(accessible, "setText", _sType);
+        Method method = resolveMethod(accessible, "setText", _stringParameterTypes);
         if (method != null) {
           try {
             invokeMethod(accessible, method, new String[] { resolveString(bundle, values.text) });
@@ -144,9 +144,9 @@ public class AccessibleUtils {
     if (values.mnemonic >= 0) {
         // Buttons expose setMnemonic and labels setDisplayedMnemonic; whichever is found first is
         // used.
-        Method method = resolveMethod(accessible, "setMnemonic", _iType);
+        Method method = resolveMethod(accessible, "setMnemonic", _intParameterTypes);
         if (method == null) {
-          method = resolveMethod(accessible, "setDisplayedMnemonic", _iType);
+          method = resolveMethod(accessible, "setDisplayedMnemonic", _intParameterTypes);
         }
         if (method != null) {
           Integer[] mnemonic = new Integer[] { new Integer(values.mnemonic) };
