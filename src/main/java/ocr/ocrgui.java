@@ -295,11 +295,11 @@ public class ocrgui extends JFrame {
         rb = null;
         idGen = new IdGenerator();
         // now set the frame values
-        AccessibleUtils$AccessibleValues av = new AccessibleUtils$AccessibleValues(idGen.nextId("frame"),
+        AccessibleUtils.AccessibleValues av = new AccessibleUtils.AccessibleValues(idGen.nextId("frame"),
                 null, "KanScan frame", "application frame for KanScan", "KanScan v2.2");
         AccessibleUtils.setAccessibleValues(null, this, av);
         // now set the menu bar
-        av = new AccessibleUtils$AccessibleValues(idGen.nextId("MenuBar"),
+        av = new AccessibleUtils.AccessibleValues(idGen.nextId("MenuBar"),
                 null, "", null, "Main Menu bar");
         AccessibleUtils.setAccessibleValues(rb, menuBar, av);
     }
@@ -486,11 +486,11 @@ public class ocrgui extends JFrame {
         if (unknownLetterIndicator == null || unknownLetterIndicator.length() == 0 || unknownLetterIndicator.length() > 1) {
             unknownLetterIndicator = "|";
         }
-        // The button and progress text are set before the long, blocking run. displayFTPProgress
+        // The button and progress text are set before the long, blocking run. displayProgress
         // paints immediately, so the message shows even though this method has not yet returned.
         runOcrButton.setText("Please Wait...");
         runOcrButton.setEnabled(false);
-        displayFTPProgress("Running OCR. Please, wait...", true);
+        displayProgress("Running OCR. Please, wait...", true);
         System.out.println(logDateFormat.format(new Date()) + "Invoking OCR Server...");
         // Cleared so that only a completed local run or a "##FileName" reply from the server leads
         // to opening an output file.
@@ -542,12 +542,12 @@ public class ocrgui extends JFrame {
                         System.out.println(line);
                     }
                     reader.close();
-                    File f2 = new File(ImageFilePath);
+                    File imageFile = new File(ImageFilePath);
                     // The output path is derived from the image path: "C:\scans\page1.jpg" gives
                     // "C:\scans\ocrout\page1_ocr.txt". The name is cut at its first dot, so
                     // "page.v2.jpg" gives "page_ocr.txt".
                     if (processDied && process.exitValue() == 0) {
-                        ocrOutputPath = f2.getParent() + File.separator + "ocrout" + File.separator + f2.getName().substring(0, f2.getName().indexOf('.')) + "_ocr.txt";
+                        ocrOutputPath = imageFile.getParent() + File.separator + "ocrout" + File.separator + imageFile.getName().substring(0, imageFile.getName().indexOf('.')) + "_ocr.txt";
                     }
                 } catch (InterruptedException e) {
                     System.out.println("Error invoking OCR server...");
@@ -601,7 +601,7 @@ public class ocrgui extends JFrame {
         // again whether or not OCR succeeded.
         runOcrButton.setText("Run OCR");
         runOcrButton.setEnabled(true);
-        displayFTPProgress("OCR completed.", true);
+        displayProgress("OCR completed.", true);
     }
 
     /**
@@ -647,12 +647,11 @@ public class ocrgui extends JFrame {
         try {
             System.out.println("OCR server is on a remote server.");
             // upload the file and wait for upload to finish.
-            boolean res = uploadImageFile();
-            if (res == false) {
+            if (uploadImageFile() == false) {
                 // do not display error message here as this was already done in uploadImageFile function.
                 return;
             }
-            displayFTPProgress("Digitizing the image file...", true);
+            displayProgress("Digitizing the image file...", true);
             URL ocrURL = new URL(remoteServerUrl);
             URLConnection conn = ocrURL.openConnection();
             // setDoOutput makes the connection send the body written below, which for HTTP means a
@@ -674,8 +673,7 @@ public class ocrgui extends JFrame {
                 // Each reply line is handled on its own. Several error lines give several dialogs,
                 // and a later "##FileName" line replaces the output path set by an earlier one.
                 if (line.startsWith("##FileName")) {
-                    boolean res2 = receiveOcrFileName(line);
-                    if (res2 == false) {
+                    if (receiveOcrFileName(line) == false) {
                         statusMessage = "Error while reading OCR file from remote server...";
                         System.out.println(statusMessage);
                         JOptionPane.showMessageDialog(this, statusMessage, "OCR File Receive Error", JOptionPane.ERROR_MESSAGE);
@@ -791,7 +789,7 @@ public class ocrgui extends JFrame {
                     // ends once the thread has finished.
                     t.join(2000);
                     String progressMessage = String.format("Uploading image file ... %d%%", uploadPercent);
-                    displayFTPProgress(progressMessage, true);
+                    displayProgress(progressMessage, true);
                 }
                 // wait for 3 minutes at most
                 if (System.currentTimeMillis() - lastTime > 3 * 60 * 1000) {
@@ -801,7 +799,7 @@ public class ocrgui extends JFrame {
                         // to end before reporting failure.
                         t.interrupt();
                         t.join();
-                        displayFTPProgress("Uploading file is too slow. Aborting...", false);
+                        displayProgress("Uploading file is too slow. Aborting...", false);
                         return false;
                     }
                 }
@@ -809,21 +807,21 @@ public class ocrgui extends JFrame {
         } catch (InterruptedException ex) {
             // retrieve error messages from the called function, if any
             if (ftpMessage != null) {
-                displayFTPProgress(ftpMessage, false);
+                displayProgress(ftpMessage, false);
             } else {
-                displayFTPProgress("Uploading File : Failed!", false);
+                displayProgress("Uploading File : Failed!", false);
             }
             return false;
         }
         // retrieve error messages from the called function, if any
         if ("Success".equals(ftpMessage)) {
-            displayFTPProgress("Uploading File completed.", true);
+            displayProgress("Uploading File completed.", true);
             return true;
         } else {
             if (ftpMessage != null) {
-                displayFTPProgress(ftpMessage, false);
+                displayProgress(ftpMessage, false);
             } else {
-                displayFTPProgress("Uploading File failed!", false);
+                displayProgress("Uploading File failed!", false);
             }
             return false;
         }
@@ -833,14 +831,13 @@ public class ocrgui extends JFrame {
      * Takes the OCR output file name from the server's "##FileName=..." line.
      */
     private boolean receiveOcrFileName(String line) {
-        int ind = line.indexOf('=');
         // The value is everything after the first '='.
-        String var_value = line.substring(line.indexOf('=') + 1);
+        String serverPath = line.substring(line.indexOf('=') + 1);
         // change abs path to usable relative path
         int leadLength = "/home/ocrusr01/www/".length();
 
-        ocrOutputPath = "www.ocrsite.example/" + var_value.substring(leadLength);
-        displayFTPProgress("Downloading OCR File completed.", true);
+        ocrOutputPath = "www.ocrsite.example/" + serverPath.substring(leadLength);
+        displayProgress("Downloading OCR File completed.", true);
         return true;
     }
 
@@ -851,12 +848,12 @@ public class ocrgui extends JFrame {
     }
 
     /**
-     * Update file upload status in status line
+     * Update the status line: progress and results of OCR, file upload, template and spell check
      *
-     * @param errorMessage the error message, if file upload failed
+     * @param message the text to show, e.g. the error message, if file upload failed
      * @param statusOK true, if no error
      */
-    protected void displayFTPProgress(String errorMessage, boolean statusOK) {
+    protected void displayProgress(String message, boolean statusOK) {
         // The text is blue for progress or success and red for failure.
         progressTextArea.setVisible(true);
         if (statusOK) {
@@ -864,7 +861,7 @@ public class ocrgui extends JFrame {
         } else {
             progressTextArea.setForeground(Color.red);
         }
-        progressTextArea.setText(errorMessage);
+        progressTextArea.setText(message);
         // paintImmediately draws now instead of waiting for the event queue, so the message
         // appears even while the caller keeps blocking.
         progressTextArea.paintImmediately(progressTextArea.getVisibleRect());
@@ -1052,8 +1049,7 @@ public class ocrgui extends JFrame {
             templateField.setText(templateName);
             templateFilePath = f.getAbsolutePath();
             // On failure, the dialog shows statusMessage as it stands after the load call.
-            boolean res = TemplateScanner.LoadTemplateFromFile(templateFilePath);
-            if (res == false) {
+            if (TemplateScanner.LoadTemplateFromFile(templateFilePath) == false) {
                 JOptionPane.showMessageDialog(this, statusMessage, "Template Error", JOptionPane.ERROR_MESSAGE);
             } else {
                 statusMessage = "Template successfuly loaded from file.";
@@ -1076,8 +1072,7 @@ public class ocrgui extends JFrame {
         // imageFolder with File.separator. For example, "page1.scan.jpg" gives "page1_tpl.dat".
         String[] chunks = imageFileName.split("\\.");
         String fileName = imageFolder + File.separator + chunks[0] + "_tpl.dat";
-        boolean res = TemplateScanner.SaveTemplateIntoFile(fileName);
-        if (res == false) {
+        if (TemplateScanner.SaveTemplateIntoFile(fileName) == false) {
             JOptionPane.showMessageDialog(this, statusMessage, "Template Error", JOptionPane.ERROR_MESSAGE);
         } else {
             statusMessage = "Template saved to file " + fileName;
@@ -1171,8 +1166,7 @@ public class ocrgui extends JFrame {
         if (ImageFilePath == null || ImageFilePath.indexOf("_ks") == -1) {
             return;
         }
-        boolean res = TemplateScanner.WriteKCharDataToFile(di_pane, ImageFilePath);
-        if (res == false) {
+        if (TemplateScanner.WriteKCharDataToFile(di_pane, ImageFilePath) == false) {
             // The error dialog shows the message the write call left in the pane's PassMsg.
             JOptionPane.showMessageDialog(this, di_pane.PassMsg, "File Error", JOptionPane.ERROR_MESSAGE);
         } else {
@@ -2068,7 +2062,7 @@ public class ocrgui extends JFrame {
                 zoomSpinner.setValue(1.0f);
                 di_pane.setScaleFactor(zoomFactor);
             }
-            displayFTPProgress("", true);
+            displayProgress("", true);
         } else {
             System.out.println("Open command cancelled by user.");
         }
@@ -2096,7 +2090,7 @@ public class ocrgui extends JFrame {
         applyFieldValues();
     }
 
-    void onMainWindowClosed(WindowEvent evt) {
+    void onIdentifyLetterDeactivated(WindowEvent evt) {
         saveConfig();
         if (logStream != null) {
             logStream.close();
@@ -2171,11 +2165,11 @@ public class ocrgui extends JFrame {
         if (showOpenVal == JFileChooser.APPROVE_OPTION) {
             File f = fileChooser.getSelectedFile();
             SpellCheck checker = new SpellCheck();
-            displayFTPProgress("Running Spell-Check on file: " + f.getName(), true);
+            displayProgress("Running Spell-Check on file: " + f.getName(), true);
             if (checker != null) {
                 checker.checkFile(f.getAbsolutePath());
             }
-            displayFTPProgress("Spell-Check completed.", true);
+            displayProgress("Spell-Check completed.", true);
         } else {
             System.out.println("Open command cancelled by user.");
         }
@@ -2188,11 +2182,10 @@ public class ocrgui extends JFrame {
             JOptionPane.showMessageDialog(this, "No image file! Please, load an image file.", "File Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
-        boolean res = TemplateScanner.RecognizeLettersUsingTemplate(ImageFilePath, di_pane);
-        if (res == false) {
+        if (TemplateScanner.RecognizeLettersUsingTemplate(ImageFilePath, di_pane) == false) {
             JOptionPane.showMessageDialog(this, statusMessage, "Template Match", JOptionPane.ERROR_MESSAGE);
         } else {
-            displayFTPProgress(ftpMessage, true);
+            displayProgress(ftpMessage, true);
             JOptionPane.showMessageDialog(this, "Finished Recognizing Letters using Template", "Template Match", JOptionPane.INFORMATION_MESSAGE);
         }
     }
